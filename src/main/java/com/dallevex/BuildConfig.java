@@ -1,0 +1,11 @@
+package com.dallevex;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dallevex";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "flavor";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.7.0";
+}

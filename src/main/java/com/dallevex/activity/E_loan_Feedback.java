@@ -1,0 +1,47 @@
+package com.dallevex.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dallevex.R;
+import com.dallevex.model.message.ApplyCredit;
+
+/**
+ * Displays the loan application fields for viewing.
+ */
+public class E_loan_Feedback extends Activity implements View.OnClickListener{
+	private EditText companyName,organization,linkma,phoneNo,email,identityNo,remark;
+	/**
+	 * Nothing in this class assigns ac, so it remains null when init() runs from onCreate.
+	 */
+	private ApplyCredit ac;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.entrepreneurship_loan_feedback);
+		companyName=(EditText) findViewById(R.id.company_no);
+		organization=(EditText) findViewById(R.id.location);
+		linkma=(EditText) findViewById(R.id.real_name);
+		phoneNo=(EditText) findViewById(R.id.phone_no);
+		email=(EditText) findViewById(R.id.email_no);
+		identityNo=(EditText) findViewById(R.id.identity_no);
+		remark=(EditText) findViewById(R.id.message_no);
+		init();
+	}
+	public void init(){
+		companyName.setText(ac.getCompanyName());
+		// The organization field is filled from getLinkMan(), the same value used for the linkma
+		// field.
+		organization.setText(ac.getLinkMan());
+		linkma.setText(ac.getLinkMan());
+		phoneNo.setText(ac.getPhoneNo());
+		email.setText(ac.getEmail());
+		identityNo.setText(ac.getIdentityNo());
+		remark.setText(ac.getRemark());
+	}
+	@Override
+	public void onClick(View v) {
+	}
+}

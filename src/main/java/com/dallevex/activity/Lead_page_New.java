@@ -1,0 +1,3 @@
+package com.dallevex.activity;
+
+public class Lead_page_New {}
