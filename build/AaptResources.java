@@ -21,7 +21,7 @@ import java.util.stream.Stream;
  * resource that res/ defines is pinned to the id R.java gives it (values/public.xml), and the
  * ids that only layouts define get an ids.xml (aapt 1 refuses a public id defined only by @+id).
  *
- * Usage: java build/AaptResources.java BASEDIR FRAMEWORK_RES_APK
+ * Usage: java build/AaptResources.java BASEDIR FRAMEWORK_RES_APK OUTDIR
  */
 public class AaptResources {
 
@@ -36,7 +36,7 @@ public class AaptResources {
         Path base = Paths.get(args[0]).toAbsolutePath();
         String framework = args[1];
         Path src = base.resolve("src/main/res");
-        Path out = base.resolve("target/aapt");
+        Path out = Paths.get(args[2]).toAbsolutePath();
         Path res = out.resolve("res");
         deleteTree(out);
         Files.createDirectories(res.resolve("values"));
