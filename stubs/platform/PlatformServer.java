@@ -79,6 +79,8 @@ public class PlatformServer {
             throw new RuntimeException(e);
         }
         LoginCalls.register(this);
+        AccountCalls.register(this);
+        HomeCalls.register(this);
     }
 
     /** Adds (or replaces) the handler of one transInterface. */

@@ -57,9 +57,10 @@ public class DragLayout extends FrameLayout {
 		return getChildAt(1);
 	}
 
-	/** How far the content slides: 60% of the width, leaving part of it in view beside the menu. */
+	/** How far the content slides: 70% of the width (the menu rows MainPageLoginLayout sizes reach
+	 *  about 68%), leaving part of it in view beside the menu. */
 	private int range() {
-		return (int) (getWidth() * 0.6f);
+		return (int) (getWidth() * 0.7f);
 	}
 
 	private void moveTo(float x) {

@@ -122,17 +122,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         mNoProduct = (LinearLayout) v.findViewById(R.id.no_product_layout);
         mPullRefreshView = (YListView) v.findViewById(R.id.home_main_page_fragment_ylist);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.product_1);
-        // The pattern is a regex character class, so each single '|' is a separator; "a||b" splits
-        // into "a", "", "b", and the empty pieces are dropped by the loop below.
-        huodongTitles = context.newsTxt.split("[||]");
-        for (int i = 0; i < huodongTitles.length; i++) {
-            if (huodongTitles[i] != null && !huodongTitles[i].equals("")) {
-                news.add(huodongTitles[i]);
-            }
-        }
-        // The first headline is shown at once; index starts at 1 so the first timer tick moves on
-        // to the second entry.
-        mUpMarqueeTitle.setText(news.get(0));
+        takeNews();
 
         mUpMarqueeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mUpMarqueeTv.getPaint().setAntiAlias(true);
@@ -192,6 +182,31 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         // the bind screen is picked up.
         new GetBindState().execute("");
         new GetIdAuthState().execute("");
+    }
+
+    /**
+     * Takes the headlines from the host's newsTxt, which its background download fills at any
+     * time; true on the call that takes them.
+     */
+    private boolean takeNews() {
+        if (!news.isEmpty() || context.newsTxt == null) {
+            return false;
+        }
+        // The pattern is a regex character class, so each single '|' is a separator; "a||b" splits
+        // into "a", "", "b", and the empty pieces are dropped by the loop below.
+        huodongTitles = context.newsTxt.split("[||]");
+        for (int i = 0; i < huodongTitles.length; i++) {
+            if (huodongTitles[i] != null && !huodongTitles[i].equals("")) {
+                news.add(huodongTitles[i]);
+            }
+        }
+        if (news.isEmpty()) {
+            return false;
+        }
+        // The first headline is shown at once; index starts at 1 so the next timer tick moves on
+        // to the second entry.
+        mUpMarqueeTitle.setText(news.get(0));
+        return true;
     }
 
     /**
@@ -274,6 +289,9 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 // entries 1, 2, 0, 1, ...; the wrap after the increment keeps index within
                 // 0..size-1 for the next tick.
                 case 3:
+                    if (takeNews() || news.isEmpty()) {
+                        break;
+                    }
                     if (index >= news.size()) {
                         index = 0;
                     }
@@ -632,6 +650,10 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 return;
             }
             ResultData r = JacsonUtils.json2T(result, ResultData.class);
+            // A refusal (logged out: no such customer) has no responseData to parse.
+            if (!"00".equals(r.getResponseCode())) {
+                return;
+            }
             String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
             CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
             Log.e("reqData_json", reqData);
