@@ -28,7 +28,7 @@ public class AaptResources {
     private static final Pattern R_CLASS = Pattern.compile("public static final class (\\w+) \\{");
     private static final Pattern R_INT = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+);");
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|array|string-array|integer-array|attr|item|bool|integer|plurals|drawable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|style|array|attr|item|bool|integer|plurals|drawable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     private static final Pattern TYPE_ATTR = Pattern.compile("\\btype=\"(\\w+)\"");
     private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
 

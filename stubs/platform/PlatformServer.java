@@ -16,10 +16,15 @@ import com.dallevex.common.utils.RequestParamsUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +34,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class PlatformServer {
 
@@ -81,6 +88,12 @@ public class PlatformServer {
         LoginCalls.register(this);
         AccountCalls.register(this);
         HomeCalls.register(this);
+        DCalls.register(this);
+        FCalls.register(this);
+        BCalls.register(this);
+        CCalls.register(this);
+        ECalls.register(this);
+        GCalls.register(this);
     }
 
     /** Adds (or replaces) the handler of one transInterface. */
@@ -125,6 +138,12 @@ public class PlatformServer {
         if (path.endsWith("/showImg.action")) {
             String query = ex.getRequestURI().getQuery();
             file(ex, "content/" + query.substring(query.indexOf("fileName=") + 9));
+        } else if (path.endsWith("/createQrCode.action")) {
+            byte[] png = GCalls.referralQr(this, ex.getRequestURI().getQuery());
+            reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+        } else if (path.endsWith("/wechatQrCode.action")) {
+            byte[] png = CCalls.orderQr(this, ex.getRequestURI().getQuery());
+            reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
         } else if (path.startsWith("/image/")) {
             file(ex, "content" + path);
         } else if (path.endsWith("/interface.action")) {
@@ -175,12 +194,32 @@ public class PlatformServer {
         } catch (Refusal r) {
             result.put("responseCode", r.code);
             result.put("responseInfo", r.getMessage());
+            // a refusal carries an empty answer: the app decodes responseData before it reads the code
+            result.put("responseData", "");
         } catch (Exception e) {
             e.printStackTrace();
             result.put("responseCode", "96");
             result.put("responseInfo", "系统错误");
         }
         return result;
+    }
+
+    /** A 300 x 300 PNG of the QR code of the text. */
+    static byte[] qrPng(String text) throws IOException {
+        try {
+            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < qr.getWidth(); x++) {
+                for (int y = 0; y < qr.getHeight(); y++) {
+                    image.setRGB(x, y, qr.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     private void file(HttpExchange ex, String name) throws IOException {

@@ -24,7 +24,9 @@ import com.dallevex.common.utils.HttpPostUtil;
 import com.dallevex.common.utils.JacsonUtils;
 import com.dallevex.common.utils.RequestParamsUtil;
 import com.dallevex.model.AllBaseActivity;
+import com.dallevex.model.message.Bank;
 import com.dallevex.model.message.CustomerInfo;
+import com.dallevex.model.message.SettleBankQuery;
 import com.dallevex.view.TimeCount;
 
 import java.util.ArrayList;
@@ -438,10 +440,16 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                     // parsing throws.
                     MyToast.dismissDialog();
                     ResultData r = JacsonUtils.json2T(result, ResultData.class);
-                    RequestParamsUtil.parseResponseData(r.getResponseData());
+                    String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     if ("00".equals(r.getResponseCode())) {
-                        // For the settlement bank query (taskType 1), a "00" reply only closes the
-                        // dialog and changes nothing on screen.
+                        // For the settlement bank query (taskType 1), a "00" reply fills the bank
+                        // list that the bank sheet shows.
+                        if (taskType == 1) {
+                            for (Bank bank : JacsonUtils.json2T(reqData, SettleBankQuery.class).getList()) {
+                                bankMap.put(bank.getBankName(), bank.getBankCode());
+                            }
+                            nItems = bankMap.keySet().toArray(new String[bankMap.size()]);
+                        }
                         if (taskType == 0||taskType == -1) {//开店认证
                             Toast.makeText(AuthenticationShopBankActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
                             //标记结算信息已填写

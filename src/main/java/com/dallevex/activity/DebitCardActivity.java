@@ -235,9 +235,9 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 0 with data is taken. bankCode1 stores the branch number returned by
-        // BankListActivity.
-        if (resultCode == 0) {
+        // Only resultCode 2 (BankListActivity's) with data is taken. bankCode1 stores the branch
+        // number returned by BankListActivity.
+        if (resultCode == 2) {
             if (data != null) {
                 bankCode1 = data.getStringExtra("bankCode");
                 String bankName = data.getStringExtra("bankName");
@@ -285,6 +285,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
             ArrayList<String> lal_tmp = new ArrayList<String>(llhm_tmp.keySet());
             options2Items.add(lal_tmp);
         }
+        wheelOptions.setPicker(options1Items, options2Items, null, true);
     }
 
     /**

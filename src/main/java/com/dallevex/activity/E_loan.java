@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.lx.helper.CurrentAppOption;
 import com.dallevex.R;
 import com.dallevex.common.MyToast;
 import com.dallevex.common.ResultData;
+import com.dallevex.common.utils.AndroidSessionUtils;
 import com.dallevex.common.utils.HttpPostUtil;
 import com.dallevex.common.utils.IdCheckUtil;
 import com.dallevex.common.utils.JacsonUtils;
@@ -165,6 +167,8 @@ public class E_loan extends AllBaseActivity implements View.OnClickListener{
 					ApplyCredit credit=JacsonUtils.json2T(reqData, ApplyCredit.class);
 					Toast.makeText(E_loan.this, r.getResponseInfo(), Toast.LENGTH_LONG).show();
 					MyToast.dismissDialog();
+					AndroidSessionUtils.put("applyCredit", credit);
+					startActivity(new Intent(E_loan.this, E_loan_Feedback.class));
 				}else{
 					MyToast.dismissDialog();
 				}

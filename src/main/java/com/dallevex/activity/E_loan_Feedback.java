@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dallevex.R;
+import com.dallevex.common.utils.AndroidSessionUtils;
 import com.dallevex.model.message.ApplyCredit;
 
 /**
@@ -14,9 +15,9 @@ import com.dallevex.model.message.ApplyCredit;
 public class E_loan_Feedback extends Activity implements View.OnClickListener{
 	private EditText companyName,organization,linkma,phoneNo,email,identityNo,remark;
 	/**
-	 * Nothing in this class assigns ac, so it remains null when init() runs from onCreate.
+	 * The application E_loan got back from applyCredit and put in the session.
 	 */
-	private ApplyCredit ac;
+	private ApplyCredit ac = AndroidSessionUtils.get("applyCredit");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -256,7 +256,7 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
     private Handler mHandler = new Handler() {
     	@Override
 		public void handleMessage(Message msg) {
-    		Intent intentOne=new Intent(PosOrderConfirmActivity.this,PayResult.class);
+    		Intent intentOne=new Intent(PosOrderConfirmActivity.this,com.dallevex.activity.PayResult.class);
     		switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);

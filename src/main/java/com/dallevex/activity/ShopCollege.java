@@ -64,6 +64,8 @@ public class ShopCollege extends AllBaseActivity implements View.OnClickListener
         Bitmap bp = BitmapFactory.decodeResource(getResources(), R.drawable.oi_img);
         int height=(int)(winWidth / ((float)bp.getWidth()) * bp.getHeight());
         mOIimg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height));
+        init();
+        new GetDataAsyncTask().execute("");
     }
 
     private void init() {

@@ -181,6 +181,8 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
     private void initView() {
         findViewById(R.id.mer_detial_back).setOnClickListener(this);
         findViewById(R.id.bank_card_list_back_ground).setOnClickListener(this);
+        findViewById(R.id.icon_home_main_page_scan).setOnClickListener(this);
+        findViewById(R.id.jibietishen).setOnClickListener(this);
         btnTab001.setOnClickListener(this);
         btnTab002.setOnClickListener(this);
         findViewById(R.id.fustore_t1_automatic_billing_image).setOnClickListener(this);
@@ -660,7 +662,7 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                         // The card number is masked for display by getShowPanStr6_4.
                         CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_number), StringUtils.getShowPanStr6_4(asf.getBankNo()));
                     } else {
-                        findViewById(R.id.fustore_debit_card_layout).setVisibility(2);
+                        findViewById(R.id.fustore_debit_card_layout).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }

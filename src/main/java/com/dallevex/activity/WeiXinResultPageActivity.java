@@ -160,9 +160,9 @@ public class WeiXinResultPageActivity extends AllBaseActivity implements
 		// button
 		UIhelper.fixUINormalBtn(findViewById(R.id.commit));
 
-		// The success branch reads only Wsuccess and the failure branch only Wquery. A
-		// WebChartQuery with status SUCCESS sets flag true, leaves Wsuccess null, and so throws
-		// here. Likewise a failed WebChartSuccess leaves Wquery null.
+		// The success branch reads only Wsuccess and the failure branch only Wquery, so
+		// WeiXinTypeActivity stores a paid order as a WebChartSuccess. A failed WebChartSuccess
+		// leaves Wquery null.
 		if (flag)// 成功
 		{
 			CurrentAppOption.setViewString(findViewById(R.id.head_text),

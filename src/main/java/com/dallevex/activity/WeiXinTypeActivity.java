@@ -261,10 +261,9 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 				if (flag == 0) {
 					requestData.put("customerNo",
 							MyApplication.getInstance().customerno);
-					// The yuan amount is converted to whole fen and truncated. For example,
-					// "12.345" becomes 1234. A non-numeric amount throws, and the error path then
-					// shows "数据错误".
-					requestData.put("amount", "" + (int)(Double.parseDouble(WeiXinTypeActivity.this.amount) * 100));
+					// The yuan amount is rounded to whole fen, so "0.29" becomes 29. A non-numeric
+					// amount throws, and the error path then shows "数据错误".
+					requestData.put("amount", "" + Math.round(Double.parseDouble(WeiXinTypeActivity.this.amount) * 100));
 					requestData.put("location",
 							MyApplication.getInstance().get("location"));
 					requestData.put("payTypeCode", payType);
@@ -408,7 +407,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 							WebChartSuccess.class);
 					// Both parses come from the same reqData. wechatQuery is null only when the
 					// WebChartQuery parse yields nothing; the status is then read from
-					// wechatSuccess.
+					// wechatSuccess. A paid order is always stored as the WebChartSuccess, whose
+					// fields the result page's success branch reads.
 					if (null == wechatQuery) {
 						if ("SUCCESS".equals(wechatSuccess.getStatus())) {
 							AndroidSessionUtils.put("wechatPayResult",
@@ -423,7 +423,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 					} else {
 						if ("SUCCESS".equals(wechatQuery.getStatus())) {
 							AndroidSessionUtils.put("wechatPayResult",
-									wechatQuery);
+									wechatSuccess);
 							startActivity(new Intent(WeiXinTypeActivity.this,
 									WeiXinResultPageActivity.class));
 							finish();

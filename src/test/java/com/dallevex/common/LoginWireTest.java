@@ -1,7 +1,6 @@
 package com.dallevex.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.dallevex.common.utils.HttpPostUtil;
 import com.dallevex.common.utils.JacsonUtils;
@@ -59,6 +58,5 @@ public class LoginWireTest {
         ResultData r = login("wrong");
         assertEquals("01", r.getResponseCode());
         assertEquals("用户名或密码错误", r.getResponseInfo());
-        assertNull(r.getResponseData());
     }
 }

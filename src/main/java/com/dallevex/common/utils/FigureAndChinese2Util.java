@@ -9,7 +9,7 @@ public class FigureAndChinese2Util {
 
     private static Map<Character,Character> digitMap = new HashMap<Character,Character>(10);
 
-    static char[] unitChars = new char[]{};
+    static char[] unitChars = new char[]{'拾', '佰', '仟'};
     static{
         digitMap.put('1', '壹');
         digitMap.put('2', '贰');
@@ -48,7 +48,7 @@ public class FigureAndChinese2Util {
 		}else {
 			m0(figureStr,0,sbf);
 		}
-        sbf.append("");
+        sbf.append("整");
         System.out.println(sbf);
         return sbf.toString();
     }  
@@ -73,9 +73,9 @@ public class FigureAndChinese2Util {
     public static StringBuffer m1(String figureStr,int section){
         StringBuffer sbf = new StringBuffer(figureStr);
         switch(section){
-            case 1:sbf.append("");break;
-            case 2:sbf.append("");break;
-            case 3:sbf.append("");break;
+            case 1:sbf.append("元");break;
+            case 2:sbf.append("万");break;
+            case 3:sbf.append("亿");break;
         }
 
         int i = 0;
@@ -123,12 +123,12 @@ public class FigureAndChinese2Util {
                 sbf.deleteCharAt(sbf.length()-1);
             sbf.setCharAt(0, digitMap.get(sbf.charAt(0)));
             switch(sbf.length()){
-                case 1:sbf.append("");break;
+                case 1:sbf.append("角");break;
                 case 2:
                     sbf.setCharAt(1, digitMap.get(sbf.charAt(1)));
                     if(  sbf.charAt(0) != '零' )
                         sbf.insert(1, '角');
-                    sbf.append("");
+                    sbf.append("分");
                     break;
             }
         }

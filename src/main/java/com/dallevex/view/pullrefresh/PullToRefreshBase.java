@@ -44,6 +44,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
+		// 加进父布局时（addView不带参数）占满父布局，列表和它底部的“加载更多”行才不会被截掉
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeaderLayout = new LoadingLayout(context, true);
 		mFooterLayout = new LoadingLayout(context, false);

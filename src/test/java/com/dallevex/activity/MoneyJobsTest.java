@@ -1,0 +1,226 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallevex.R;
+import com.dallevex.common.MyToast;
+import com.dallevex.activity.fragment.OrderQueryFragment;
+import com.dallevex.view.DatePickerDialog;
+import com.lx.helper.DecimalInputView;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import platform.PlatformServer;
+
+/** D1-D8: orders, the money bag, withdrawals, coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+    }
+
+    @After
+    public void stopServer() {
+        MyToast.dismissDialog();
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) while background calls go on, for about the given time. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The list a screen builds in code inside the given container. */
+    private static ListView list(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static int rows(ListView l) {
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static HomePageFragmentActivity logInHome() throws Exception {
+        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
+        LoginNormalActivity login = AccountSteps.login("13800000001", "abc123");
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, next(login)).setup().get();
+        settle(500);
+        return home;
+    }
+
+    @Test
+    public void ordersTabPicksADayShowsItsOrdersAndTheirDetail() throws Exception {
+        HomePageFragmentActivity home = logInHome();
+        home.findViewById(R.id.home_main_page_tab_four).performClick();
+        settle(500);
+        OrderQueryFragment orders = (OrderQueryFragment) home.getSupportFragmentManager().findFragmentById(R.id.UserSettingFragment);
+        View v = orders.getView();
+
+        v.findViewById(R.id.title_left_tv).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof DatePickerDialog);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertEquals("2026-12-01", ((TextView) v.findViewById(R.id.title_left_tv)).getText().toString());
+        assertEquals("70.50", ((TextView) v.findViewById(R.id.total_money)).getText().toString());
+        assertEquals("2条", ((TextView) v.findViewById(R.id.order_size)).getText().toString());
+
+        ListView list = list(v.findViewById(R.id.listview));
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.detail_frame).getVisibility());
+        assertEquals("W20261201001", ((TextView) row.findViewById(R.id.wx_orderId)).getText().toString());
+        assertEquals("北京市西城区西单北大街", ((TextView) row.findViewById(R.id.wx_weizhixinxi)).getText().toString());
+
+        v.findViewById(R.id.shibai).performClick();
+        settle(500);
+        assertEquals("30.00", ((TextView) v.findViewById(R.id.total_money)).getText().toString());
+        assertEquals("1条", ((TextView) v.findViewById(R.id.order_size)).getText().toString());
+
+        v.findViewById(R.id.bar_title_right_btn).performClick();
+        assertEquals(MoneyBagActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void posOrdersOfTodayOpenTheirDetailAndTheDetailScreenShowsAFailure() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        server.data.withArray("orders").addObject().put("customerNo", "M10000000001").put("orderId", "100003")
+                .put("amount", "66.00").put("fee", "0.40").put("status", "SUCCESS").put("transType", "消费")
+                .put("issuer", "中国银行").put("transDate", today).put("transTime", today + " 09:00:00");
+        OrderTranscactionActivity pos = Robolectric.buildActivity(OrderTranscactionActivity.class).setup().get();
+        settle(500);
+        ListView list = list(pos.findViewById(R.id.tran_layout));
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("100003", ((TextView) row.findViewById(R.id.orderId_tv)).getText().toString());
+        list.performItemClick(row, first, 0);
+        settle(500);
+        assertEquals("66.0", ((TextView) row.findViewById(R.id.pos_jiner)).getText().toString());
+        assertEquals("中国银行", ((TextView) row.findViewById(R.id.pos_fakahang)).getText().toString());
+
+        Intent detail = new Intent().putExtra("orderId", "100002");
+        MoneyBagIndentDetailActivity d = Robolectric.buildActivity(MoneyBagIndentDetailActivity.class, detail).setup().get();
+        settle(600);
+        assertEquals("交易失败", text(d, R.id.result_text));
+        assertEquals("88.0", text(d, R.id.result_amount));
+    }
+
+    @Test
+    public void withdrawLowersTheBalanceAndTheHistoryAndReportShowIt() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class).setup().get();
+        settle(500);
+        assertEquals("120.5", text(bag, R.id.money_bag_page_report_text));
+        assertEquals(View.VISIBLE, bag.findViewById(R.id.moneybag_wujiaoyitishi).getVisibility());
+        bag.findViewById(R.id.bag_page_report_withdraw_btn).performClick();
+        Intent withdraw = next(bag);
+        assertEquals("微信", withdraw.getStringExtra("withdrawtype"));
+
+        WithdrawDepositPageActivity page = Robolectric.buildActivity(WithdrawDepositPageActivity.class, withdraw).setup().get();
+        settle(500);
+        assertTrue(text(page, R.id.card_number).contains("6222020200112233445"));
+        DecimalInputView amount = (DecimalInputView) page.findViewById(R.id.withdraw_deposit_activity_amount);
+        amount.setText("500");
+        page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
+        settle(600);
+        assertEquals("可提现余额不足  ", ShadowToast.getTextOfLatestToast());
+        amount.setText("100");
+        assertEquals("98.0", text(page, R.id.totalText));
+        page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
+        settle(600);
+        assertTrue(page.isFinishing());
+
+        bag = Robolectric.buildActivity(MoneyBagActivity.class, next(page)).setup().get();
+        settle(500);
+        assertEquals("22.5", text(bag, R.id.money_bag_page_report_text));
+        assertEquals(View.GONE, bag.findViewById(R.id.moneybag_wujiaoyitishi).getVisibility());
+
+        AccountPageFragmentActivity account = Robolectric.buildActivity(AccountPageFragmentActivity.class).setup().get();
+        settle(500);
+        ListView report = list(account.findViewById(R.id.listview));
+        assertEquals(1, rows(report));
+        ((android.widget.RadioButton) ((ViewGroup) account.findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view)).getChildAt(0)).setChecked(true);
+        settle(500);
+        ListView history = list(account.findViewById(R.id.account_history_list));
+        assertEquals(1, rows(history));
+        assertEquals("-98.0", ((TextView) history.getAdapter().getView(history.getHeaderViewsCount(), null, history).findViewById(R.id.list_item_textview_six)).getText().toString());
+
+        Intent wechat = new Intent().putExtra("type", "WECHAT").putExtra("title", "微信账户");
+        AccountHistoryRecord record = Robolectric.buildActivity(AccountHistoryRecord.class, wechat).setup().get();
+        settle(500);
+        assertEquals(1, rows(list(record.findViewById(R.id.listview))));
+        Intent t1 = new Intent().putExtra("type", "T1").putExtra("title", "T+1账户");
+        record = Robolectric.buildActivity(AccountHistoryRecord.class, t1).setup().get();
+        settle(500);
+        assertEquals(0, rows(list(record.findViewById(R.id.listview))));
+    }
+
+    @Test
+    public void couponsAndTheWithdrawResultAndT0Screens() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();
+        settle(500);
+        assertEquals("未使用(3)", text(coupons, R.id.btnTab001));
+
+        WithdrawResultActivity failed = Robolectric.buildActivity(WithdrawResultActivity.class, new Intent().putExtra("result", "false")).setup().get();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.commit_row).getVisibility());
+        WithdrawResultActivity ok = Robolectric.buildActivity(WithdrawResultActivity.class, new Intent().putExtra("result", "true")).setup().get();
+        assertEquals(View.GONE, ok.findViewById(R.id.commit_row).getVisibility());
+
+        WithdrawT0 t0 = Robolectric.buildActivity(WithdrawT0.class).setup().get();
+        t0.findViewById(R.id.want_more).performClick();
+        assertEquals(View.VISIBLE, t0.findViewById(R.id.discount_show).getVisibility());
+        t0.findViewById(R.id.dis_use_discount).performClick();
+        assertEquals(View.VISIBLE, t0.findViewById(R.id.tixian_youhuiquan).getVisibility());
+    }
+}

@@ -1,0 +1,166 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallevex.R;
+import com.dallevex.common.utils.AndroidSessionUtils;
+import com.dallevex.wxapi.WXEntryActivity;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import platform.PlatformServer;
+
+/** G1 the partner tab (PartnerActivity and its three lists) and G2 the referral QR screen (Qr_code). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PartnerTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AccountSteps.login("13800000001", "abc123");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the list shown in the frame, once its call has answered (up to 10 s). */
+    private static String rows(View root, int frame) throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getCount() == list.getFooterViewsCount()); i++) {
+            idle(100);
+            list = (ListView) findList((ViewGroup) root.findViewById(frame));
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            sb.append(java.util.Arrays.toString((String[]) list.getAdapter().getItem(i)));
+        }
+        return sb.toString();
+    }
+
+    private static View findList(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            View found = c instanceof ListView ? c : c instanceof ViewGroup ? findList((ViewGroup) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void partnerTabShowsCommissionsListsAndOpensWithdrawAndQr() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
+                .put("watchId", "wx0002").put("payAmount", 200.0).put("transTime", now).put("commType", "RECEIPT_COMM")
+                .put("recommendNo", "M10000000001").put("parentRecommendNo", "").put("recommendCommission", 0.6)
+                .put("precommendCommission", 0.0);
+        Intent intent = new Intent(MyApplication.getInstance(), HomePageFragmentActivity.class);
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, intent).setup().get();
+        idle(500);
+        home.findViewById(R.id.home_main_page_tab_two).performClick();
+        for (int i = 0; i < 100 && home.findViewById(R.id.customer_frame_layout) == null; i++) {
+            idle(100);
+        }
+        View tab = home.getSupportFragmentManager().findFragmentById(R.id.ProductChampionFragment).getView();
+        for (int i = 0; i < 100 && "0.00".equals(text(tab, R.id.text_five)); i++) {
+            idle(100);
+        }
+
+        assertEquals("￥68.0", text(tab, R.id.total));
+        assertEquals("68.0", text(tab, R.id.text_five));
+        assertEquals("[wx0002, 便民超市, 2130837647, 便民超市连锁有限公司, 2024-03-15, 示例小店]", rows(tab, R.id.customer_frame_layout));
+        ListView customers = (ListView) findList((ViewGroup) tab.findViewById(R.id.customer_frame_layout));
+        for (int i = 0; i < 20 && customers.getHeight() < customers.getChildAt(customers.getChildCount() - 1).getBottom(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View more = customers.getChildAt(customers.getChildCount() - 1);
+        assertEquals("上拉加载更多", text(more, R.id.pull_to_load_footer_hint_textview));
+        assertTrue(more.getBottom() <= customers.getHeight());
+
+        tab.findViewById(R.id.btnTab002).performClick();
+        assertEquals("[wx0002, 便民超市, 便民超市连锁有限公司, 2024-03-15 10:20:00, 0.0, 0.5]", rows(tab, R.id.list_frame_layout));
+
+        tab.findViewById(R.id.spinner3_button).performClick();
+        assertEquals("[wx0002, 便民超市, M10000000001, 200.0, " + now + ", 0.6]", rows(tab, R.id.indent_frame_layout));
+        assertTrue(((Button) tab.findViewById(R.id.btnTab003)).isSelected());
+        tab.findViewById(R.id.btnTab003).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        assertEquals("佣金订单(提现类)", text(tab, R.id.btnTab003));
+        PartnerIndentFragment indent = (PartnerIndentFragment) home.getSupportFragmentManager().findFragmentById(R.id.indent_frame_layout);
+        assertEquals("WITHDRAW_COMM", indent.refreshType);
+
+        tab.findViewById(R.id.withdraw_money).performClick();
+        Intent withdraw = shadowOf(home).getNextStartedActivity();
+        assertEquals(WithdrawDepositPageActivity.class.getName(), withdraw.getComponent().getClassName());
+        assertEquals("佣金", withdraw.getStringExtra("withdrawtype"));
+
+        tab.findViewById(R.id.icon_home_main_page_scan).performClick();
+        assertEquals(Qr_code.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qrScreenShowsTheReferralCodeAndSharesWithoutTheLoginChooser() throws Exception {
+        LoginMGActivity.WXapi = null;
+        assertNotNull(AndroidSessionUtils.get("operatorLogin"));
+        Qr_code qr = Robolectric.buildActivity(Qr_code.class).setup().get();
+        ImageView code = (ImageView) qr.findViewById(R.id.qr_code_img);
+        for (int i = 0; i < 100 && code.getDrawable() == null; i++) {
+            idle(50);
+        }
+        assertNotNull(code.getDrawable());
+        assertEquals("我为商户收款代言", text(qr.getWindow().getDecorView(), R.id.xuanchuan_tv));
+
+        qr.findViewById(R.id.share_friend_iv).performClick();
+        Intent answer = shadowOf(qr).getNextStartedActivity();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+}

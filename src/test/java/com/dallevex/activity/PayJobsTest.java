@@ -1,0 +1,236 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dallevex.R;
+import com.dallevex.activity.fragment.PayFragment;
+import com.dallevex.activity.fragment.Swipe_swipeFragment;
+import com.dallevex.common.utils.FigureAndChinese2Util;
+import com.dallevex.model.Consumption;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.CCalls;
+import platform.PlatformServer;
+
+/** C1-C8: the pay tab's keypad and WeChat QR collection, the card payment screens, the card home panel. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+    }
+
+    @After
+    public void stopServer() {
+        CCalls.approvePurchases(false);
+        server.stop();
+    }
+
+    /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */
+    private static Intent nextStarted(Activity activity) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in through the app's screens and opens the home shell it starts. */
+    private static HomePageFragmentActivity loggedInHome() throws Exception {
+        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
+        LoginNormalActivity login = AccountSteps.login("13800000001", "abc123");
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, nextStarted(login)).setup().get();
+        idle(500);
+        return home;
+    }
+
+    private static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+    }
+
+    @Test
+    public void keypadAmountIsCollectedByWechatQrAndThePaidResultShows() throws Exception {
+        HomePageFragmentActivity home = loggedInHome();
+        home.findViewById(R.id.home_main_page_tab_three).performClick();
+        idle(300);
+        PayFragment pay = (PayFragment) home.getSupportFragmentManager().findFragmentById(R.id.EShopFragment);
+        for (char key : "029".toCharArray()) {
+            pay.onKey(key, null);
+        }
+        assertEquals("0.29", pay.pay_result.getText().toString());
+        assertEquals("零元贰角玖分整", ((TextView) home.findViewById(R.id.daxie_tv)).getText().toString());
+        home.findViewById(R.id.pay_wx_btn).performClick();
+        Intent qr = shadowOf(home).getNextStartedActivity();
+        assertEquals(WeiXinTypeActivity.class.getName(), qr.getComponent().getClassName());
+
+        WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, qr).setup().get();
+        for (int i = 0; i < 100 && wx.OrderId.isEmpty(); i++) {
+            idle(50);
+        }
+        JsonNode order = server.find("wechatOrders", "orderId", wx.OrderId);
+        assertEquals("0.29", order.path("amount").asText());
+        assertEquals("￥0.29", text(wx, R.id.count_tv));
+
+        wx.findViewById(R.id.check_result_tv).performClick();
+        for (int i = 0; i < 100 && !wx.btnEnable; i++) {
+            idle(50);
+        }
+        assertNull(shadowOf(wx).getNextStartedActivity());
+        assertFalse(wx.isFinishing());
+
+        CCalls.payWechatOrder(server, wx.OrderId);
+        wx.findViewById(R.id.check_result_tv).performClick();
+        Intent paid = nextStarted(wx);
+        assertEquals(WeiXinResultPageActivity.class.getName(), paid.getComponent().getClassName());
+        WeiXinResultPageActivity result = Robolectric.buildActivity(WeiXinResultPageActivity.class, paid).setup().get();
+        assertEquals("支付成功", text(result, R.id.head_text));
+        assertEquals("0.29", text(result, R.id.row_one_text));
+        assertEquals(wx.OrderId, text(result, R.id.row_five_text));
+        assertEquals("SUCCESS", text(result, R.id.row_nine_text));
+        result.findViewById(R.id.tableRow8).performClick();
+        assertEquals(MoneyBagActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pollingFindsThePaymentAndShowsThePaidResult() throws Exception {
+        nextStarted(AccountSteps.login("13800000001", "abc123"));
+        Intent i = new Intent(MyApplication.getInstance(), WeiXinTypeActivity.class)
+                .putExtra("amount", "12.5").putExtra("payType", "MG001").putExtra("flag", "wxpay");
+        WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, i).setup().get();
+        for (int n = 0; n < 100 && wx.OrderId.isEmpty(); n++) {
+            idle(50);
+        }
+        CCalls.payWechatOrder(server, wx.OrderId);
+        wx.WaitResult(wx.OrderId, 0);
+        WeiXinResultPageActivity result = Robolectric.buildActivity(WeiXinResultPageActivity.class, nextStarted(wx)).setup().get();
+        assertEquals("12.5", text(result, R.id.row_one_text));
+        assertEquals("42" + wx.OrderId, text(result, R.id.row_seven_text));
+    }
+
+    @Test
+    public void amountsReadInChineseCapitals() {
+        assertEquals("壹元整", FigureAndChinese2Util.m("1"));
+        assertEquals("壹拾贰元整", FigureAndChinese2Util.m("12"));
+        assertEquals("壹佰贰拾叁元整", FigureAndChinese2Util.m("123"));
+        assertEquals("壹拾万零壹拾元零伍分整", FigureAndChinese2Util.m("100010.05"));
+        assertEquals("壹亿贰仟万元叁角整", FigureAndChinese2Util.m("120000000.3"));
+    }
+
+    @Test
+    public void wechatAmountOutsideTheRangeIsRefused() throws Exception {
+        HomePageFragmentActivity home = loggedInHome();
+        home.findViewById(R.id.home_main_page_tab_three).performClick();
+        idle(300);
+        PayFragment pay = (PayFragment) home.getSupportFragmentManager().findFragmentById(R.id.EShopFragment);
+        for (char key : "20000".toCharArray()) {
+            pay.onKey(key, null);
+        }
+        assertEquals("贰万元整", ((TextView) home.findViewById(R.id.daxie_tv)).getText().toString());
+        home.findViewById(R.id.pay_wx_btn).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("请输入金额必须在0.01~20000.00之间", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent cardRead(Class<?> screen) {
+        Consumption c = new Consumption();
+        c.setCustomerNo("M10000000001");
+        c.setPan("622202******0123");
+        c.setTrack2("6222021234567890123D2512201");
+        c.setAmount("12.5");
+        return new Intent(MyApplication.getInstance(), screen).putExtra("consumption", c).putExtra("passWord", "");
+    }
+
+    @Test
+    public void signedCardPaymentIsDeclinedUntilTheIssuerApproves() throws Exception {
+        nextStarted(AccountSteps.login("13800000001", "abc123"));
+        MemberPasswordSignatureActivity pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class,
+                cardRead(MemberPasswordSignatureActivity.class)).setup().get();
+        assertEquals("￥12.50元", text(pay, R.id.tv_money));
+        sign(pay.findViewById(R.id.iv_pic));
+        pay.findViewById(R.id.tv_confirm).performClick();
+        PayResultPageActivity declined = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(pay)).setup().get();
+        assertEquals("交易失败", text(declined, R.id.text_one));
+        assertEquals("失败原因：发卡行拒绝交易", text(declined, R.id.text_two));
+
+        CCalls.approvePurchases(true);
+        pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class, cardRead(MemberPasswordSignatureActivity.class)).setup().get();
+        ((EditText) pay.findViewById(R.id.et_password)).setText("123456");
+        sign(pay.findViewById(R.id.iv_pic));
+        pay.findViewById(R.id.tv_confirm).performClick();
+        PayResultPageActivity approved = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(pay)).setup().get();
+        assertEquals("交易成功", text(approved, R.id.text_one));
+        assertEquals("交易金额：12.5", text(approved, R.id.text_two));
+    }
+
+    @Test
+    public void signatureScreenWantsASignature() throws Exception {
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, cardRead(SignatureActivity.class)).setup().get();
+        sign.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cardHomePanelOpensItsScreens() throws Exception {
+        HomePageFragmentActivity home = loggedInHome();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.HomePageFragment, new Swipe_swipeFragment()).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        idle(500);
+        home.findViewById(R.id.moudle_banka).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(PanicBuying.class.getName(), web.getComponent().getClassName());
+        assertEquals("办卡", web.getStringExtra("title"));
+        home.findViewById(R.id.zhanggui_iv).performClick();
+        assertEquals(MoneyBagActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.add_card).performClick();
+        assertEquals(MemberCardQueryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanScreenShowsTheAmount() {
+        Intent i = new Intent(MyApplication.getInstance(), ScanTwoCode.class).putExtra("money", "12.50");
+        ScanTwoCode scan = Robolectric.buildActivity(ScanTwoCode.class, i).setup().get();
+        assertEquals("￥12.50", text(scan, R.id.sum_tv));
+        assertEquals("扫码收款", text(scan, R.id.bar_title_text));
+    }
+}

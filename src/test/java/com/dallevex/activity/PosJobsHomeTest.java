@@ -1,0 +1,193 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dallevex.R;
+import com.dallevex.common.MyToast;
+import com.dallevex.model.message.CommonModel;
+import com.dallevex.model.message.CustomerInfo;
+import com.dallevex.model.message.OperatorLogin;
+import com.dallevex.common.utils.AndroidSessionUtils;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import platform.PlatformServer;
+
+/** B1 the home tab HomePagerFragment1 and what it opens: B2 PanicBuying, B3 Shark_shark; B7 the swipe-menu list. */
+@RunWith(RobolectricTestRunner.class)
+public class PosJobsHomeTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+    }
+
+    @After
+    public void stopServer() {
+        MyToast.dismissDialog();
+        server.stop();
+    }
+
+    static void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomePageFragmentActivity loggedInHome() throws Exception {
+        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
+        shadowOf(AccountSteps.login("13800000001", "abc123")).getNextStartedActivity();
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
+        AccountSteps.finishCall();
+        idle(500);
+        return home;
+    }
+
+    @Test
+    public void productsReloadShowAndEntriesOpenTheirScreensPastTheAuthGates() throws Exception {
+        HomePageFragmentActivity home = loggedInHome();
+        ListView products = (ListView) home.findViewById(R.id.shangpin_lv);
+        assertEquals(3, products.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.no_product_layout).getVisibility());
+
+        // A product the platform adds shows after a pull-up on the page (YListView's footer reload).
+        server.data.withArray("posProducts").addObject().put("code", "NEW0001").put("name", "新品").put("price", "1.00");
+        ViewGroup page = (ViewGroup) home.findViewById(R.id.home_main_page_fragment_ylist);
+        page.getChildAt(1).scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        AccountSteps.finishCall();
+        assertEquals(4, products.getAdapter().getCount());
+
+        View row = products.getAdapter().getView(2, null, products);
+        row.findViewById(R.id.product_imgbg).performClick();
+        Intent order = shadowOf(home).getNextStartedActivity();
+        assertEquals(PosOrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("MP30011", ((CommonModel) order.getSerializableExtra("posProductDetail")).getCode());
+
+        assertNotNull(AndroidSessionUtils.get("customerInfo"));
+        home.findViewById(R.id.middle_menu_1).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        PanicBuying panic = Robolectric.buildActivity(PanicBuying.class, web).setup().get();
+        assertEquals("一元抢购", ((TextView) panic.findViewById(R.id.bar_title_text)).getText().toString());
+        assertEquals(HomePageFragmentActivity.YYG_URL, shadowOf((WebView) panic.findViewById(R.id.content_buying)).getLastLoadedUrl());
+
+        home.findViewById(R.id.middle_menu_2).performClick();
+        assertEquals(Shark_shark.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.icon_home_main_page_scan).performClick();
+        assertEquals(PosEquipmentOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // The auth gates, checked before any entry opens.
+        OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
+        CustomerInfo info = AndroidSessionUtils.get("customerInfo");
+
+        ol.setIsOpenAuth("N");
+        home.findViewById(R.id.middle_menu_1).performClick();
+        assertEquals(AuthenticationShopIdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ol.setIsOpenAuth("Y");
+        info.setIsIdAuth("N");
+        home.findViewById(R.id.middle_menu_2).performClick();
+        assertEquals(AuthenticationDetailedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        info.setIsIdAuth("WAIT_AUDIT");
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        int shown = content.getChildCount();
+        home.findViewById(R.id.middle_menu_2).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(shown + 1, content.getChildCount());
+    }
+
+    @Test
+    public void loggedOutHomeShowsTheEmptyStateAndTheGridAsksToLogIn() throws Exception {
+        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_product_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.shangpin_lv).getVisibility());
+        GridView active = (GridView) home.findViewById(R.id.active_gv);
+        active.performItemClick(null, 0, 0);
+        assertEquals(LoginMGActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Runs the main looper while the shake animation's timer runs, until a new prize popup shows (5 s at most). */
+    private static PopupWindow nextPopup(PopupWindow previous) throws Exception {
+        PopupWindow latest = null;
+        for (int i = 0; i < 100 && (latest == null || latest == previous); i++) {
+            idle(50);
+            latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        return latest;
+    }
+
+    @Test
+    public void shakeAndTapsSpendTheChancesEachShowingItsPrize() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Shark_shark shark = Robolectric.buildActivity(Shark_shark.class).setup().get();
+        TextView chances = (TextView) shark.findViewById(R.id.shark_btn);
+        assertEquals("还剩3次机会", chances.getText().toString());
+
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{20f, 0f, 9.8f}).build());
+        PopupWindow prize = nextPopup(null);
+        assertTrue(prize.isShowing());
+        assertEquals(R.drawable.shark_product1, shadowOf(prize.getContentView().findViewById(R.id.popu_bg).getBackground()).getCreatedFromResId());
+        assertEquals("还剩2次机会", chances.getText().toString());
+
+        prize.getContentView().findViewById(R.id.popu_btn).performClick();
+        shark.findViewById(R.id.shark_iv).performClick();
+        prize = nextPopup(prize);
+        assertEquals(R.drawable.shark_product2, shadowOf(prize.getContentView().findViewById(R.id.popu_bg).getBackground()).getCreatedFromResId());
+        assertEquals("还剩1次机会", chances.getText().toString());
+    }
+
+    @Test
+    public void productChampionListsTenSwipeRows() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductChampionFragmentOne()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) host.findViewById(R.id.product_champion_fragment_listview);
+        assertEquals(10, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.bank_card_list_back_ground));
+    }
+}

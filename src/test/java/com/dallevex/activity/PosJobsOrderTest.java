@@ -1,0 +1,242 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.dallevex.R;
+import com.dallevex.common.MyToast;
+import com.dallevex.activity.fragment.PosOrderFragment_back;
+import com.dallevex.model.enums.OrderState;
+import com.dallevex.model.message.CommonModel;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import platform.BCalls;
+import platform.PlatformServer;
+
+/** B4 ordering a POS device (PosOrderConfirmActivity and its _old form), B6 PayResult, B5 the order tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class PosJobsOrderTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+        shadowOf(AccountSteps.login("13800000001", "abc123")).getNextStartedActivity();
+    }
+
+    @After
+    public void stopServer() {
+        MyToast.dismissDialog();
+        PayTask.setPays(false);
+        server.stop();
+    }
+
+    /** Runs the main looper while background work (a call, the payment thread) goes on, until the activity starts another. */
+    private static Intent nextStarted(Activity activity) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent product(String code) {
+        CommonModel p = new CommonModel();
+        p.setCode(code);
+        p.setName("P30 智能POS");
+        p.setDescription("安卓大屏");
+        p.setPrice("899.00");
+        p.setHasShipping("MP30011".equals(code) ? "N" : "Y");
+        return new Intent().putExtra("posProductDetail", p);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private JsonNode onlyOrder() {
+        assertEquals(1, server.data.withArray("posOrders").size());
+        return server.data.withArray("posOrders").get(0);
+    }
+
+    /** The order list of the tab now shown, and the row adapter under XListView's header and footer. */
+    private static ListAdapter shownOrders(PosEquipmentOrderActivity tabs) {
+        ViewGroup frames = (ViewGroup) tabs.findViewById(R.id.shebei_);
+        for (int i = 0; i < frames.getChildCount(); i++) {
+            if (frames.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ListView list = (ListView) frames.getChildAt(i).findViewById(R.id.mListView);
+                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static View button(View row, String label) {
+        LinearLayout buttons = (LinearLayout) row.findViewById(R.id.state_ll);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (label.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @Test
+    public void orderUnpaidThenPayAgainDeliverAndConfirmReceipt() throws Exception {
+        PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("MP30011")).setup().get();
+        AccountSteps.finishCall();
+        assertEquals("顺丰速运：", text(confirm, R.id.logistics_name));
+        assertEquals("￥919.0", text(confirm, R.id.amount_tv));
+
+        confirm.findViewById(R.id.numbers).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.number_submit).performClick();
+        confirm.findViewById(R.id.logistics_rl).performClick();
+        AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(companies).clickOnItem(1);
+        assertEquals("圆通速递：", text(confirm, R.id.logistics_name));
+        assertEquals("￥1808.0", text(confirm, R.id.amount_tv));
+
+        ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        confirm.findViewById(R.id.submit).performClick();
+        Intent result = nextStarted(confirm);
+        assertEquals(PayResult.class.getName(), result.getComponent().getClassName());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        JsonNode order = onlyOrder();
+        assertEquals("WAIT_PAY", order.path("status").asText());
+        assertEquals("1808.00", order.path("amount").asText());
+        assertEquals("2", order.path("count").asText());
+        PayResult shown = Robolectric.buildActivity(PayResult.class, result).setup().get();
+        ImageView image = (ImageView) shown.findViewById(R.id.pay_result_iv);
+        assertEquals(R.drawable.pay_false, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        PosEquipmentOrderActivity tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class).setup().get();
+        AccountSteps.finishCall();
+        ListAdapter unpaid = shownOrders(tabs);
+        assertEquals(1, unpaid.getCount());
+        View row = unpaid.getView(0, null, null);
+        assertEquals("合计:￥1808.00", ((TextView) row.findViewById(R.id.countMsg_tv)).getText().toString());
+        PayTask.setPays(true);
+        button(row, "立即付款").performClick();
+        for (int i = 0; i < 100 && !"支付成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        // The app tells the server nothing after paying: the order is paid when Alipay notifies it.
+        assertEquals("WAIT_PAY", onlyOrder().path("status").asText());
+
+        BCalls.alipayNotify(server, order.path("orderNo").asText());
+        BCalls.deliver(server, order.path("orderNo").asText());
+        tabs.findViewById(R.id.btnTab003).performClick();
+        AccountSteps.finishCall();
+        ListAdapter delivered = shownOrders(tabs);
+        assertEquals(1, delivered.getCount());
+        button(delivered.getView(0, null, null), "确认收货").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_submit).performClick();
+        assertEquals("请输入您的评价！", ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_et)).setText("到货很快");
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_submit).performClick();
+        AccountSteps.finishCall();
+        AccountSteps.finishCall();
+        assertEquals("COMPLETED", onlyOrder().path("status").asText());
+        assertEquals("到货很快", onlyOrder().path("evaluate").asText());
+        assertTrue(tabs.btnTab004.isSelected());
+        assertEquals("已完成", ((TextView) shownOrders(tabs).getView(0, null, null).findViewById(R.id.status_tv)).getText().toString());
+    }
+
+    @Test
+    public void freeShippingOrderPaidShowsSuccess() throws Exception {
+        PayTask.setPays(true);
+        PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("ME15121")).setup().get();
+        confirm.findViewById(R.id.submit).performClick();
+        assertEquals("请输入收货地址！", ShadowToast.getTextOfLatestToast());
+        ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        confirm.findViewById(R.id.submit).performClick();
+        Intent result = nextStarted(confirm);
+        assertEquals("PAY_SUCCESS", result.getStringExtra("order_result"));
+        assertEquals("BY", onlyOrder().path("logistics").asText());
+        assertEquals("199.00", onlyOrder().path("amount").asText());
+        PayResult shown = Robolectric.buildActivity(PayResult.class, result).setup().get();
+        assertEquals(R.drawable.pay_true, shadowOf(((ImageView) shown.findViewById(R.id.pay_result_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void olderConfirmScreenPaysAndOpensTheToShipTab() throws Exception {
+        PayTask.setPays(true);
+        PosOrderConfirmActivity_old confirm = Robolectric.buildActivity(PosOrderConfirmActivity_old.class, product("MP30011")).setup().get();
+        AccountSteps.finishCall();
+        ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        confirm.findViewById(R.id.submit).performClick();
+        Intent next = nextStarted(confirm);
+        assertEquals(PosEquipmentOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PAY_SUCCESS", next.getStringExtra("OrderState"));
+        assertEquals("919.00", onlyOrder().path("amount").asText());
+
+        BCalls.alipayNotify(server, onlyOrder().path("orderNo").asText());
+        PosEquipmentOrderActivity tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class, next).setup().get();
+        AccountSteps.finishCall();
+        assertTrue(tabs.btnTab002.isSelected());
+        assertEquals(1, shownOrders(tabs).getCount());
+    }
+
+    @Test
+    public void olderOrderListConfirmsReceiptAndAddressScreensOpen() throws Exception {
+        PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("ME15121")).setup().get();
+        ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        confirm.findViewById(R.id.submit).performClick();
+        nextStarted(confirm);
+        BCalls.alipayNotify(server, onlyOrder().path("orderNo").asText());
+        BCalls.deliver(server, onlyOrder().path("orderNo").asText());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PosOrderFragment_back(OrderState.DELIVERED)).commit();
+        AccountSteps.finishCall();
+        ListView list = (ListView) host.findViewById(R.id.mListView);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        button(rows.getView(0, null, list), "确认收货").performClick();
+        AccountSteps.finishCall();
+        assertEquals("COMPLETED", onlyOrder().path("status").asText());
+        assertEquals("我的评价，质量不错！", onlyOrder().path("evaluate").asText());
+
+        Address_One_Activity address = Robolectric.buildActivity(Address_One_Activity.class).setup().get();
+        address.findViewById(R.id.find_more).performClick();
+        Intent more = shadowOf(address).getNextStartedActivity();
+        assertEquals(Address_Two_Activity.class.getName(), more.getComponent().getClassName());
+        Address_Two_Activity two = Robolectric.buildActivity(Address_Two_Activity.class, more).setup().get();
+        assertEquals("收货地址", text(two, R.id.bar_title_text));
+    }
+}

@@ -1,0 +1,223 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallevex.R;
+import com.lx.helper.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.PlatformServer;
+
+/** E1 the shop centre (ShopManageActivity, Eq_manage) and E2 the open-shop authentication. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopAuthJobsTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        MyApplication.getInstance().Clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the view shows the text (the screen's call finished) or 10 s pass. */
+    static void waitText(Activity a, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !expected.equals(text(a, id)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, text(a, id));
+    }
+
+    /** Clicks the view showing this text (an AlertView button or sheet item) on the screen. */
+    static void clickText(Activity a, String label) {
+        View v = find(a.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in and opens the profile, which keeps the merchant's customerInfo in the session. */
+    static void loginWithProfile(String phone) throws Exception {
+        AccountSteps.login(phone, "abc123");
+        Robolectric.buildActivity(CustomerInfoPageActivity.class).setup();
+        AccountSteps.finishCall();
+    }
+
+    @Test
+    public void shopCentreShowsLimitsCardAndDevices() throws Exception {
+        loginWithProfile("13800000001");
+        MyApplication.getInstance().accountid = "1"; // as the home shell's accountInfo sets it
+        ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        waitText(shop, R.id.bank_card_list_item_number, "622202*********3445");
+        assertEquals("工商银行 | 张三", text(shop, R.id.bank_card_list_item_name));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.fustore_debit_card_layout).getVisibility());
+        waitText(shop, R.id.jsxe_tv4_dr, "10");
+        assertEquals("10-50000", text(shop, R.id.jsxe_tv1_db));
+        assertEquals("100-20000", text(shop, R.id.jsxe_tv2_db));
+        assertEquals("100-10000", text(shop, R.id.jsxe_tv3_db));
+
+        shop.findViewById(R.id.btnTab002).performClick();
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.layout_tab_content1).getVisibility());
+        assertEquals(View.GONE, shop.findViewById(R.id.layout_tab_content).getVisibility());
+
+        assertEquals(2, ((FrameLayout) shop.findViewById(R.id.biaopan1)).getChildCount()); // score text + dial
+        shop.findViewById(R.id.bank_card_list_back_ground).performClick();
+        Intent bind = shadowOf(shop).getNextStartedActivity();
+        assertEquals(AuthenticationShopBindAccountActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("ShopManageActivity", bind.getStringExtra("backActivity"));
+        assertEquals("110101199001011234", bind.getStringExtra("useridentify"));
+
+        shop.findViewById(R.id.icon_home_main_page_scan).performClick();
+        Intent devices = shadowOf(shop).getNextStartedActivity();
+        Eq_manage eq = Robolectric.buildActivity(Eq_manage.class, devices).setup().get();
+        waitText(eq, R.id.type_number, "M18A00012345");
+        assertEquals("当前已经绑定了设备", text(eq, R.id.status_text));
+        eq.findViewById(R.id.commit).performClick();
+        waitText(eq, R.id.status_text, "当前无设备绑定请消费绑定");
+        assertEquals(View.GONE, eq.findViewById(R.id.commit).getVisibility());
+        assertEquals(0, server.data.withArray("boundPos").size());
+    }
+
+    @Test
+    public void shopWithoutSettleCardHidesTheCard() throws Exception {
+        loginWithProfile("13800000002");
+        ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shop.findViewById(R.id.fustore_debit_card_layout).getVisibility());
+    }
+
+    @Test
+    public void openShopAuthentication() throws Exception {
+        loginWithProfile("13800000002");
+        AuthenticationShopIdActivity idPage = Robolectric.buildActivity(AuthenticationShopIdActivity.class).setup().get();
+        idPage.findViewById(R.id.tableRow8).performClick();
+        assertEquals("请输入姓名！", ShadowToast.getTextOfLatestToast());
+        ((EditText) idPage.findViewById(R.id.anthentication_shop_name)).setText("李四");
+        ((EditText) idPage.findViewById(R.id.anthentication_shop_id)).setText("110101199203034567");
+        idPage.findViewById(R.id.tableRow8).performClick();
+        Intent next = shadowOf(idPage).getNextStartedActivity();
+
+        AuthenticationShopBankActivity bank = Robolectric.buildActivity(AuthenticationShopBankActivity.class, next).setup().get();
+        AccountSteps.finishCall(); // settleBankQuery fills the bank sheet
+        bank.findViewById(R.id.bank_name).performClick();
+        clickText(bank, "中国工商银行");
+        assertEquals("中国工商银行", text(bank, R.id.bank_name));
+        bank.findViewById(R.id.bank_detail).performClick();
+        assertEquals("请选择开户城市", ShadowToast.getTextOfLatestToast());
+        bank.findViewById(R.id.area_name).performClick();
+        clickText(bank, "确定");
+        assertEquals("北京", text(bank, R.id.area_name));
+
+        bank.findViewById(R.id.bank_detail).performClick();
+        Intent branchIntent = shadowOf(bank).getNextStartedActivity();
+        assertEquals("ICBC", branchIntent.getStringExtra("bankCode"));
+        assertEquals("1101", branchIntent.getStringExtra("cityCode"));
+        BankListActivity branches = Robolectric.buildActivity(BankListActivity.class, branchIntent).setup().get();
+        AccountSteps.finishCall();
+        ListView list = (ListView) branches.findViewById(R.id.bank_list);
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(2, shadowOf(branches).getResultCode());
+        shadowOf(bank).receiveResult(branchIntent, 2, shadowOf(branches).getResultIntent());
+        assertEquals("中国工商银行北京朝阳支行", text(bank, R.id.bank_detail));
+
+        ((EditText) bank.findViewById(R.id.card_number)).setText("6222020200998877665");
+        ((EditText) bank.findViewById(R.id.phone_number)).setText("13800000002");
+        bank.findViewById(R.id.Obtain_btn).performClick();
+        AccountSteps.finishCall();
+        ((EditText) bank.findViewById(R.id.code)).setText(server.data.path("verifyCodes").path("13800000002").asText());
+        bank.findViewById(R.id.commit).performClick();
+        assertEquals("请签署并同意接受协议内容", ShadowToast.getTextOfLatestToast());
+
+        bank.findViewById(R.id.tableRow9).performClick();
+        Intent signIntent = shadowOf(bank).getNextStartedActivity();
+        AuthenticationShopAutographActivity sign = Robolectric.buildActivity(AuthenticationShopAutographActivity.class, signIntent).setup().get();
+        sign.findViewById(R.id.tableRow8).performClick();
+        assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
+        View pad = ((FrameLayout) sign.findViewById(R.id.sign)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 60, 0));
+        sign.findViewById(R.id.tableRow8).performClick();
+        assertTrue(sign.isFinishing());
+        shadowOf(bank).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+
+        bank.findViewById(R.id.commit).performClick();
+        AccountSteps.finishCall();
+        Intent result = shadowOf(bank).getNextStartedActivity();
+        assertEquals(AuthenticationShopResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("true", result.getStringExtra("result"));
+        AuthenticationShopResultActivity resultPage = Robolectric.buildActivity(AuthenticationShopResultActivity.class, result).setup().get();
+        assertEquals("认证成功", text(resultPage, R.id.status_tv));
+        assertEquals("Y", server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
+        assertEquals("李四", server.find("merchants", "customerNo", "M10000000002").path("legalPerson").asText());
+        assertEquals("6222020200998877665", server.find("merchants", "customerNo", "M10000000002").path("settleAccount").path("bankAccountNo").asText());
+    }
+
+    @Test
+    public void wrongSmsCodeFailsTheAuthentication() throws Exception {
+        loginWithProfile("13800000002");
+        Intent start = new Intent().putExtra("username", "李四").putExtra("useridentify", "110101199203034567");
+        AuthenticationShopBankActivity bank = Robolectric.buildActivity(AuthenticationShopBankActivity.class, start).setup().get();
+        AccountSteps.finishCall();
+        bank.findViewById(R.id.tableRow9).performClick();
+        shadowOf(bank).receiveResult(shadowOf(bank).getNextStartedActivity(), 0, new Intent().putExtra("over", true));
+        ((EditText) bank.findViewById(R.id.phone_number)).setText("13800000002");
+        ((EditText) bank.findViewById(R.id.code)).setText("000000");
+        bank.findViewById(R.id.commit).performClick();
+        AccountSteps.finishCall();
+        Intent result = shadowOf(bank).getNextStartedActivity();
+        assertEquals("false", result.getStringExtra("result"));
+        assertEquals("验证码错误", result.getStringExtra("message"));
+        assertFalse(server.find("merchants", "customerNo", "M10000000002").has("isOpenAuth"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.dallevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.astuetz.PagerSlidingBounceTabStrip;
+import com.dallevex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformServer;
+
+/** G3 the shop college (ShopCollege, ShopClassroomFragment): article tabs from knowledgeQuery, cards open their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCollegeTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the pager under root has its articles (the request ran). */
+    private static ViewPager pagerFilled(View root) throws Exception {
+        ViewPager pager = (ViewPager) root.findViewById(R.id.claim_equipment_page_pager);
+        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(pager.getAdapter());
+        return pager;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void collegeShowsArticleTabsAndCardsOpenTheirPages() throws Exception {
+        ShopCollege college = Robolectric.buildActivity(ShopCollege.class).setup().get();
+        ViewPager pager = pagerFilled(college.getWindow().getDecorView());
+        PagerSlidingBounceTabStrip tabs = (PagerSlidingBounceTabStrip) college.findViewById(R.id.claim_equipment_page_tabs);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2", ((TextView) tabs.getTab(1)).getText().toString());
+
+        View card = pager.getChildAt(0);
+        assertEquals("麦店使用说明", text(card, R.id.title));
+        card.findViewById(R.id.content_back).performClick();
+        Intent image = shadowOf(college).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
+        ImageViewActivity page = Robolectric.buildActivity(ImageViewActivity.class, image).setup().get();
+        assertEquals("麦店使用说明", text(page.getWindow().getDecorView(), R.id.bar_title_text));
+        assertNotNull(((ImageView) page.findViewById(R.id.img1)).getDrawable());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(1).findViewById(R.id.content_back).performClick();
+        Intent web = shadowOf(college).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m1.shop.example/a/partner.html", web.getStringExtra("webUrl"));
+        assertEquals("推广赚佣金", web.getStringExtra("webTitle"));
+    }
+
+    @Test
+    public void classroomFragmentWithoutArticlesShowsTheBuiltInGuide() throws Exception {
+        server.data.withArray("articles").removeAll();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopClassroomFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = pagerFilled(host.getWindow().getDecorView());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("麦购使用说明", text(pager.getChildAt(0), R.id.title));
+    }
+}
