@@ -26,19 +26,7 @@ class DCalls {
     static void register(final PlatformServer server) {
         server.on("orderQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode answer = PlatformServer.JSON.createObjectNode();
-                ArrayNode list = answer.putArray("list");
-                BigDecimal total = BigDecimal.ZERO;
-                for (JsonNode o : server.data.withArray("orders")) {
-                    if (o.path("customerNo").asText().equals(req.get("customerNo"))
-                            && o.path("transDate").asText().equals(req.get("transDate"))
-                            && o.path("status").asText().equals(req.get("status"))) {
-                        list.add(o.deepCopy());
-                        total = total.add(new BigDecimal(o.path("amount").asText()));
-                    }
-                }
-                answer.put("transDate", req.get("transDate")).put("totalAmount", total.toPlainString());
-                return answer;
+                return HomeCalls.dayOrders(server, "orders", req);
             }
         });
         server.on("orderDetail", new PlatformServer.Call() {

@@ -85,19 +85,7 @@ class HomeCalls {
         server.on("wechatOrderQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
                 merchant(server, req.get("customerNo"));
-                ObjectNode answer = PlatformServer.JSON.createObjectNode();
-                ArrayNode list = answer.putArray("list");
-                BigDecimal total = BigDecimal.ZERO;
-                for (JsonNode o : server.data.withArray("wechatOrders")) {
-                    if (o.path("customerNo").asText().equals(req.get("customerNo"))
-                            && o.path("transDate").asText().equals(req.get("transDate"))
-                            && o.path("status").asText().equals(req.get("status"))) {
-                        list.add(o.deepCopy());
-                        total = total.add(new BigDecimal(o.path("amount").asText()));
-                    }
-                }
-                answer.put("transDate", req.get("transDate")).put("totalAmount", total.toPlainString());
-                return answer;
+                return dayOrders(server, "wechatOrders", req);
             }
         });
     }
@@ -108,5 +96,22 @@ class HomeCalls {
             throw new PlatformServer.Refusal("01", "商户不存在");
         }
         return merchant;
+    }
+
+    /** The merchant's orders of data[orders] on the asked day in the asked state, with their total. */
+    static ObjectNode dayOrders(PlatformServer server, String orders, PlatformServer.Request req) {
+        ObjectNode answer = PlatformServer.JSON.createObjectNode();
+        ArrayNode list = answer.putArray("list");
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonNode o : server.data.withArray(orders)) {
+            if (o.path("customerNo").asText().equals(req.get("customerNo"))
+                    && o.path("transDate").asText().equals(req.get("transDate"))
+                    && o.path("status").asText().equals(req.get("status"))) {
+                list.add(o.deepCopy());
+                total = total.add(new BigDecimal(o.path("amount").asText()));
+            }
+        }
+        answer.put("transDate", req.get("transDate")).put("totalAmount", total.toPlainString());
+        return answer;
     }
 }

@@ -1,8 +1,8 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.text;
 import static com.dallevex.activity.ShopAuthJobsTest.clickText;
 import static com.dallevex.activity.ShopAuthJobsTest.loginWithProfile;
-import static com.dallevex.activity.ShopAuthJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

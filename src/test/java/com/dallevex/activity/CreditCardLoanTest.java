@@ -1,8 +1,10 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.assertOpens;
+import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.text;
 import static com.dallevex.activity.ShopAuthJobsTest.clickText;
 import static com.dallevex.activity.ShopAuthJobsTest.loginWithProfile;
-import static com.dallevex.activity.ShopAuthJobsTest.text;
 import static com.dallevex.activity.ShopAuthJobsTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,13 +55,6 @@ public class CreditCardLoanTest {
         server.stop();
     }
 
-    private static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Runs the main looper until the list shows this many rows (memberCardQuery finished) or 10 s pass. */
     private static void waitRows(ListView list, int rows) throws Exception {
         for (int i = 0; i < 200 && (list.getAdapter().getCount() != rows || list.getChildCount() != rows); i++) {
@@ -67,10 +62,6 @@ public class CreditCardLoanTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(rows, list.getAdapter().getCount());
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.loggedInHome;
+import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +64,6 @@ public class MoneyJobsTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The list a screen builds in code inside the given container. */
     private static ListView list(View v) {
         if (v instanceof ListView) {
@@ -88,17 +86,9 @@ public class MoneyJobsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static HomePageFragmentActivity logInHome() throws Exception {
-        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
-        LoginNormalActivity login = AccountSteps.login("13800000001", "abc123");
-        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, next(login)).setup().get();
-        settle(500);
-        return home;
-    }
-
     @Test
     public void ordersTabPicksADayShowsItsOrdersAndTheirDetail() throws Exception {
-        HomePageFragmentActivity home = logInHome();
+        HomePageFragmentActivity home = loggedInHome();
         home.findViewById(R.id.home_main_page_tab_four).performClick();
         settle(500);
         OrderQueryFragment orders = (OrderQueryFragment) home.getSupportFragmentManager().findFragmentById(R.id.UserSettingFragment);

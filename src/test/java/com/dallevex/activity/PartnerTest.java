@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +56,6 @@ public class PartnerTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static String text(View root, int id) {

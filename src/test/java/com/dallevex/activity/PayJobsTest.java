@@ -1,5 +1,9 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.loggedInHome;
+import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.nextStarted;
+import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,36 +56,7 @@ public class PayJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */
-    private static Intent nextStarted(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Logs in through the app's screens and opens the home shell it starts. */
-    private static HomePageFragmentActivity loggedInHome() throws Exception {
-        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
-        LoginNormalActivity login = AccountSteps.login("13800000001", "abc123");
-        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, nextStarted(login)).setup().get();
-        idle(500);
-        return home;
-    }
-
     private static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,14 +60,6 @@ public class PosJobsHomeTest {
     public void stopServer() {
         MyToast.dismissDialog();
         server.stop();
-    }
-
-    static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private HomePageFragmentActivity loggedInHome() throws Exception {

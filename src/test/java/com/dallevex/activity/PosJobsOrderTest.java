@@ -1,5 +1,7 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.nextStarted;
+import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,15 +64,6 @@ public class PosJobsOrderTest {
         server.stop();
     }
 
-    /** Runs the main looper while background work (a call, the payment thread) goes on, until the activity starts another. */
-    private static Intent nextStarted(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static Intent product(String code) {
         CommonModel p = new CommonModel();
         p.setCode(code);
@@ -79,10 +72,6 @@ public class PosJobsOrderTest {
         p.setPrice("899.00");
         p.setHasShipping("MP30011".equals(code) ? "N" : "Y");
         return new Intent().putExtra("posProductDetail", p);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private JsonNode onlyOrder() {

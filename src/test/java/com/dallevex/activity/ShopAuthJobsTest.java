@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,10 +47,6 @@ public class ShopAuthJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the view shows the text (the screen's call finished) or 10 s pass. */

@@ -1,5 +1,8 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.assertOpens;
+import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -56,27 +59,6 @@ public class StartAndHomeTest {
     public void stopServer() {
         PgyUpdateManager.offerUpdate(null);
         server.stop();
-    }
-
-    /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */
-    private static Intent nextStarted(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** The launcher as a phone starts it: Welcome's update check answers, then home opens. */
