@@ -53,7 +53,11 @@ class AccountCalls {
         });
         server.on("customerInfo", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode merchant = server.find("merchants", "customerNo", req.get("customerNo"));
+                String customerNo = req.get("customerNo");
+                if (customerNo == null || customerNo.isEmpty()) {
+                    customerNo = req.customerNo; // the request's envelope carries the merchant's number
+                }
+                ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
                 if (merchant == null) {
                     throw new PlatformServer.Refusal("01", "商户不存在");
                 }

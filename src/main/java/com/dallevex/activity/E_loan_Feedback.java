@@ -33,9 +33,7 @@ public class E_loan_Feedback extends Activity implements View.OnClickListener{
 	}
 	public void init(){
 		companyName.setText(ac.getCompanyName());
-		// The organization field is filled from getLinkMan(), the same value used for the linkma
-		// field.
-		organization.setText(ac.getLinkMan());
+		organization.setText(ac.getOrganization());
 		linkma.setText(ac.getLinkMan());
 		phoneNo.setText(ac.getPhoneNo());
 		email.setText(ac.getEmail());

@@ -102,8 +102,8 @@ public class PartnerIndentFragment extends Fragment {
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// A pull-down refetches currentPage with mIsStart false. The response is then
-				// appended without a clear, which can duplicate rows already shown.
+				// A pull-down refetches currentPage with mIsStart false. The response then
+				// replaces the rows shown.
 				mIsStart = false;
 				new GetDataTask().execute(MyApplication.getInstance().customerno, currentPage + "");
 			}
@@ -271,12 +271,13 @@ public class PartnerIndentFragment extends Fragment {
 					if (oq == null) {
 						return;
 					}
-					// Only a pull-up run clears the list first. A pull-down appends to the
-					// existing rows.
+					// Both branches clear the list first, so every response replaces the rows
+					// instead of appending to them.
 					if (mIsStart) {
 						listItems.clear();
 						processOrder(oq.getList());
 					} else {
+						listItems.clear();
 						processOrder(oq.getList());
 					}
 					if (listItems.size() == 0) {

@@ -41,9 +41,9 @@ public class ShopCreditRiseActivity extends AllBaseActivity implements View.OnCl
 		
 		init();/* 初始化 */
 		initView();/* 初始化窗口控件信息 */
-		// Both tasks run in parallel and fill different views, both for the application's
-		// customerno.
-		new GetDataTask().execute(MyApplication.getInstance().customerno);/* 调用加载数据方法 */
+		// Both tasks run in parallel and fill different views. GetDataTask is given "" as
+		// customerNo, unlike GetCardDataTask, which uses the application's customerno.
+		new GetDataTask().execute("");/* 调用加载数据方法 */
 		new GetCardDataTask().execute("");/* 调用加载卡片数据方法 */
 	}
 	

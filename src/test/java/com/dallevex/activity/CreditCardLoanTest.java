@@ -167,6 +167,7 @@ public class CreditCardLoanTest {
 
         E_loan_Feedback feedback = Robolectric.buildActivity(E_loan_Feedback.class, next).setup().get();
         assertEquals("示例小店", text(feedback, R.id.company_no));
+        assertEquals("北京分部", text(feedback, R.id.location));
         assertEquals("张三", text(feedback, R.id.real_name));
         assertEquals("110101199001011237", text(feedback, R.id.identity_no));
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dallevex.R;
 import com.dallevex.common.utils.AndroidSessionUtils;
+import com.dallevex.view.pullrefresh.PullToRefreshListView;
 import com.dallevex.wxapi.WXEntryActivity;
 import com.lx.helper.MyApplication;
 
@@ -129,6 +130,22 @@ public class PartnerTest {
         assertEquals("佣金订单(提现类)", text(tab, R.id.btnTab003));
         PartnerIndentFragment indent = (PartnerIndentFragment) home.getSupportFragmentManager().findFragmentById(R.id.indent_frame_layout);
         assertEquals("WITHDRAW_COMM", indent.refreshType);
+        server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
+                .put("watchId", "wx0002").put("payAmount", 50.0).put("transTime", now).put("commType", "WITHDRAW_COMM")
+                .put("recommendNo", "M10000000001").put("parentRecommendNo", "").put("recommendCommission", 0.1)
+                .put("precommendCommission", 0.0);
+        View pull = findList((ViewGroup) tab.findViewById(R.id.indent_frame_layout));
+        while (!(pull instanceof PullToRefreshListView)) {
+            pull = (View) pull.getParent();
+        }
+        String withdrawRow = "[wx0002, 便民超市, M10000000001, 50.0, " + now + ", 0.1]";
+        for (int pulls = 0; pulls < 2; pulls++) {
+            ((PullToRefreshListView) pull).doPullRefreshing(false, 0);
+            for (int i = 0; i < 100 && !withdrawRow.equals(rows(tab, R.id.indent_frame_layout)); i++) {
+                idle(100);
+            }
+            assertEquals(withdrawRow, rows(tab, R.id.indent_frame_layout));
+        }
 
         tab.findViewById(R.id.withdraw_money).performClick();
         Intent withdraw = shadowOf(home).getNextStartedActivity();

@@ -6,6 +6,8 @@ package com.dallevex.model.message;
 public class ApplyCredit {
     /** 公司名称 */
     private String companyName;
+    /** 机构 */
+    private String organization;
     /** 联系人 */
     private String linkMan;
     /** 手机号码 */
@@ -23,6 +25,14 @@ public class ApplyCredit {
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+    }
+
+    public String getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
     }
 
     public String getLinkMan() {
