@@ -14,6 +14,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -122,9 +124,12 @@ class ECalls {
                 if (bank == null || req.get("bankAccountNo") == null || req.get("bankAccountNo").length() < 12) {
                     throw new PlatformServer.Refusal("53", "银行卡信息有误");
                 }
+                ObjectNode branch = server.find("branches", "name", req.get("openBankName"));
                 ObjectNode card = m.putObject("settleAccount");
                 card.put("bankAccountName", req.get("bankAccountName")).put("bankAccountNo", req.get("bankAccountNo"))
-                        .put("bankCode", req.get("bankCode")).put("openBankName", bank.path("bankName").asText())
+                        .put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName"))
+                        .put("alliedBankCode", branch == null ? "" : branch.path("id").asText())
+                        .put("effTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                         .put("province", req.get("province")).put("city", req.get("city"));
                 m.put("isBindAcc", "Y");
                 return PlatformServer.JSON.createObjectNode();

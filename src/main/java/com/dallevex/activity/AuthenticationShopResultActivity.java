@@ -123,6 +123,8 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
                     } else if (!isResultBind && bind_result != null && !bind_result.equals("")) {
                         Intent intent = new Intent(AuthenticationShopResultActivity.this,
                             AuthenticationShopBindAccountActivity.class);
+                        intent.putExtra("backActivity", "HomePageFragmentActivity");
+                        intent.putExtra("title", "绑定结算卡");
                         startActivity(intent);
                         finish();
                     }
@@ -153,6 +155,8 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
             } else if (!isResultBind && bind_result != null) {
                 Intent intent = new Intent(AuthenticationShopResultActivity.this,
                     AuthenticationShopBindAccountActivity.class);
+                intent.putExtra("backActivity", "HomePageFragmentActivity");
+                intent.putExtra("title", "绑定结算卡");
                 startActivity(intent);
             }
             finish();

@@ -225,7 +225,7 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
                     CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_number),
                             asf.getBankAccountNo());
                 } else {
-                    findViewById(R.id.fustore_debit_card_layout).setVisibility(2);
+                    findViewById(R.id.fustore_debit_card_layout).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }

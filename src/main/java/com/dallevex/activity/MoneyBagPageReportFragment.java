@@ -165,9 +165,8 @@ public class MoneyBagPageReportFragment extends Fragment implements
 		mChart.setOnTouchListener(new ChartTouchListener(mChart) {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				// 2 is not one of the View constants (VISIBLE 0, INVISIBLE 4, GONE 8). Returning
-				// false lets the chart still handle the touch.
-				report_withdraw.setVisibility(2);
+				// Returning false lets the chart still handle the touch.
+				report_withdraw.setVisibility(View.GONE);
 				return false;
 			}
 		});

@@ -340,9 +340,7 @@ public class ShopCreditRiseActivity extends AllBaseActivity implements View.OnCl
 								StringUtils.getShowPanStr6_4(shopInfo.getBankNo()));/* 卡号 */
 						
 					} else {/* 网络通讯失败 */
-						// 2 is not one of View's visibility constants (VISIBLE 0, INVISIBLE 4,
-						// GONE 8).
-						findViewById(R.id.fustore_debit_card_layout).setVisibility(2);
+						findViewById(R.id.fustore_debit_card_layout).setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 				}

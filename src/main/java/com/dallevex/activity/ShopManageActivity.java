@@ -282,9 +282,8 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
             switch (style) {
                 case STROKE:{
                     paint.setStyle(Paint.Style.STROKE);
-                    // The sweep scales progress against a full 360°. With max 270, a progress of
-                    // 135 sweeps 180°.
-                    canvas.drawArc(oval, 135, progress * 360 / max, false, paint); //根据进度画圆弧
+                    // The sweep scales progress against the 270° track: max fills the whole track.
+                    canvas.drawArc(oval, 135, progress * 270 / max, false, paint); //根据进度画圆弧
                     break;
                 }
                 case FILL:{
@@ -292,7 +291,7 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                     // A zero sweep is skipped in fill mode, so no wedge is drawn when there is no
                     // progress.
                     if(progress !=0)
-                        canvas.drawArc(oval, 135, progress * 360 / max, true, paint); //根据进度画圆弧
+                        canvas.drawArc(oval, 135, progress * 270 / max, true, paint); //根据进度画圆弧
                     break;
                 }
             }
@@ -570,6 +569,15 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                 finish();
             }
             break;
+            case R.id.fustore_t1_automatic_billing_image:
+                new GetDataAsyncTask().execute("t1");
+                break;
+            case R.id.fustore_t0_automatic_billing_image:
+                new GetDataAsyncTask().execute("t0");
+                break;
+            case R.id.fustore_d0_automatic_billing_image:
+                new GetDataAsyncTask().execute("d0");
+                break;
         }
     }
 

@@ -55,24 +55,27 @@ public class AuthUploadJobsTest {
         return server.find("merchants", "customerNo", customerNo);
     }
 
-    private AuthenticationShopBindAccountActivity bindScreen() throws Exception {
-        loginWithProfile("13800000001");
-        Intent start = new Intent().putExtra("backActivity", "ShopManageActivity").putExtra("title", "修改结算卡")
-                .putExtra("useridentify", "110101199001011234");
-        AuthenticationShopBindAccountActivity bind = Robolectric.buildActivity(AuthenticationShopBindAccountActivity.class, start).setup().get();
+    private AuthenticationShopBindAccountActivity bindScreen(Intent start) throws Exception {
+        AuthenticationShopBindAccountActivity bind = Robolectric.buildActivity(AuthenticationShopBindAccountActivity.class,
+                start.putExtra("useridentify", "110101199001011234")).setup().get();
         AccountSteps.finishCall(); // settleBankQuery
         return bind;
     }
 
-    @Test
-    public void bindNewSettlementCard() throws Exception {
-        AuthenticationShopBindAccountActivity bind = bindScreen();
-        bind.findViewById(R.id.commit).performClick();
-        assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
+    private static void chooseBankAndArea(AuthenticationShopBindAccountActivity bind) {
         bind.findViewById(R.id.bank_name1).performClick();
         clickText(bind, "中国建设银行");
         bind.findViewById(R.id.area_name).performClick();
         clickText(bind, "确定");
+    }
+
+    @Test
+    public void bindNewSettlementCard() throws Exception {
+        loginWithProfile("13800000001");
+        AuthenticationShopBindAccountActivity bind = bindScreen(new Intent().putExtra("backActivity", "ShopManageActivity").putExtra("title", "修改结算卡"));
+        bind.findViewById(R.id.commit).performClick();
+        assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
+        chooseBankAndArea(bind);
         assertEquals("北京", text(bind, R.id.area_name));
         ((EditText) bind.findViewById(R.id.card_number)).setText("6217000010001234567");
         bind.findViewById(R.id.commit).performClick();
@@ -86,12 +89,10 @@ public class AuthUploadJobsTest {
     }
 
     @Test
-    public void badCardNumberFailsTheBinding() throws Exception {
-        AuthenticationShopBindAccountActivity bind = bindScreen();
-        bind.findViewById(R.id.bank_name1).performClick();
-        clickText(bind, "中国建设银行");
-        bind.findViewById(R.id.area_name).performClick();
-        clickText(bind, "确定");
+    public void failedBindingFromHomeRetriesOnTheBindScreen() throws Exception {
+        loginWithProfile("13800000001");
+        AuthenticationShopBindAccountActivity bind = bindScreen(new Intent().putExtra("backActivity", "HomePageFragmentActivity").putExtra("title", "绑定结算卡"));
+        chooseBankAndArea(bind);
         ((EditText) bind.findViewById(R.id.card_number)).setText("6217");
         bind.findViewById(R.id.commit).performClick();
         AccountSteps.finishCall();
@@ -99,6 +100,17 @@ public class AuthUploadJobsTest {
         assertEquals("false", result.getStringExtra("result_bind"));
         assertEquals("银行卡信息有误", result.getStringExtra("message"));
         assertEquals("6222020200112233445", merchant("M10000000001").path("settleAccount").path("bankAccountNo").asText());
+
+        AuthenticationShopResultActivity page = Robolectric.buildActivity(AuthenticationShopResultActivity.class, result).setup().get();
+        page.findViewById(R.id.commit_row).performClick(); // 重新认证
+        AuthenticationShopBindAccountActivity retry = bindScreen(shadowOf(page).getNextStartedActivity());
+        assertEquals("绑定结算卡", text(retry, R.id.bar_title_text));
+        chooseBankAndArea(retry);
+        ((EditText) retry.findViewById(R.id.card_number)).setText("6217000010001234567");
+        retry.findViewById(R.id.commit).performClick();
+        AccountSteps.finishCall();
+        assertEquals("true", shadowOf(retry).getNextStartedActivity().getStringExtra("result_bind"));
+        assertEquals("6217000010001234567", merchant("M10000000001").path("settleAccount").path("bankAccountNo").asText());
     }
 
     /** Taps a photo row, writes the camera's picture where the screen asked for it and hands back RESULT_OK. */
@@ -157,7 +169,7 @@ public class AuthUploadJobsTest {
         person.findViewById(R.id.next_btn).performClick();
         AccountSteps.finishCall();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(merchant("M10000000002").get("isOpenAuth"));
+        assertEquals("N", merchant("M10000000002").path("isOpenAuth").asText());
 
         server.data.withObjectProperty("verifyCodes").put("13800000002", "246810"); // the SMS the phone got
         ((EditText) person.findViewById(R.id.authentication_page_two_verifyCode)).setText("246810");

@@ -215,6 +215,8 @@ public class CreditCardLoanTest {
         assertEquals("6222020200556677889", text(feedback, R.id.bankAccountNo));
         assertEquals("示例小店", text(feedback, R.id.bankAccountName));
         assertEquals("1101", text(feedback, R.id.city));
+        assertEquals("中国工商银行北京朝阳支行", text(feedback, R.id.openBankName));
+        assertEquals("102100000999", text(feedback, R.id.alliedBankCode));
     }
 
     @Test

@@ -105,6 +105,9 @@ public class ShopAuthJobsTest {
         assertEquals(View.GONE, shop.findViewById(R.id.layout_tab_content).getVisibility());
 
         assertEquals(2, ((FrameLayout) shop.findViewById(R.id.biaopan1)).getChildCount()); // score text + dial
+        shop.findViewById(R.id.fustore_t1_automatic_billing_image).performClick();
+        AccountSteps.finishCall();
+        assertEquals("AUTO_PERIOD", server.find("accounts", "accountId", "1").path("settleTypes").path("t1").asText()); // the tag ShopManageActivity sends
         shop.findViewById(R.id.bank_card_list_back_ground).performClick();
         Intent bind = shadowOf(shop).getNextStartedActivity();
         assertEquals(AuthenticationShopBindAccountActivity.class.getName(), bind.getComponent().getClassName());
@@ -215,6 +218,6 @@ public class ShopAuthJobsTest {
         Intent result = shadowOf(bank).getNextStartedActivity();
         assertEquals("false", result.getStringExtra("result"));
         assertEquals("验证码错误", result.getStringExtra("message"));
-        assertFalse(server.find("merchants", "customerNo", "M10000000002").has("isOpenAuth"));
+        assertEquals("N", server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
     }
 }
