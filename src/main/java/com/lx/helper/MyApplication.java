@@ -32,6 +32,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        initImageCache(this);
     }
 
     public void put(String key, Object value) {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallevex.R;
-import com.lx.helper.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +75,6 @@ final class AccountSteps {
 
     /** The merchant logged in through the app's own login page, on the home shell it opens. */
     static HomePageFragmentActivity loggedInHome() throws Exception {
-        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
         LoginNormalActivity login = login("13800000001", "abc123");
         HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, nextStarted(login)).setup().get();
         idle(500);

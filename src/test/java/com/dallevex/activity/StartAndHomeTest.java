@@ -25,6 +25,7 @@ import com.dallevex.activity.fragment.HomePagerFragment1;
 import com.dallevex.activity.fragment.OrderQueryFragment;
 import com.dallevex.activity.fragment.PayFragment;
 import com.lx.helper.MyApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pgyersdk.update.PgyUpdateManager;
 
 import org.junit.After;
@@ -95,8 +96,13 @@ public class StartAndHomeTest {
         assertOpens(HomePageFragmentActivity.class, nextStarted(welcome));
         assertTrue(welcome.isFinishing());
 
+        // A new process that starts at the second entry: the loader is set up by the application alone.
+        ImageLoader.getInstance().destroy();
+        MyApplication.getInstance().onCreate();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertOpens(HomePageFragmentActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertOpens(HomePageFragmentActivity.class, home);
+        assertOpens(LoginMGActivity.class, nextStarted(Robolectric.buildActivity(HomePageFragmentActivity.class, home).setup().get()));
     }
 
     @Test
