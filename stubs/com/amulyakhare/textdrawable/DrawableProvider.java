@@ -52,6 +52,8 @@ public class DrawableProvider {
             }
         };
         drawable.getPaint().setColor(color);
+        drawable.setIntrinsicWidth(-1);
+        drawable.setIntrinsicHeight(-1);
         return drawable;
     }
 }
