@@ -56,13 +56,6 @@ public class Address_One_Activity extends Activity implements View.OnClickListen
 	}
 	
 	public void onBackPressed() {
-		// The super call finishes this activity first; the order confirm screen is then opened in
-		// its place.
 		super.onBackPressed();
-		
-		Intent i = new Intent(this, PosOrderConfirmActivity.class);
-		startActivity(i);
-		finish();
-
 	}
 }

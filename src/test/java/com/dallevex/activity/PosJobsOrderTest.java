@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import static com.dallevex.activity.AccountSteps.nextStarted;
 import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -200,8 +203,17 @@ public class PosJobsOrderTest {
         assertEquals(1, shownOrders(tabs).getCount());
     }
 
+    /** A pull down on the list and a release: XListView's refresh, then the query it starts. */
+    private static void pullDown(ListView list) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        AccountSteps.finishCall();
+    }
+
     @Test
-    public void olderOrderListConfirmsReceiptAndAddressScreensOpen() throws Exception {
+    public void olderOrderListConfirmsReceiptAndRefreshShowsEachOrderOnce() throws Exception {
         PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("ME15121")).setup().get();
         ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
         confirm.findViewById(R.id.submit).performClick();
@@ -215,11 +227,22 @@ public class PosJobsOrderTest {
         AccountSteps.finishCall();
         ListView list = (ListView) host.findViewById(R.id.mListView);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        pullDown(list);
         assertEquals(1, rows.getCount());
         button(rows.getView(0, null, list), "确认收货").performClick();
         AccountSteps.finishCall();
         assertEquals("COMPLETED", onlyOrder().path("status").asText());
         assertEquals("我的评价，质量不错！", onlyOrder().path("evaluate").asText());
+        pullDown(list);
+        assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void addressScreensOpenAndBackReturns() throws Exception {
+        Address_One_Activity back = Robolectric.buildActivity(Address_One_Activity.class).setup().get();
+        back.findViewById(R.id.mer_detial_back).performClick();
+        assertTrue(back.isFinishing());
+        assertNull(shadowOf(back).getNextStartedActivity());
 
         Address_One_Activity address = Robolectric.buildActivity(Address_One_Activity.class).setup().get();
         address.findViewById(R.id.find_more).performClick();

@@ -494,6 +494,7 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                     MyToast.dismissDialog();
                     try {
                         CommonModel ai = JacsonUtils.json2T(reqData, CommonModel.class);
+                        listItems.clear();
                         ArrayList<CommonModel> details = ai.getList();
                         putInList(details);
                         adapter.notifyDataSetChanged();
