@@ -3,7 +3,8 @@
  * wechatCreateOrder (an unpaid WeChat order of the amount in fen, kept in wechatOrders where
  * wechatOrderQuery reads it; answers its orderId and the address of its QR image, which the
  * content host's wechatQrCode.action draws from the order's pay link), wechatPayResult (the
- * order's state), purchase (a card payment: declined unless a test approved it).
+ * order's state), purchase (a card payment: declined unless a test approved it; an approved one
+ * is recorded as a POS order of the merchant in orders, where orderQuery and orderDetail read it).
  * WeChat and card payments are billing: only a test's own call settles them (payWechatOrder,
  * approvePurchases).
  */
@@ -75,6 +76,17 @@ public class CCalls {
                     throw new PlatformServer.Refusal("01", "商户不存在");
                 }
                 ObjectNode answer = PlatformServer.JSON.createObjectNode().put("amount", req.get("amount"));
+                if (approve) {
+                    Date now = new Date();
+                    String pan = req.get("pan"), id = String.valueOf(100001 + server.data.withArray("orders").size());
+                    server.data.withArray("orders").addObject().put("customerNo", req.get("customerNo")).put("orderId", id)
+                            .put("amount", new BigDecimal(req.get("amount")).setScale(2).toPlainString())
+                            .put("status", "SUCCESS").put("transType", "消费")
+                            .put("externalId", pan.substring(0, 4) + "****" + pan.substring(pan.length() - 4))
+                            .put("posCati", req.get("posCati")).put("location", req.get("location"))
+                            .put("transDate", new SimpleDateFormat("yyyy-MM-dd").format(now))
+                            .put("transTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+                }
                 return approve ? answer.put("responseCode", "00").put("reason", "")
                         : answer.put("responseCode", "05").put("reason", "发卡行拒绝交易");
             }

@@ -135,7 +135,6 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 			iv_pic.setImageBitmap(baseBitmap);
 			break;
 		case R.id.tv_confirm:
-			new GetDataAsyncTask().execute(consumption.getCustomerNo());
 			if (et_password.getText().toString().trim().length()==6||et_password.getText().toString().trim().length()==0) {
 				if (flag) {
 					bytearray = ImageCompress.Bitmap2Bytes(baseBitmap);
@@ -151,6 +150,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 						}
 					});
 					myDialog.show();
+					new GetDataAsyncTask().execute(consumption.getCustomerNo());
 				} else {
 					Toast.makeText(this, "必须签名", 1).show();
 				}
@@ -201,6 +201,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 			requestData.put("location", MyApplication.getInstance().get("location"));
 			
 			if(!et_password.getText().toString().trim().equals("")){
+				requestData.put("pin", et_password.getText().toString().trim());
 			}
 			HttpPostUtil httPostUtil = null;
 			try {

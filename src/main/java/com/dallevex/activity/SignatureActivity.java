@@ -18,10 +18,14 @@ import android.widget.Toast;
 
 import com.dallevex.R;
 import com.dallevex.adapter.ProgressDialog;
-import com.dallevex.common.Result;
+import com.dallevex.common.ResultData;
+import com.dallevex.common.utils.AndroidSessionUtils;
+import com.dallevex.common.utils.HttpPostUtil;
 import com.dallevex.common.utils.JacsonUtils;
+import com.dallevex.common.utils.RequestParamsUtil;
 import com.dallevex.model.AllBaseActivity;
 import com.dallevex.model.Consumption;
+import com.dallevex.model.message.Purchase;
 
 import java.util.HashMap;
 
@@ -157,7 +161,9 @@ public class SignatureActivity extends AllBaseActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... params) {
+            String s = "";
             HashMap<String, Object> requestData=new HashMap<String,Object>();
+            requestData.put("customerNo", params[1]);
 
             if("y".equals(consumption.getIsQuick())){
                 requestData.put("isQuick",consumption.getIsQuick()); //加入一个是否快捷的标识
@@ -177,7 +183,14 @@ public class SignatureActivity extends AllBaseActivity implements View.OnClickLi
                 requestData.put("pin", consumption.getPin());
             }
 
-            return "";
+            try {
+                HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.POST, "purchase");
+                RequestParamsUtil.genRequestData(httPostUtil, requestData);
+                s = httPostUtil.doSend();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return s;
         }
 
         @Override
@@ -187,8 +200,18 @@ public class SignatureActivity extends AllBaseActivity implements View.OnClickLi
             }else{
                 try{
                     myDialog.cancel();  //通信得到数据后 关闭dialog
-                    Result r= JacsonUtils.json2T(result, Result.class);
+                    ResultData r= JacsonUtils.json2T(result, ResultData.class);
                     Intent payResultPage = new Intent(SignatureActivity.this, PayResultPageActivity.class);
+                    Purchase purchase = JacsonUtils.json2T(RequestParamsUtil.parseResponseData(r.getResponseData()), Purchase.class);
+                    AndroidSessionUtils.put("purchase", purchase);
+                    if ("00".equals(r.getResponseCode()) && "00".equals(purchase.getResponseCode())) {
+                        payResultPage.putExtra("flag", true);
+                        payResultPage.putExtra("result", r.getResponseInfo());
+                    } else {
+                        payResultPage.putExtra("flag", false);
+                        payResultPage.putExtra("result", "00".equals(r.getResponseCode()) ? purchase.getReason() : r.getResponseInfo());
+                    }
+                    startActivity(payResultPage);
                     finish();
                 }catch(Exception e){
                     Toast.makeText(SignatureActivity.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();

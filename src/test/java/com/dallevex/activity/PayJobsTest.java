@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallevex.R;
@@ -176,6 +178,43 @@ public class PayJobsTest {
         PayResultPageActivity approved = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(pay)).setup().get();
         assertEquals("交易成功", text(approved, R.id.text_one));
         assertEquals("交易金额：12.5", text(approved, R.id.text_two));
+    }
+
+    @Test
+    public void memberPasswordScreenSendsNothingUnsigned() throws Exception {
+        nextStarted(AccountSteps.login("13800000001", "abc123"));
+        MemberPasswordSignatureActivity pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class,
+                cardRead(MemberPasswordSignatureActivity.class)).setup().get();
+        pay.findViewById(R.id.tv_confirm).performClick();
+        idle(500);
+        assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedCardReadReachesTheResultPageAndAnApprovedOneIsListedToday() throws Exception {
+        nextStarted(AccountSteps.login("13800000001", "abc123"));
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, cardRead(SignatureActivity.class)).setup().get();
+        sign(sign.findViewById(R.id.iv_pic));
+        sign.findViewById(R.id.tv_confirm).performClick();
+        PayResultPageActivity declined = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(sign)).setup().get();
+        assertEquals("交易失败", text(declined, R.id.text_one));
+        assertEquals("失败原因：发卡行拒绝交易", text(declined, R.id.text_two));
+
+        CCalls.approvePurchases(true);
+        sign = Robolectric.buildActivity(SignatureActivity.class, cardRead(SignatureActivity.class)).setup().get();
+        sign(sign.findViewById(R.id.iv_pic));
+        sign.findViewById(R.id.tv_confirm).performClick();
+        PayResultPageActivity approved = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(sign)).setup().get();
+        assertEquals("交易成功", text(approved, R.id.text_one));
+        assertEquals("交易金额：12.5", text(approved, R.id.text_two));
+        assertTrue(sign.isFinishing());
+
+        OrderTranscactionActivity orders = Robolectric.buildActivity(OrderTranscactionActivity.class).setup().get();
+        idle(500);
+        ListView list = (ListView) ((ViewGroup) orders.findViewById(R.id.tran_layout)).getChildAt(0);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("￥12.50", ((TextView) row.findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
