@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import platform.CCalls;
 import platform.PlatformServer;
@@ -182,11 +186,13 @@ public class PayJobsTest {
 
     @Test
     public void memberPasswordScreenSendsNothingUnsigned() throws Exception {
-        nextStarted(AccountSteps.login("13800000001", "abc123"));
         MemberPasswordSignatureActivity pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class,
                 cardRead(MemberPasswordSignatureActivity.class)).setup().get();
         pay.findViewById(R.id.tv_confirm).performClick();
-        idle(500);
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown); // runs after any call the tap queued, whose result is then posted
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
