@@ -44,13 +44,14 @@ public class CCalls {
     static void register(final PlatformServer server) {
         server.on("wechatCreateOrder", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                if (server.find("merchants", "customerNo", req.get("customerNo")) == null) {
+                ObjectNode merchant = server.find("merchants", "customerNo", req.get("customerNo"));
+                if (merchant == null) {
                     throw new PlatformServer.Refusal("01", "商户不存在");
                 }
                 Date now = new Date();
                 String id = "WX" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now);
                 server.data.withArray("wechatOrders").addObject().put("orderId", id)
-                        .put("customerNo", req.get("customerNo"))
+                        .put("customerNo", req.get("customerNo")).put("mchId", merchant.path("mchId").asText())
                         .put("amount", new BigDecimal(req.get("amount")).movePointLeft(2).toPlainString())
                         .put("status", "NOTPAY").put("result", "未支付").put("receiveType", req.get("payTypeCode"))
                         .put("payType", req.get("productName")).put("location", req.get("location"))

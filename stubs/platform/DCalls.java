@@ -3,8 +3,8 @@
  * stand-in): orderQuery (one day's POS orders of a status), orderDetail (one POS order),
  * accountHistoryQuery (the account's history entries, by day and account type), withdraw (checks
  * the balance and the account type's rule in data.withdrawRules, lowers that balance in
- * data.accounts, records the withdrawal and a history entry), withdrawQuery (the withdrawals
- * made in a time span) and couponQuery (the merchant's coupons).
+ * data.accounts, marks the coupon it names used, records the withdrawal and a history entry),
+ * withdrawQuery (the withdrawals made in a time span) and couponQuery (the merchant's coupons).
  */
 package platform;
 
@@ -37,7 +37,7 @@ class DCalls {
                 }
                 ObjectNode answer = order.deepCopy();
                 String status = order.path("status").asText();
-                answer.put("status", "SUCCESS".equals(status) ? "成功" : "FAIL".equals(status) ? "失败" : "已撤销");
+                answer.put("status", "SUCCESS".equals(status) ? "成功" : "INIT".equals(status) ? "失败" : "已撤销");
                 return answer;
             }
         });
@@ -80,6 +80,10 @@ class DCalls {
                 }
                 account.put(type[1], balance.subtract(amount));
                 account.put("balance", new BigDecimal(account.path("balance").asText("0")).subtract(amount));
+                ObjectNode coupon = server.find("coupons", "couponNo", req.get("couponCode"));
+                if (coupon != null && coupon.path("customerNo").asText().equals(account.path("customerNo").asText())) {
+                    coupon.put("status", "USED");
+                }
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 ObjectNode withdrawal = server.data.withArray("withdrawals").addObject()
                         .put("ownerId", account.path("customerNo").asText()).put("accountId", account.path("accountId").asInt())

@@ -107,7 +107,7 @@ class HomeCalls {
             if (o.path("customerNo").asText().equals(req.get("customerNo"))
                     && o.path("transDate").asText().equals(req.get("transDate"))
                     && o.path("status").asText().equals(req.get("status"))) {
-                list.add(o.deepCopy());
+                list.add(((ObjectNode) o.deepCopy()).without("transDate"));
                 total = total.add(new BigDecimal(o.path("amount").asText()));
             }
         }

@@ -102,9 +102,7 @@ public class AccountHistoryPageFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-down sets mIsStart false, so the result is appended to listItems
-						// rather than replacing it, and currentPage is not reset.
-						mIsStart = false;
+						mIsStart = true;
 						
 						new GetDataTask().execute(
 								MyApplication.getInstance().customerno,
@@ -114,7 +112,7 @@ public class AccountHistoryPageFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						mIsStart = true;
+						mIsStart = false;
 						// totalPage starts at 0 and is never assigned here, so this test is always
 						// true and scrolling past the end only marks hasMoreData false.
 						if (currentPage >= totalPage) {

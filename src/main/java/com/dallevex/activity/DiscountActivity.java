@@ -122,6 +122,7 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 		// Needs fragmentManager and the tab buttons assigned above, because it immediately adds
 		// the first fragment and underlines btnTab001.
 		initAllViews();
+		new GetDataAsyncTask().execute("");
 	}
 
 	private void initAllViews() {
@@ -157,10 +158,10 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 			// set creator
 			mListView.setMenuCreator(creator);
 		} else {
-			mListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// Returns the coupon's CouponNo and Amount with result code 0, then closes. An
 					// empty back_str returns nothing.
 					if (null != back_str && back_str.length() > 0) {
@@ -171,10 +172,6 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 						setResult(0, mIntent);
 						finish();
 					}
-				}
-
-				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
 				}
 			});
 		}

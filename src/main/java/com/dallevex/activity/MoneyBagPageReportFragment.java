@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -64,6 +65,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 	private float[] lf_tmps;
 	protected String[] mParties = new String[] { "T+0", "T+1", "D+0", "佣金" };
 	private float[] angleSit = new float[4];
+	private int withdrawflag = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -358,6 +360,11 @@ public class MoneyBagPageReportFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.bag_page_report_withdraw_btn:
+				Intent intent = new Intent(getActivity(), WithdrawDepositPageActivity.class);
+				intent.putExtra("withdrawtype", mParties[withdrawflag]);
+				startActivity(intent);
+				break;
 			default:
 				break;
 		}
@@ -374,6 +381,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 			return;
 		}
 		report_withdraw.setVisibility(View.VISIBLE);
+		withdrawflag = position;
 		CurrentAppOption.setViewString(getActivity().findViewById(R.id.money_bag_page_report_text), "" + lf_tmps[position]);
 	}
 

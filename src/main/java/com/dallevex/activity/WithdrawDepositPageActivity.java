@@ -58,7 +58,7 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 	
 
 
-	private String Card_Coupon;
+	private String Card_Coupon = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +96,7 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 		findViewById(R.id.mer_detial_back).setOnClickListener(this);
 		findViewById(R.id.withdraw_deposit_activity_main_address_btn)
 				.setOnClickListener(this);
+		findViewById(R.id.withdraw_deposit_discount_choose).setOnClickListener(this);
 		
 	}
 
@@ -356,7 +357,7 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 					
 					
 					requestData.put("amount", params[0]);
-					requestData.put("couponCode", "");
+					requestData.put("couponCode", Card_Coupon);
 					httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
 							"withdraw");
 				}

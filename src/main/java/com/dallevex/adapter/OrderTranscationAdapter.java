@@ -142,6 +142,7 @@ public class OrderTranscationAdapter extends BaseAdapter {
 		}
 
 		viewHolder.detail_frame.setTag(map);
+		viewHolder.detail_frame.setVisibility(View.GONE);
 		viewHolder.day_tv.setText(map.getTransDate());
 
 		viewHolder.dayTotal_tv.setText("\uffe5" + map.getTotalAmount());
