@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dallevex.R;
@@ -48,6 +50,7 @@ public class MoneyJobsTest {
     public void startServer() throws Exception {
         server = PlatformServer.start();
         MyApplication.getInstance().Clear();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
     }
 
     @After
@@ -193,6 +196,55 @@ public class MoneyJobsTest {
         record = Robolectric.buildActivity(AccountHistoryRecord.class, t1).setup().get();
         settle(500);
         assertEquals(0, rows(list(record.findViewById(R.id.listview))));
+    }
+
+    @Test
+    public void aCouponPickedForAWithdrawalCoversTheFeeAndIsUsed() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class).setup().get();
+        settle(500);
+        bag.findViewById(R.id.bag_page_report_withdraw_btn).performClick();
+        WithdrawDepositPageActivity page = Robolectric.buildActivity(WithdrawDepositPageActivity.class, next(bag)).setup().get();
+        settle(500);
+        ((DecimalInputView) page.findViewById(R.id.withdraw_deposit_activity_amount)).setText("100");
+        assertEquals("98.0", text(page, R.id.totalText));
+
+        page.findViewById(R.id.withdraw_deposit_discount_choose).performClick();
+        Intent pick = next(page);
+        DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class, pick).setup().get();
+        settle(500);
+        ListView list = (ListView) coupons.findViewById(R.id.discount_ticket_activity_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2.00", ((TextView) row.findViewById(R.id.discount_ticket_list_item_amount)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertTrue(coupons.isFinishing());
+        shadowOf(page).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("100.0", text(page, R.id.totalText));
+
+        page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
+        settle(600);
+        assertTrue(page.isFinishing());
+        assertEquals("USED", server.find("coupons", "couponNo", "C0001").path("status").asText());
+    }
+
+    @Test
+    public void aPullDownRefreshShowsEachHistoryEntryOnce() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        server.data.withArray("accountHistory").addObject().put("accountId", 1).put("accountType", "WECHAT")
+                .put("description", "微信收款入账").put("bizType", "收款").put("amount", 58.0)
+                .put("transTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        AccountPageFragmentActivity account = Robolectric.buildActivity(AccountPageFragmentActivity.class).setup().get();
+        settle(500);
+        ((RadioButton) ((ViewGroup) account.findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view)).getChildAt(0)).setChecked(true);
+        settle(500);
+        View pull = ((ViewGroup) account.findViewById(R.id.account_history_list)).getChildAt(0);
+        int[] ys = {100, 300, 1300, 1300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+        }
+        settle(500);
+        assertEquals(1, rows(list(pull)));
     }
 
     @Test
