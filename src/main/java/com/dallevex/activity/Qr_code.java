@@ -71,7 +71,6 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 		initView();
 		wxAPI = WXAPIFactory.createWXAPI(this, HttpSender.WX_APP_ID, false);
 		wxAPI.registerApp(HttpSender.WX_APP_ID);
-		LoginMGActivity.WXapi = wxAPI;
 		mQQAuth = QQAuth.createInstance(mAppid, getApplicationContext());
 		mTencent = Tencent.createInstance(mAppid, this);
 		tencentShareListener = new IUiListener() {

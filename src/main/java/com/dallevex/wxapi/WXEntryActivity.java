@@ -23,8 +23,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-			// Relies on LoginMGActivity.WXapi already being created and registered (by the login
-			// chooser or by Qr_code before a share).
+			// Relies on LoginMGActivity.WXapi already being created and registered; if it is null
+			// this throws.
 			LoginMGActivity.WXapi.handleIntent(this.getIntent(), this);
 	}
 

@@ -203,7 +203,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         if (news.isEmpty()) {
             return false;
         }
-        // The first headline is shown at once; index starts at 1 so the next timer tick moves on
+        // The first headline is shown at once; index starts at 1 so the first timer tick moves on
         // to the second entry.
         mUpMarqueeTitle.setText(news.get(0));
         return true;
@@ -650,10 +650,6 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                 return;
             }
             ResultData r = JacsonUtils.json2T(result, ResultData.class);
-            // A refusal (logged out: no such customer) has no responseData to parse.
-            if (!"00".equals(r.getResponseCode())) {
-                return;
-            }
             String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
             CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
             Log.e("reqData_json", reqData);
