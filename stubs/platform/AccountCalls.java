@@ -57,11 +57,7 @@ class AccountCalls {
                 if (customerNo == null || customerNo.isEmpty()) {
                     customerNo = req.customerNo; // the request's envelope carries the merchant's number
                 }
-                ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-                if (merchant == null) {
-                    throw new PlatformServer.Refusal("01", "商户不存在");
-                }
-                ObjectNode answer = merchant.deepCopy();
+                ObjectNode answer = server.merchant(customerNo).deepCopy();
                 answer.remove("username");
                 answer.remove("password");
                 return answer;

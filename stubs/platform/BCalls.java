@@ -20,7 +20,7 @@ public class BCalls {
     static void register(final PlatformServer server) {
         server.on("logisticsQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 answer.set("list", server.data.withArray("logistics").deepCopy());
                 return answer;
@@ -28,7 +28,7 @@ public class BCalls {
         });
         server.on("buyPos", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode product = server.find("posProducts", "code", req.get("posType"));
                 if (product == null) {
                     throw new PlatformServer.Refusal("01", "设备不存在");
@@ -71,7 +71,7 @@ public class BCalls {
         });
         server.on("posSellOrderQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 ArrayNode list = answer.putArray("list");
                 for (JsonNode o : server.data.withArray("posOrders")) {
@@ -112,13 +112,5 @@ public class BCalls {
         if (order != null && "PAY_SUCCESS".equals(order.path("status").asText())) {
             order.put("status", "DELIVERED");
         }
-    }
-
-    private static ObjectNode merchant(PlatformServer server, String customerNo) throws PlatformServer.Refusal {
-        ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-        if (merchant == null) {
-            throw new PlatformServer.Refusal("01", "商户不存在");
-        }
-        return merchant;
     }
 }

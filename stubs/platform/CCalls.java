@@ -45,10 +45,7 @@ public class CCalls {
     static void register(final PlatformServer server) {
         server.on("wechatCreateOrder", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode merchant = server.find("merchants", "customerNo", req.get("customerNo"));
-                if (merchant == null) {
-                    throw new PlatformServer.Refusal("01", "商户不存在");
-                }
+                ObjectNode merchant = server.merchant(req.get("customerNo"));
                 Date now = new Date();
                 String id = "WX" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now);
                 server.data.withArray("wechatOrders").addObject().put("orderId", id)
@@ -73,9 +70,7 @@ public class CCalls {
         });
         server.on("purchase", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                if (server.find("merchants", "customerNo", req.get("customerNo")) == null) {
-                    throw new PlatformServer.Refusal("01", "商户不存在");
-                }
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode().put("amount", req.get("amount"));
                 if (approve) {
                     Date now = new Date();

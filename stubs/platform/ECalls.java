@@ -24,7 +24,7 @@ class ECalls {
     static void register(final PlatformServer server) {
         server.on("shopInfo", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode m = merchant(server, req.get("customerNo"));
+                ObjectNode m = server.merchant(req.get("customerNo"));
                 if (!m.has("settleAccount")) {
                     throw new PlatformServer.Refusal("01", "未绑定结算卡");
                 }
@@ -49,7 +49,7 @@ class ECalls {
             });
         server.on("bindPosQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 ArrayNode list = answer.putArray("list");
                 for (JsonNode p : server.data.withArray("boundPos")) {
@@ -96,7 +96,7 @@ class ECalls {
         });
         server.on("customerAuth", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode m = merchant(server, req.get("customerNo"));
+                ObjectNode m = server.merchant(req.get("customerNo"));
                 String code = server.data.withObjectProperty("verifyCodes").path(String.valueOf(req.get("phoneNo"))).asText(null);
                 boolean cardChange = "Y".equals(m.path("isOpenAuth").asText()) && "".equals(req.get("verifyCode"));
                 if (!cardChange && (code == null || !code.equals(req.get("verifyCode")))) {
@@ -119,7 +119,7 @@ class ECalls {
         });
         server.on("bindSettleAccount", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode m = merchant(server, req.get("customerNo"));
+                ObjectNode m = server.merchant(req.get("customerNo"));
                 ObjectNode bank = server.find("banks", "bankCode", req.get("bankCode"));
                 if (bank == null || req.get("bankAccountNo") == null || req.get("bankAccountNo").length() < 12) {
                     throw new PlatformServer.Refusal("53", "银行卡信息有误");
@@ -139,7 +139,7 @@ class ECalls {
         server.on("businessLicenseAuth", upload(server, "isBlAuth", 1));
         server.on("registeCustomer", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode m = merchant(server, req.get("customerNo"));
+                ObjectNode m = server.merchant(req.get("customerNo"));
                 String code = server.data.withObjectProperty("verifyCodes").path(String.valueOf(req.get("phoneNo"))).asText(null);
                 if (code == null || !code.equals(req.get("verifyCode"))) {
                     throw new PlatformServer.Refusal("53", "验证码错误");
@@ -155,7 +155,7 @@ class ECalls {
     private static PlatformServer.Call upload(final PlatformServer server, final String flag, final int photos) {
         return new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode m = merchant(server, req.customerNo);
+                ObjectNode m = server.merchant(req.customerNo);
                 if (req.files.size() < photos) {
                     throw new PlatformServer.Refusal("01", "请上传全部照片");
                 }
@@ -167,13 +167,5 @@ class ECalls {
                 return PlatformServer.JSON.createObjectNode();
             }
         };
-    }
-
-    private static ObjectNode merchant(PlatformServer server, String customerNo) throws PlatformServer.Refusal {
-        ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-        if (merchant == null) {
-            throw new PlatformServer.Refusal("01", "商户不存在");
-        }
-        return merchant;
     }
 }

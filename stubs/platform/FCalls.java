@@ -17,7 +17,7 @@ class FCalls {
     static void register(final PlatformServer server) {
         server.on("memberCardQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 ArrayNode list = answer.putArray("list");
                 for (JsonNode card : server.data.withArray("memberCards")) {
@@ -30,7 +30,7 @@ class FCalls {
         });
         server.on("memberCardBind", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode me = merchant(server, req.get("customerNo"));
+                ObjectNode me = server.merchant(req.get("customerNo"));
                 if (empty(req.get("bankCode"))) {
                     throw new PlatformServer.Refusal("01", "请选择开户行");
                 }
@@ -83,13 +83,5 @@ class FCalls {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static ObjectNode merchant(PlatformServer server, String customerNo) throws PlatformServer.Refusal {
-        ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-        if (merchant == null) {
-            throw new PlatformServer.Refusal("01", "商户不存在");
-        }
-        return merchant;
     }
 }

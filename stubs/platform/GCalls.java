@@ -22,7 +22,7 @@ class GCalls {
     static void register(final PlatformServer server) {
         server.on("recommendBpQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                String me = merchant(server, req.get("customerNo")).path("customerNo").asText();
+                String me = server.merchant(req.get("customerNo")).path("customerNo").asText();
                 String month = new SimpleDateFormat("yyyy-MM").format(new Date());
                 ArrayNode list = PlatformServer.JSON.createArrayNode();
                 for (JsonNode p : server.data.withArray("merchants")) {
@@ -49,7 +49,7 @@ class GCalls {
         });
         server.on("recommendOrderQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                String me = merchant(server, req.get("customerNo")).path("customerNo").asText();
+                String me = server.merchant(req.get("customerNo")).path("customerNo").asText();
                 ArrayNode list = PlatformServer.JSON.createArrayNode();
                 for (JsonNode o : server.data.withArray("recommendOrders")) {
                     if ((me.equals(o.path("recommendNo").asText()) || me.equals(o.path("parentRecommendNo").asText()))
@@ -94,13 +94,5 @@ class GCalls {
             list.add(all.get(i));
         }
         return answer;
-    }
-
-    private static ObjectNode merchant(PlatformServer server, String customerNo) throws PlatformServer.Refusal {
-        ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-        if (merchant == null) {
-            throw new PlatformServer.Refusal("01", "商户不存在");
-        }
-        return merchant;
     }
 }

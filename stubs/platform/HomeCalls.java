@@ -29,7 +29,7 @@ class HomeCalls {
         });
         server.on("posProductQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 answer.set("list", server.data.withArray("posProducts").deepCopy());
                 return answer;
@@ -37,12 +37,12 @@ class HomeCalls {
         });
         server.on("settleAccountInfo", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                return merchant(server, req.get("customerNo")).path("settleAccount");
+                return server.merchant(req.get("customerNo")).path("settleAccount");
             }
         });
         server.on("recommendTotalInfo", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 Calendar day = Calendar.getInstance();
                 day.add(Calendar.DAY_OF_MONTH, -1);
                 String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
@@ -64,7 +64,7 @@ class HomeCalls {
         });
         server.on("recommendCustQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                ObjectNode me = merchant(server, req.get("customerNo"));
+                ObjectNode me = server.merchant(req.get("customerNo"));
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 ArrayNode list = answer.putArray("list");
                 for (JsonNode n : server.data.withArray("merchants")) {
@@ -84,18 +84,10 @@ class HomeCalls {
         });
         server.on("wechatOrderQuery", new PlatformServer.Call() {
             public Object answer(PlatformServer.Request req) throws PlatformServer.Refusal {
-                merchant(server, req.get("customerNo"));
+                server.merchant(req.get("customerNo"));
                 return dayOrders(server, "wechatOrders", req);
             }
         });
-    }
-
-    private static ObjectNode merchant(PlatformServer server, String customerNo) throws PlatformServer.Refusal {
-        ObjectNode merchant = server.find("merchants", "customerNo", customerNo);
-        if (merchant == null) {
-            throw new PlatformServer.Refusal("01", "商户不存在");
-        }
-        return merchant;
     }
 
     /** The merchant's orders of data[orders] on the asked day in the asked state, with their total. */

@@ -132,6 +132,15 @@ public class PlatformServer {
         return null;
     }
 
+    /** The merchant of that customerNo; refuses "01" if there is none. */
+    public ObjectNode merchant(String customerNo) throws Refusal {
+        ObjectNode merchant = find("merchants", "customerNo", customerNo);
+        if (merchant == null) {
+            throw new Refusal("01", "商户不存在");
+        }
+        return merchant;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());

@@ -11,14 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-	private final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
-
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
@@ -30,7 +24,6 @@ public class Tencent {
 		JSONObject result = new JSONObject();
 		try {
 			result.put("ret", 0);
-			result.put("appid", appId);
 			result.put("targetUrl", params.getString("targetUrl"));
 		} catch (JSONException e) {
 			listener.onError(new UiError(-1, e.getMessage()));

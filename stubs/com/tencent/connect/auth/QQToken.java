@@ -2,9 +2,4 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-	public final String appId;
-
-	public QQToken(String appId) {
-		this.appId = appId;
-	}
 }
