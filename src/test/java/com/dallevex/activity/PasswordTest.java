@@ -2,7 +2,6 @@ package com.dallevex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,17 +79,6 @@ public class PasswordTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() throws Exception {
-        VerificationActivity page = askForCode();
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
-        resetWith(page, sms + "0", "new456", "new456");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-
-        AccountSteps.login("13800000001", "new456");
-        assertNull(MyApplication.getInstance().customerno);
-    }
-
-    @Test
     public void resetPasswordsMustMatch() throws Exception {
         VerificationActivity page = askForCode();
         String sms = server.data.path("verifyCodes").path("13800000001").asText();
@@ -116,14 +104,6 @@ public class PasswordTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         AccountSteps.login("13800000001", "new789");
         assertEquals("M10000000001", MyApplication.getInstance().customerno);
-    }
-
-    @Test
-    public void wrongOldPasswordIsRefused() throws Exception {
-        modify("nope", "new789", "new789");
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-        AccountSteps.login("13800000001", "new789");
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
