@@ -5,20 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dallevex.R;
 import com.dallevex.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
 /** A7 WeChat share results, A8 the profile (CustomerInfoPageActivity), A9 About_Us and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void shareResultsAreToasted() {
@@ -72,10 +57,7 @@ public class AccountScreensTest {
         assertEquals("110101199001011234", text(page, R.id.customer_four_text));
 
         ImageView head = (ImageView) page.findViewById(R.id.iv_user_head);
-        for (int i = 0; i < 250 && head.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AccountSteps.waitUntil(() -> head.getDrawable() != null);
         assertTrue(head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 

@@ -1,12 +1,16 @@
 package com.dallevex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,10 @@ import com.dallevex.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Steps the job tests share: let a server call finish, follow the next screen, log in through the app's own screens. */
 final class AccountSteps {
@@ -56,17 +64,67 @@ final class AccountSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper while background work goes on, until the condition holds or 10 s pass. */
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until the calls queued on AsyncTask's serial executor have run, then runs their results on the main looper. */
+    static void queuedCallsDone() throws InterruptedException {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */
     static Intent nextStarted(Activity activity) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the view shows the text (the screen's call finished) or 10 s pass. */
+    static void waitText(Activity a, int id, String expected) throws Exception {
+        waitUntil(() -> expected.equals(text(a, id)));
+        assertEquals(expected, text(a, id));
+    }
+
+    /** Clicks the view showing this text (an AlertView button or sheet item) on the screen. */
+    static void clickText(Activity a, String label) {
+        View v = find(a.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in and opens the profile, which keeps the merchant's customerInfo in the session. */
+    static void loginWithProfile(String phone) throws Exception {
+        login(phone, "abc123");
+        Robolectric.buildActivity(CustomerInfoPageActivity.class).setup();
+        finishCall();
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void assertOpens(Class<?> screen, Intent intent) {

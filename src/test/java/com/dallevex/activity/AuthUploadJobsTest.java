@@ -1,10 +1,9 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.clickText;
+import static com.dallevex.activity.AccountSteps.loginWithProfile;
 import static com.dallevex.activity.AccountSteps.text;
-import static com.dallevex.activity.ShopAuthJobsTest.clickText;
-import static com.dallevex.activity.ShopAuthJobsTest.loginWithProfile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +16,8 @@ import android.widget.ListView;
 
 import com.dallevex.R;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.lx.helper.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,15 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import platform.PlatformServer;
-
 /** E3 binding the settlement card, E4 the ID and licence uploads, E5 personal and credit card registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthUploadJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private ObjectNode merchant(String customerNo) {
-        return server.find("merchants", "customerNo", customerNo);
+        return rule.server.find("merchants", "customerNo", customerNo);
     }
 
     private AuthenticationShopBindAccountActivity bindScreen(Intent start) throws Exception {
@@ -138,7 +123,7 @@ public class AuthUploadJobsTest {
         AccountSteps.finishCall();
         assertEquals("身份证上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT_AUDIT", merchant("M10000000002").path("isIdAuth").asText());
-        ObjectNode kept = (ObjectNode) server.data.path("uploads").path("M10000000002/identityNoAuth");
+        ObjectNode kept = (ObjectNode) rule.server.data.path("uploads").path("M10000000002/identityNoAuth");
         assertEquals(3, kept.size());
         assertTrue(kept.path("file3").binaryValue().length > 0);
 
@@ -148,10 +133,7 @@ public class AuthUploadJobsTest {
         takePhoto(licence, R.id.row_one);
         ((EditText) licence.findViewById(R.id.business_License)).setText("91110105MA01234567");
         licence.findViewById(R.id.comit_btn_business).performClick();
-        for (int i = 0; i < 200 && !licence.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        AccountSteps.waitUntil(licence::isFinishing);
         assertEquals("营业执照上传成功，请耐心等待审核！", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT_AUDIT", merchant("M10000000002").path("isBlAuth").asText());
     }
@@ -171,7 +153,7 @@ public class AuthUploadJobsTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("N", merchant("M10000000002").path("isOpenAuth").asText());
 
-        server.data.withObjectProperty("verifyCodes").put("13800000002", "246810"); // the SMS the phone got
+        rule.server.data.withObjectProperty("verifyCodes").put("13800000002", "246810"); // the SMS the phone got
         ((EditText) person.findViewById(R.id.authentication_page_two_verifyCode)).setText("246810");
         person.findViewById(R.id.next_btn).performClick();
         AccountSteps.finishCall();
@@ -186,7 +168,7 @@ public class AuthUploadJobsTest {
         ((EditText) card.findViewById(R.id.authentication_page_two_effectDate)).setText("0928");
         ((EditText) card.findViewById(R.id.authentication_page_two_cvv)).setText("123");
         ((EditText) card.findViewById(R.id.authentication_page_two_phoneNo)).setText("13800000002");
-        server.data.withObjectProperty("verifyCodes").put("13800000002", "135790");
+        rule.server.data.withObjectProperty("verifyCodes").put("13800000002", "135790");
         ((EditText) card.findViewById(R.id.authentication_page_two_verifyCode)).setText("135790");
         card.findViewById(R.id.next_btn).performClick();
         AccountSteps.finishCall();

@@ -1,11 +1,11 @@
 package com.dallevex.activity;
 
 import static com.dallevex.activity.AccountSteps.assertOpens;
+import static com.dallevex.activity.AccountSteps.clickText;
 import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.loginWithProfile;
 import static com.dallevex.activity.AccountSteps.text;
-import static com.dallevex.activity.ShopAuthJobsTest.clickText;
-import static com.dallevex.activity.ShopAuthJobsTest.loginWithProfile;
-import static com.dallevex.activity.ShopAuthJobsTest.waitText;
+import static com.dallevex.activity.AccountSteps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +24,7 @@ import com.dallevex.activity.fragment.ShopCreditFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lx.helper.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import platform.PlatformServer;
-
 /** F1 credit screens, F2 member cards, F3 the loan application, F4 the shop's settlement card. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardLoanTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     /** Runs the main looper until the list shows this many rows (memberCardQuery finished) or 10 s pass. */
     private static void waitRows(ListView list, int rows) throws Exception {
-        for (int i = 0; i < 200 && (list.getAdapter().getCount() != rows || list.getChildCount() != rows); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AccountSteps.waitUntil(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
         assertEquals(rows, list.getAdapter().getCount());
     }
 
@@ -163,7 +146,7 @@ public class CreditCardLoanTest {
         AccountSteps.finishCall();
         Intent next = shadowOf(loan).getNextStartedActivity();
         assertOpens(E_loan_Feedback.class, next);
-        assertEquals(1, server.data.withArray("creditApplications").size());
+        assertEquals(1, rule.server.data.withArray("creditApplications").size());
 
         E_loan_Feedback feedback = Robolectric.buildActivity(E_loan_Feedback.class, next).setup().get();
         assertEquals("示例小店", text(feedback, R.id.company_no));
@@ -181,7 +164,7 @@ public class CreditCardLoanTest {
         store.findViewById(R.id.fustore_t1_automatic_billing_image).performClick();
         AccountSteps.finishCall();
         assertEquals(R.drawable.checke_d, shadowOf(((ImageView) store.findViewById(R.id.fustore_t1_automatic_billing_image)).getDrawable()).getCreatedFromResId());
-        assertEquals("AUTO_PERIOD", server.find("accounts", "accountId", "1").path("settleTypes").path("T1").asText());
+        assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("T1").asText());
         store.findViewById(R.id.fustore_settle_Account_bind).performClick();
         Intent next = shadowOf(store).getNextStartedActivity();
         assertOpens(DebitCardActivity.class, next);

@@ -12,31 +12,24 @@ import com.dallevex.wxapi.WXEntryActivity;
 import com.lx.helper.MyApplication;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
 /** A3 login chooser and WeChat login, A4 merchant login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private PlatformServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
+    public void setUp() throws Exception {
         LoginMGActivity.WxCode = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

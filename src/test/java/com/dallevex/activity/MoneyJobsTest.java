@@ -23,10 +23,10 @@ import com.dallevex.common.MyToast;
 import com.dallevex.activity.fragment.OrderQueryFragment;
 import com.dallevex.view.DatePickerDialog;
 import com.lx.helper.DecimalInputView;
-import com.lx.helper.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +38,21 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import platform.PlatformServer;
-
 /** D1-D8: orders, the money bag, withdrawals, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
-    private PlatformServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
+    public void setUp() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         MyToast.dismissDialog();
-        server.stop();
     }
 
     /** Runs the main looper (and its clock) while background calls go on, for about the given time. */
@@ -127,7 +123,7 @@ public class MoneyJobsTest {
     public void posOrdersOfTodayOpenTheirDetailAndTheDetailScreenShowsAFailure() throws Exception {
         AccountSteps.login("13800000001", "abc123");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        server.data.withArray("orders").addObject().put("customerNo", "M10000000001").put("orderId", "100003")
+        rule.server.data.withArray("orders").addObject().put("customerNo", "M10000000001").put("orderId", "100003")
                 .put("amount", "66.00").put("fee", "0.40").put("status", "SUCCESS").put("transType", "消费")
                 .put("issuer", "中国银行").put("transDate", today).put("transTime", today + " 09:00:00");
         OrderTranscactionActivity pos = Robolectric.buildActivity(OrderTranscactionActivity.class).setup().get();
@@ -224,13 +220,13 @@ public class MoneyJobsTest {
         page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
         settle(600);
         assertTrue(page.isFinishing());
-        assertEquals("USED", server.find("coupons", "couponNo", "C0001").path("status").asText());
+        assertEquals("USED", rule.server.find("coupons", "couponNo", "C0001").path("status").asText());
     }
 
     @Test
     public void aPullDownRefreshShowsEachHistoryEntryOnce() throws Exception {
         AccountSteps.login("13800000001", "abc123");
-        server.data.withArray("accountHistory").addObject().put("accountId", 1).put("accountType", "WECHAT")
+        rule.server.data.withArray("accountHistory").addObject().put("accountId", 1).put("accountType", "WECHAT")
                 .put("description", "微信收款入账").put("bizType", "收款").put("amount", 58.0)
                 .put("transTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         AccountPageFragmentActivity account = Robolectric.buildActivity(AccountPageFragmentActivity.class).setup().get();

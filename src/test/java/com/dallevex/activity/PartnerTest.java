@@ -1,6 +1,8 @@
 package com.dallevex.activity;
 
 import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.text;
+import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallevex.R;
 import com.dallevex.common.utils.AndroidSessionUtils;
@@ -21,8 +22,8 @@ import com.dallevex.view.pullrefresh.PullToRefreshListView;
 import com.dallevex.wxapi.WXEntryActivity;
 import com.lx.helper.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +37,19 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import platform.PlatformServer;
-
 /** G1 the partner tab (PartnerActivity and its three lists) and G2 the referral QR screen (Qr_code). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartnerTest {
 
-    private PlatformServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
+    public void setUp() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         AccountSteps.login("13800000001", "abc123");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The rows of the list shown in the frame, once its call has answered (up to 10 s). */
@@ -91,7 +80,7 @@ public class PartnerTest {
     @Test
     public void partnerTabShowsCommissionsListsAndOpensWithdrawAndQr() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
+        rule.server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
                 .put("watchId", "wx0002").put("payAmount", 200.0).put("transTime", now).put("commType", "RECEIPT_COMM")
                 .put("recommendNo", "M10000000001").put("parentRecommendNo", "").put("recommendCommission", 0.6)
                 .put("precommendCommission", 0.0);
@@ -99,13 +88,9 @@ public class PartnerTest {
         HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, intent).setup().get();
         idle(500);
         home.findViewById(R.id.home_main_page_tab_two).performClick();
-        for (int i = 0; i < 100 && home.findViewById(R.id.customer_frame_layout) == null; i++) {
-            idle(100);
-        }
+        waitUntil(() -> home.findViewById(R.id.customer_frame_layout) != null);
         View tab = home.getSupportFragmentManager().findFragmentById(R.id.ProductChampionFragment).getView();
-        for (int i = 0; i < 100 && "0.00".equals(text(tab, R.id.text_five)); i++) {
-            idle(100);
-        }
+        waitUntil(() -> !"0.00".equals(text(tab, R.id.text_five)));
 
         assertEquals("￥68.0", text(tab, R.id.total));
         assertEquals("68.0", text(tab, R.id.text_five));
@@ -130,7 +115,7 @@ public class PartnerTest {
         assertEquals("佣金订单(提现类)", text(tab, R.id.btnTab003));
         PartnerIndentFragment indent = (PartnerIndentFragment) home.getSupportFragmentManager().findFragmentById(R.id.indent_frame_layout);
         assertEquals("WITHDRAW_COMM", indent.refreshType);
-        server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
+        rule.server.data.withArray("recommendOrders").addObject().put("customerNo", "M10000000002").put("shortName", "便民超市")
                 .put("watchId", "wx0002").put("payAmount", 50.0).put("transTime", now).put("commType", "WITHDRAW_COMM")
                 .put("recommendNo", "M10000000001").put("parentRecommendNo", "").put("recommendCommission", 0.1)
                 .put("precommendCommission", 0.0);
@@ -141,9 +126,7 @@ public class PartnerTest {
         String withdrawRow = "[wx0002, 便民超市, M10000000001, 50.0, " + now + ", 0.1]";
         for (int pulls = 0; pulls < 2; pulls++) {
             ((PullToRefreshListView) pull).doPullRefreshing(false, 0);
-            for (int i = 0; i < 100 && !withdrawRow.equals(rows(tab, R.id.indent_frame_layout)); i++) {
-                idle(100);
-            }
+            waitUntil(() -> withdrawRow.equals(rows(tab, R.id.indent_frame_layout)));
             assertEquals(withdrawRow, rows(tab, R.id.indent_frame_layout));
         }
 
@@ -157,16 +140,13 @@ public class PartnerTest {
     }
 
     @Test
-    public void qrScreenShowsTheReferralCodeAndSharesWithoutTheLoginChooser() throws Exception {
-        LoginMGActivity.WXapi = null;
+    public void qrScreenShowsTheReferralCodeAndShares() throws Exception {
         assertNotNull(AndroidSessionUtils.get("operatorLogin"));
         Qr_code qr = Robolectric.buildActivity(Qr_code.class).setup().get();
         ImageView code = (ImageView) qr.findViewById(R.id.qr_code_img);
-        for (int i = 0; i < 100 && code.getDrawable() == null; i++) {
-            idle(50);
-        }
+        waitUntil(() -> code.getDrawable() != null);
         assertNotNull(code.getDrawable());
-        assertEquals("我为商户收款代言", text(qr.getWindow().getDecorView(), R.id.xuanchuan_tv));
+        assertEquals("我为商户收款代言", text(qr, R.id.xuanchuan_tv));
 
         qr.findViewById(R.id.share_friend_iv).performClick();
         Intent answer = shadowOf(qr).getNextStartedActivity();

@@ -12,31 +12,19 @@ import android.widget.TextView;
 import com.dallevex.R;
 import com.lx.helper.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
 /** A5 forgot password (VerificationActivity) and A6 modify password (ModifyPasswordActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -70,7 +58,7 @@ public class PasswordTest {
         assertTrue(button.getText().toString().endsWith("秒后可重新发送"));
         assertFalse(button.isClickable());
 
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
+        String sms = rule.server.data.path("verifyCodes").path("13800000001").asText();
         resetWith(page, sms, "new456", "new456");
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
@@ -81,7 +69,7 @@ public class PasswordTest {
     @Test
     public void resetPasswordsMustMatch() throws Exception {
         VerificationActivity page = askForCode();
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
+        String sms = rule.server.data.path("verifyCodes").path("13800000001").asText();
         resetWith(page, sms, "new456", "new457");
         assertEquals("密码两次输入不一致", ShadowToast.getTextOfLatestToast());
     }

@@ -4,16 +4,14 @@ import static com.dallevex.activity.AccountSteps.loggedInHome;
 import static com.dallevex.activity.AccountSteps.idle;
 import static com.dallevex.activity.AccountSteps.nextStarted;
 import static com.dallevex.activity.AccountSteps.text;
+import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,38 +29,28 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.lx.helper.MyApplication;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import platform.CCalls;
-import platform.PlatformServer;
 
 /** C1-C8: the pay tab's keypad and WeChat QR collection, the card payment screens, the card home panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         CCalls.approvePurchases(false);
-        server.stop();
     }
 
-    /** Logs in through the app's screens and opens the home shell it starts. */
+    /** Draws a stroke on the signature pad. */
     private static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -86,21 +74,17 @@ public class PayJobsTest {
         assertEquals(WeiXinTypeActivity.class.getName(), qr.getComponent().getClassName());
 
         WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, qr).setup().get();
-        for (int i = 0; i < 100 && wx.OrderId.isEmpty(); i++) {
-            idle(50);
-        }
-        JsonNode order = server.find("wechatOrders", "orderId", wx.OrderId);
+        waitUntil(() -> !wx.OrderId.isEmpty());
+        JsonNode order = rule.server.find("wechatOrders", "orderId", wx.OrderId);
         assertEquals("0.29", order.path("amount").asText());
         assertEquals("￥0.29", text(wx, R.id.count_tv));
 
         wx.findViewById(R.id.check_result_tv).performClick();
-        for (int i = 0; i < 100 && !wx.btnEnable; i++) {
-            idle(50);
-        }
+        waitUntil(() -> wx.btnEnable);
         assertNull(shadowOf(wx).getNextStartedActivity());
         assertFalse(wx.isFinishing());
 
-        CCalls.payWechatOrder(server, wx.OrderId);
+        CCalls.payWechatOrder(rule.server, wx.OrderId);
         wx.findViewById(R.id.check_result_tv).performClick();
         Intent paid = nextStarted(wx);
         assertEquals(WeiXinResultPageActivity.class.getName(), paid.getComponent().getClassName());
@@ -119,10 +103,8 @@ public class PayJobsTest {
         Intent i = new Intent(MyApplication.getInstance(), WeiXinTypeActivity.class)
                 .putExtra("amount", "12.5").putExtra("payType", "MG001").putExtra("flag", "wxpay");
         WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, i).setup().get();
-        for (int n = 0; n < 100 && wx.OrderId.isEmpty(); n++) {
-            idle(50);
-        }
-        CCalls.payWechatOrder(server, wx.OrderId);
+        waitUntil(() -> !wx.OrderId.isEmpty());
+        CCalls.payWechatOrder(rule.server, wx.OrderId);
         wx.WaitResult(wx.OrderId, 0);
         WeiXinResultPageActivity result = Robolectric.buildActivity(WeiXinResultPageActivity.class, nextStarted(wx)).setup().get();
         assertEquals("12.5", text(result, R.id.row_one_text));
@@ -189,10 +171,7 @@ public class PayJobsTest {
         MemberPasswordSignatureActivity pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class,
                 cardRead(MemberPasswordSignatureActivity.class)).setup().get();
         pay.findViewById(R.id.tv_confirm).performClick();
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown); // runs after any call the tap queued, whose result is then posted
-        queued.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountSteps.queuedCallsDone();
         assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }

@@ -32,7 +32,7 @@ import com.dallevex.common.utils.AndroidSessionUtils;
 import com.lx.helper.MyApplication;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,44 +42,27 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import platform.PlatformServer;
-
 /** B1 the home tab HomePagerFragment1 and what it opens: B2 PanicBuying, B3 Shark_shark; B7 the swipe-menu list. */
 @RunWith(RobolectricTestRunner.class)
 public class PosJobsHomeTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         MyToast.dismissDialog();
-        server.stop();
-    }
-
-    private HomePageFragmentActivity loggedInHome() throws Exception {
-        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
-        shadowOf(AccountSteps.login("13800000001", "abc123")).getNextStartedActivity();
-        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
-        AccountSteps.finishCall();
-        idle(500);
-        return home;
     }
 
     @Test
     public void productsReloadShowAndEntriesOpenTheirScreensPastTheAuthGates() throws Exception {
-        HomePageFragmentActivity home = loggedInHome();
+        HomePageFragmentActivity home = AccountSteps.loggedInHome();
         ListView products = (ListView) home.findViewById(R.id.shangpin_lv);
         assertEquals(3, products.getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.no_product_layout).getVisibility());
 
         // A product the platform adds shows after a pull-up on the page (YListView's footer reload).
-        server.data.withArray("posProducts").addObject().put("code", "NEW0001").put("name", "新品").put("price", "1.00");
+        rule.server.data.withArray("posProducts").addObject().put("code", "NEW0001").put("name", "新品").put("price", "1.00");
         ViewGroup page = (ViewGroup) home.findViewById(R.id.home_main_page_fragment_ylist);
         page.getChildAt(1).scrollTo(0, 100000);
         long t = SystemClock.uptimeMillis();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -30,10 +28,10 @@ import com.dallevex.common.MyToast;
 import com.dallevex.activity.fragment.PosOrderFragment_back;
 import com.dallevex.model.enums.OrderState;
 import com.dallevex.model.message.CommonModel;
-import com.lx.helper.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,26 +43,23 @@ import org.robolectric.shadows.ShadowToast;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import platform.BCalls;
-import platform.PlatformServer;
 
 /** B4 ordering a POS device (PosOrderConfirmActivity and its _old form), B6 PayResult, B5 the order tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PosJobsOrderTest {
 
-    private PlatformServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
+    public void setUp() throws Exception {
         shadowOf(AccountSteps.login("13800000001", "abc123")).getNextStartedActivity();
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         MyToast.dismissDialog();
         PayTask.setPays(false);
-        server.stop();
     }
 
     private static Intent product(String code) {
@@ -78,8 +73,8 @@ public class PosJobsOrderTest {
     }
 
     private JsonNode onlyOrder() {
-        assertEquals(1, server.data.withArray("posOrders").size());
-        return server.data.withArray("posOrders").get(0);
+        assertEquals(1, rule.server.data.withArray("posOrders").size());
+        return rule.server.data.withArray("posOrders").get(0);
     }
 
     /** The order list of the tab now shown, and the row adapter under XListView's header and footer. */
@@ -141,16 +136,13 @@ public class PosJobsOrderTest {
         assertEquals("合计:￥1808.00", ((TextView) row.findViewById(R.id.countMsg_tv)).getText().toString());
         PayTask.setPays(true);
         button(row, "立即付款").performClick();
-        for (int i = 0; i < 100 && !"支付成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AccountSteps.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         // The app tells the server nothing after paying: the order is paid when Alipay notifies it.
         assertEquals("WAIT_PAY", onlyOrder().path("status").asText());
 
-        BCalls.alipayNotify(server, order.path("orderNo").asText());
-        BCalls.deliver(server, order.path("orderNo").asText());
+        BCalls.alipayNotify(rule.server, order.path("orderNo").asText());
+        BCalls.deliver(rule.server, order.path("orderNo").asText());
         tabs.findViewById(R.id.btnTab003).performClick();
         AccountSteps.finishCall();
         ListAdapter delivered = shownOrders(tabs);
@@ -196,7 +188,7 @@ public class PosJobsOrderTest {
         assertEquals("PAY_SUCCESS", next.getStringExtra("OrderState"));
         assertEquals("919.00", onlyOrder().path("amount").asText());
 
-        BCalls.alipayNotify(server, onlyOrder().path("orderNo").asText());
+        BCalls.alipayNotify(rule.server, onlyOrder().path("orderNo").asText());
         PosEquipmentOrderActivity tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class, next).setup().get();
         AccountSteps.finishCall();
         assertTrue(tabs.btnTab002.isSelected());
@@ -218,8 +210,8 @@ public class PosJobsOrderTest {
         ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
         confirm.findViewById(R.id.submit).performClick();
         nextStarted(confirm);
-        BCalls.alipayNotify(server, onlyOrder().path("orderNo").asText());
-        BCalls.deliver(server, onlyOrder().path("orderNo").asText());
+        BCalls.alipayNotify(rule.server, onlyOrder().path("orderNo").asText());
+        BCalls.deliver(rule.server, onlyOrder().path("orderNo").asText());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()

@@ -1,91 +1,37 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.clickText;
+import static com.dallevex.activity.AccountSteps.loginWithProfile;
 import static com.dallevex.activity.AccountSteps.text;
+import static com.dallevex.activity.AccountSteps.waitText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallevex.R;
 import com.lx.helper.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
 /** E1 the shop centre (ShopManageActivity, Eq_manage) and E2 the open-shop authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAuthJobsTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the view shows the text (the screen's call finished) or 10 s pass. */
-    static void waitText(Activity a, int id, String expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !expected.equals(text(a, id)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, text(a, id));
-    }
-
-    /** Clicks the view showing this text (an AlertView button or sheet item) on the screen. */
-    static void clickText(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
-        assertNotNull(label, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Logs in and opens the profile, which keeps the merchant's customerInfo in the session. */
-    static void loginWithProfile(String phone) throws Exception {
-        AccountSteps.login(phone, "abc123");
-        Robolectric.buildActivity(CustomerInfoPageActivity.class).setup();
-        AccountSteps.finishCall();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Test
     public void shopCentreShowsLimitsCardAndDevices() throws Exception {
@@ -107,7 +53,7 @@ public class ShopAuthJobsTest {
         assertEquals(2, ((FrameLayout) shop.findViewById(R.id.biaopan1)).getChildCount()); // score text + dial
         shop.findViewById(R.id.fustore_t1_automatic_billing_image).performClick();
         AccountSteps.finishCall();
-        assertEquals("AUTO_PERIOD", server.find("accounts", "accountId", "1").path("settleTypes").path("t1").asText()); // the tag ShopManageActivity sends
+        assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("t1").asText()); // the tag ShopManageActivity sends
         shop.findViewById(R.id.bank_card_list_back_ground).performClick();
         Intent bind = shadowOf(shop).getNextStartedActivity();
         assertEquals(AuthenticationShopBindAccountActivity.class.getName(), bind.getComponent().getClassName());
@@ -122,15 +68,14 @@ public class ShopAuthJobsTest {
         eq.findViewById(R.id.commit).performClick();
         waitText(eq, R.id.status_text, "当前无设备绑定请消费绑定");
         assertEquals(View.GONE, eq.findViewById(R.id.commit).getVisibility());
-        assertEquals(0, server.data.withArray("boundPos").size());
+        assertEquals(0, rule.server.data.withArray("boundPos").size());
     }
 
     @Test
     public void shopWithoutSettleCardHidesTheCard() throws Exception {
         loginWithProfile("13800000002");
         ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountSteps.queuedCallsDone(); // shopInfo's refusal
         assertEquals(View.GONE, shop.findViewById(R.id.fustore_debit_card_layout).getVisibility());
     }
 
@@ -173,7 +118,7 @@ public class ShopAuthJobsTest {
         ((EditText) bank.findViewById(R.id.phone_number)).setText("13800000002");
         bank.findViewById(R.id.Obtain_btn).performClick();
         AccountSteps.finishCall();
-        ((EditText) bank.findViewById(R.id.code)).setText(server.data.path("verifyCodes").path("13800000002").asText());
+        ((EditText) bank.findViewById(R.id.code)).setText(rule.server.data.path("verifyCodes").path("13800000002").asText());
         bank.findViewById(R.id.commit).performClick();
         assertEquals("请签署并同意接受协议内容", ShadowToast.getTextOfLatestToast());
 
@@ -198,9 +143,9 @@ public class ShopAuthJobsTest {
         assertEquals("true", result.getStringExtra("result"));
         AuthenticationShopResultActivity resultPage = Robolectric.buildActivity(AuthenticationShopResultActivity.class, result).setup().get();
         assertEquals("认证成功", text(resultPage, R.id.status_tv));
-        assertEquals("Y", server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
-        assertEquals("李四", server.find("merchants", "customerNo", "M10000000002").path("legalPerson").asText());
-        assertEquals("6222020200998877665", server.find("merchants", "customerNo", "M10000000002").path("settleAccount").path("bankAccountNo").asText());
+        assertEquals("Y", rule.server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
+        assertEquals("李四", rule.server.find("merchants", "customerNo", "M10000000002").path("legalPerson").asText());
+        assertEquals("6222020200998877665", rule.server.find("merchants", "customerNo", "M10000000002").path("settleAccount").path("bankAccountNo").asText());
     }
 
     @Test
@@ -218,6 +163,6 @@ public class ShopAuthJobsTest {
         Intent result = shadowOf(bank).getNextStartedActivity();
         assertEquals("false", result.getStringExtra("result"));
         assertEquals("验证码错误", result.getStringExtra("message"));
-        assertEquals("N", server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
+        assertEquals("N", rule.server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
     }
 }

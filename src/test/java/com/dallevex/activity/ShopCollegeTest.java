@@ -1,5 +1,7 @@
 package com.dallevex.activity;
 
+import static com.dallevex.activity.AccountSteps.text;
+import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,46 +17,32 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingBounceTabStrip;
 import com.dallevex.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.PlatformServer;
-
 /** G3 the shop college (ShopCollege, ShopClassroomFragment): article tabs from knowledgeQuery, cards open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCollegeTest {
 
-    private PlatformServer server;
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
+    public void setUp() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the pager under root has its articles (the request ran). */
     private static ViewPager pagerFilled(View root) throws Exception {
         ViewPager pager = (ViewPager) root.findViewById(R.id.claim_equipment_page_pager);
-        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(pager.getAdapter());
         return pager;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -71,7 +59,7 @@ public class ShopCollegeTest {
         Intent image = shadowOf(college).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
         ImageViewActivity page = Robolectric.buildActivity(ImageViewActivity.class, image).setup().get();
-        assertEquals("麦店使用说明", text(page.getWindow().getDecorView(), R.id.bar_title_text));
+        assertEquals("麦店使用说明", text(page, R.id.bar_title_text));
         assertNotNull(((ImageView) page.findViewById(R.id.img1)).getDrawable());
 
         pager.setCurrentItem(1);
@@ -85,7 +73,7 @@ public class ShopCollegeTest {
 
     @Test
     public void classroomFragmentWithoutArticlesShowsTheBuiltInGuide() throws Exception {
-        server.data.withArray("articles").removeAll();
+        rule.server.data.withArray("articles").removeAll();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopClassroomFragment()).commit();
         shadowOf(Looper.getMainLooper()).idle();

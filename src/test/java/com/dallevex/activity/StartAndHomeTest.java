@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import static com.dallevex.activity.AccountSteps.assertOpens;
 import static com.dallevex.activity.AccountSteps.idle;
 import static com.dallevex.activity.AccountSteps.nextStarted;
+import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,14 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallevex.R;
@@ -29,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pgyersdk.update.PgyUpdateManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +41,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 
-import platform.PlatformServer;
-
 /** A1 the start (WelcomeActivity, MainActivity) and A2 the home shell (HomePageFragmentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-        MyApplication.getInstance().Clear();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         PgyUpdateManager.offerUpdate(null);
-        server.stop();
     }
 
     /** The launcher as a phone starts it: Welcome's update check answers, then home opens. */
@@ -72,15 +63,8 @@ public class StartAndHomeTest {
 
     /** Logged out, home sends the user to the login chooser; the merchant logs in there. */
     private static HomePageFragmentActivity startAppAndLogIn() throws Exception {
-        Intent chooser = nextStarted(startApp());
-        assertOpens(LoginMGActivity.class, chooser);
-        LoginMGActivity mg = Robolectric.buildActivity(LoginMGActivity.class, chooser).setup().get();
-        mg.findViewById(R.id.login_page_activity_main_btn).performClick();
-        LoginNormalActivity login = Robolectric.buildActivity(LoginNormalActivity.class, nextStarted(mg)).setup().get();
-        ((EditText) login.findViewById(R.id.login_name)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_passwd)).setText("abc123");
-        login.findViewById(R.id.tableRow8).performClick();
-        Intent home = nextStarted(login);
+        assertOpens(LoginMGActivity.class, nextStarted(startApp()));
+        Intent home = nextStarted(AccountSteps.login("13800000001", "abc123"));
         assertOpens(HomePageFragmentActivity.class, home);
         HomePageFragmentActivity activity = Robolectric.buildActivity(HomePageFragmentActivity.class, home).setup().get();
         idle(500);
@@ -202,9 +186,7 @@ public class StartAndHomeTest {
             assertEquals("", headline.getText().toString());
 
             HomePageFragmentActivity.newsTxt = "新款上市|邀请有礼";
-            for (int i = 0; i < 100 && headline.getText().length() == 0; i++) {
-                idle(50);
-            }
+            waitUntil(() -> headline.getText().length() > 0);
             assertEquals("新款上市", headline.getText().toString());
         } finally {
             silent.close();
