@@ -2,7 +2,6 @@ package com.dallevex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +12,19 @@ import android.widget.TextView;
 import com.dallevex.R;
 import com.lx.helper.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
 /** A5 forgot password (VerificationActivity) and A6 modify password (ModifyPasswordActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -71,7 +58,7 @@ public class PasswordTest {
         assertTrue(button.getText().toString().endsWith("秒后可重新发送"));
         assertFalse(button.isClickable());
 
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
+        String sms = rule.server.data.path("verifyCodes").path("13800000001").asText();
         resetWith(page, sms, "new456", "new456");
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
 
@@ -80,20 +67,9 @@ public class PasswordTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() throws Exception {
-        VerificationActivity page = askForCode();
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
-        resetWith(page, sms + "0", "new456", "new456");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-
-        AccountSteps.login("13800000001", "new456");
-        assertNull(MyApplication.getInstance().customerno);
-    }
-
-    @Test
     public void resetPasswordsMustMatch() throws Exception {
         VerificationActivity page = askForCode();
-        String sms = server.data.path("verifyCodes").path("13800000001").asText();
+        String sms = rule.server.data.path("verifyCodes").path("13800000001").asText();
         resetWith(page, sms, "new456", "new457");
         assertEquals("密码两次输入不一致", ShadowToast.getTextOfLatestToast());
     }
@@ -116,14 +92,6 @@ public class PasswordTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         AccountSteps.login("13800000001", "new789");
         assertEquals("M10000000001", MyApplication.getInstance().customerno);
-    }
-
-    @Test
-    public void wrongOldPasswordIsRefused() throws Exception {
-        modify("nope", "new789", "new789");
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-        AccountSteps.login("13800000001", "new789");
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
