@@ -29,7 +29,6 @@ import com.dallevex.model.message.CommonModel;
 import com.dallevex.model.message.CustomerInfo;
 import com.dallevex.model.message.OperatorLogin;
 import com.dallevex.common.utils.AndroidSessionUtils;
-import com.lx.helper.MyApplication;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -113,7 +112,6 @@ public class PosJobsHomeTest {
 
     @Test
     public void loggedOutHomeShowsTheEmptyStateAndTheGridAsksToLogIn() throws Exception {
-        MyApplication.getInstance().initImageCache(MyApplication.getInstance());
         HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
         shadowOf(home).getNextStartedActivity();
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_product_layout).getVisibility());
