@@ -127,7 +127,7 @@ class ECalls {
                 ObjectNode branch = server.find("branches", "name", req.get("openBankName"));
                 ObjectNode card = m.putObject("settleAccount");
                 card.put("bankAccountName", req.get("bankAccountName")).put("bankAccountNo", req.get("bankAccountNo"))
-                        .put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName"))
+                        .put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName") == null ? bank.path("bankName").asText() : req.get("openBankName"))
                         .put("alliedBankCode", branch == null ? "" : branch.path("id").asText())
                         .put("effTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                         .put("province", req.get("province")).put("city", req.get("city"));

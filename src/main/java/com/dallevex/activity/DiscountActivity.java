@@ -122,7 +122,9 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 		// Needs fragmentManager and the tab buttons assigned above, because it immediately adds
 		// the first fragment and underlines btnTab001.
 		initAllViews();
-		new GetDataAsyncTask().execute("");
+		if ("WithdrawDeposit".equals(back_str)) {
+			new GetDataAsyncTask().execute("");
+		}
 	}
 
 	private void initAllViews() {

@@ -249,6 +249,8 @@ public class MoneyJobsTest {
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();
         settle(500);
         assertEquals("未使用(3)", text(coupons, R.id.btnTab001));
+        assertEquals(3, rows((ListView) coupons.findViewById(R.id.for_discount_not_use)));
+        assertEquals(null, ((ListView) coupons.findViewById(R.id.discount_ticket_activity_listview)).getAdapter());
 
         WithdrawResultActivity failed = Robolectric.buildActivity(WithdrawResultActivity.class, new Intent().putExtra("result", "false")).setup().get();
         assertEquals(View.VISIBLE, failed.findViewById(R.id.commit_row).getVisibility());
