@@ -28,8 +28,8 @@ public class ConvertTools {
 		for (int i = 0; i < length; i++) {
 			int pos = i * 2;
 			// Each byte packs the high digit shifted left by 4 with the low digit, so "1F" gives
-			// 0x1F. The loop reads hexChars[pos + 1], so an odd-length string throws here.
-			d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
+			// 0x1F. A last digit with no partner is the high half of its byte, so "ABC" ends in 0xC0.
+			d[i] = (byte) (charToByte(hexChars[pos]) << 4 | (pos + 1 < hexChars.length ? charToByte(hexChars[pos + 1]) : 0));
 		}
 		return d;
 	}
@@ -104,10 +104,9 @@ public class ConvertTools {
 	 * @return 可读字符串
 	 */
 	public static String ASCIIToStr(String asciiStr) {
-		// This is the inverse of strToASCIIString. An empty input gives null bytes, and GetString
-		// then throws on them.
+		// This is the inverse of strToASCIIString. An empty input gives null bytes, read as an empty string.
 		byte[] bytes = strToHexByte(asciiStr);
-		String res = GetString(bytes);
+		String res = bytes == null ? "" : GetString(bytes);
 		return GetStringValue(res.toCharArray());
 	}
 

@@ -163,6 +163,7 @@ public class YListViewHeader extends LinearLayout
 		{
 			case STATE_NORMAL:
 				Log.e("state22", "STATE_NORMAL");
+				tipsTextview.setText("");
 				if (mState == STATE_READY) 
 				{
 					Log.e("state", "mState == STATE_READY");

@@ -312,6 +312,16 @@ public class DecimalInputView extends TextView implements KeyboardView.OnKeyboar
         return true;
     }
 
+    /**
+     * A screen that closes with the keyboard open takes the popup down with it, clearing the
+     * shared flag for the next field.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        hideKeyboard();
+    }
+
     public void setCallBackClickView(View view) {
         this.callBackClickView = view;
     }

@@ -71,6 +71,17 @@ public class PosJobsHomeTest {
         AccountSteps.finishCall();
         assertEquals(4, products.getAdapter().getCount());
 
+        // A pull past the threshold shows the release hint; dragged back, the header shows none.
+        page.getChildAt(1).scrollTo(0, 0);
+        java.util.ArrayList<View> hint = new java.util.ArrayList<>();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_MOVE, 80}}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+            page.getChildAt(0).findViewsWithText(hint, "松开刷新", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(e[1] == 1500 ? 1 : 0, hint.size());
+            hint.clear();
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 80, 0));
+
         View row = products.getAdapter().getView(2, null, products);
         row.findViewById(R.id.product_imgbg).performClick();
         Intent order = shadowOf(home).getNextStartedActivity();

@@ -51,6 +51,13 @@ public class CardReaderTest {
     }
 
     @Test
+    public void hexOfOddLengthAndEmptyAsciiConvert() {
+        assertEquals("abc0", ConvertTools.bytesToHexStr(ConvertTools.strToHexByte("ABC")));
+        assertEquals("", ConvertTools.ASCIIToStr(""));
+        assertEquals("AB", ConvertTools.ASCIIToStr(ConvertTools.strToASCIIString("AB")));
+    }
+
+    @Test
     public void mposReadsASwipedAndAnInsertedCard() {
         Controler.swipeCard(TRACK2, null);
         SwiperInfo mag = new BaseSwiper(null).StartCSwiper(1250, CommEnum.TRANSTYPE.FUNC_SALE, 60, false);

@@ -158,10 +158,8 @@ public class BaseSwiper implements ISwiper
 									if(trackencry) {
 										ShowMsg("正在读取IC卡数据..");
 										GetEmvICDataResult icinfo = Controler.GetEmvICData();
-										// Overwrites result1.commResult, but ret.result is not
-										// updated, so a failed IC data read still reports the
-										// earlier result.
 										result1.commResult = icinfo.commResult;
+										ret.result = Error.COMMRET(icinfo.commResult);
 										if (result1.commResult == CommEnum.COMMRET.NOERROR) {
 											// Each byte becomes two hex characters, e.g. a 1-byte
 											// 5F34 gives a 2-character card sequence number.
@@ -180,6 +178,7 @@ public class BaseSwiper implements ISwiper
 										ictags.add(EmvTagDef.EMV_TAG_5F24_IC_APPEXPIREDATE);
 										GetEmvDataResult icinfo = Controler.GetEmvData(ictags);
 										result1.commResult = icinfo.commResult;
+										ret.result = Error.COMMRET(icinfo.commResult);
 										if (result1.commResult == CommEnum.COMMRET.NOERROR) {
 											
 											Vector<EmvTlvData> r = new Vector<EmvTlvData>();
@@ -203,7 +202,7 @@ public class BaseSwiper implements ISwiper
 											}
 										}
 									}
-									mustendemv = false;
+									mustendemv = result1.commResult != CommEnum.COMMRET.NOERROR;
 								}
 							}
 							// These checks run even after a successful read, so REJECT and FAIL
