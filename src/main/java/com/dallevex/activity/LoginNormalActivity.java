@@ -128,7 +128,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
 				requestData.put("mobileType", CurrentAppOption.handSetInfo);
 				requestData.put("location", MyApplication.getInstance()
 						.get("location"));
-				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
+				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.POST,
 						"operatorLogin");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
 				requestResult = httPostUtil.doSend();

@@ -145,10 +145,10 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 				if (indentfragment == null) {
 					indentfragment = new PartnerIndentFragment();
 					transaction.add(R.id.indent_frame_layout, indentfragment);
-				} else {// 否则，再次显示出来
-					// The type is only set when the indent fragment already exists. The first
-					// creation does not receive chooseItem, so the spinner choice only takes
-					// effect from the second time this tab is shown.
+				}
+				{// 否则，再次显示出来
+					// The type is set from chooseItem both when the fragment is created and when
+					// it is shown again.
 					if (chooseItem == 0) {
 						// chooseItem is the spinner position: 0 maps to RECEIPT_COMM, 1 to
 						// WITHDRAW_COMM and 2 to POS_COMM, matching the order of strs_two.

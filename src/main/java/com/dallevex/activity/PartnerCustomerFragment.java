@@ -232,7 +232,10 @@ public class PartnerCustomerFragment extends Fragment {
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
 
-				if ("00".equals(r.getResponseCode())) {
+				// A body that is not JSON parses to null and is shown like a failed request.
+				if (r == null) {
+					nulldata_rl.setVisibility(View.VISIBLE);
+				} else if ("00".equals(r.getResponseCode())) {
 
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					// An empty JSON object counts as no data. The spinner is stopped here because

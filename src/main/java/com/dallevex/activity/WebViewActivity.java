@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -58,7 +59,9 @@ public class WebViewActivity extends  AllBaseActivity implements View.OnClickLis
 			webView.setWebViewClient(new WebViewClient(){     
 	            @Override     
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {     
-	                view.loadUrl(url);     
+	                // Only the page's own site stays here, where the bridge is; other links open in the browser.
+	                if (String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(webUrl).getHost())) view.loadUrl(url);
+	                else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	          
 	                return true;     
 	            }     

@@ -140,6 +140,21 @@ public class PartnerTest {
     }
 
     @Test
+    public void aCommissionCategoryPickedBeforeItsTabOpensIsTheOneListed() throws Exception {
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
+        idle(500);
+        home.findViewById(R.id.home_main_page_tab_two).performClick();
+        waitUntil(() -> home.findViewById(R.id.customer_frame_layout) != null);
+        View tab = home.getSupportFragmentManager().findFragmentById(R.id.ProductChampionFragment).getView();
+        tab.findViewById(R.id.btnTab003).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        idle(300);
+        PartnerIndentFragment indent = (PartnerIndentFragment) home.getSupportFragmentManager().findFragmentById(R.id.indent_frame_layout);
+        assertEquals("POS_COMM", indent.refreshType);
+    }
+
+    @Test
     public void qrScreenShowsTheReferralCodeAndShares() throws Exception {
         assertNotNull(AndroidSessionUtils.get("operatorLogin"));
         Qr_code qr = Robolectric.buildActivity(Qr_code.class).setup().get();

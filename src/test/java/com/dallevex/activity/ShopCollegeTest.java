@@ -69,6 +69,13 @@ public class ShopCollegeTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m1.shop.example/a/partner.html", web.getStringExtra("webUrl"));
         assertEquals("推广赚佣金", web.getStringExtra("webTitle"));
+        WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) article.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m1.shop.example/a/next.html");
+        assertEquals("http://m1.shop.example/a/next.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/x.html");
+        assertEquals("http://m1.shop.example/a/next.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/x.html", shadowOf(article).getNextStartedActivity().getDataString());
     }
 
     @Test
