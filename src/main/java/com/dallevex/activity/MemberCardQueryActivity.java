@@ -324,8 +324,8 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 	public class GetDataAsyncTask extends AsyncTask<String, Void, String>{
 		
 		/**
-		 * This shadows the activity field and keeps the tab chosen when the task was created, even
-		 * if the user switches tabs before it finishes.
+		 * This shadows the activity field and keeps the tab chosen when the task was created. The
+		 * reply fills the tab shown when it arrives, since every task fetches the same cards.
 		 */
 		private String showType = null;
 		
@@ -381,13 +381,13 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 						currCards = lm;
 						// On success the list is rebuilt here and again below; the result is the
 						// same both times.
-						refreshList(showType);
+						refreshList(MemberCardQueryActivity.this.showType);
 					}else{
 						Toast.makeText(MemberCardQueryActivity.this, r.getResponseInfo(), 0).show();
 					}
 					// This also runs on a non-"00" code, so the list is rebuilt from the earlier
 					// cards with the add row at the end.
-					refreshList(showType);
+					refreshList(MemberCardQueryActivity.this.showType);
 				}catch(Exception e){
 					// Any parse failure, including a null list in MemberCard, ends here and leaves
 					// the list as it was.

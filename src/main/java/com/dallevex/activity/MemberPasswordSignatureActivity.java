@@ -187,7 +187,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 			requestData.put("posSn", consumption.getPosSn());
 			requestData.put("pan", consumption.getPan());
 			requestData.put("track2", consumption.getTrack2());
-			requestData.put("pin", "123456");
+			requestData.put("pin", consumption.getPin());
 			requestData.put("currencyType", consumption.getCurrency_type());
 			requestData.put("amount", consumption.getAmount());
 			requestData.put("cardSequenceNo", consumption.getCardSequenceNo());
@@ -216,6 +216,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 
 		@Override
 		protected void onPostExecute(String result) {
+			myDialog.dismiss();
 			if (result != null && !result.isEmpty()) {
 				try {
 					ResultData r = JacsonUtils.json2T(result, ResultData.class);

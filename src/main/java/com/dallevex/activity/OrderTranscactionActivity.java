@@ -229,6 +229,7 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 				shibai_line.setVisibility(View.INVISIBLE);
 				shenhe_line.setVisibility(View.INVISIBLE);
 				listItems.clear();
+				adapter.notifyDataSetChanged();
 				transDate = CurrentAppOption.getCurrentDate(0);
 
 				new GetDataTask().execute(transDate, queryStatus);
@@ -555,8 +556,10 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
 
-					// This calls cm.getList() before the null check below, so a response whose
-					// list is null fails here.
+					// A day whose list is absent counts as a day without orders.
+					if(cm.getList() == null){
+						cm.setList(new ArrayList<CommonModel>());
+					}
 					if(!cm.getList().isEmpty()){
 						count += cm.getList().size();
 					}

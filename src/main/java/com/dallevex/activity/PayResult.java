@@ -20,13 +20,14 @@ public class PayResult extends AllBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
 
-        // Null if the extra is absent, and the equals call below would then throw.
+        // Null if the extra is absent (an Alipay result still being confirmed, "8000", sends none).
         payResult = getIntent().getStringExtra("order_result");
         Log.e("PAY_RESULT", "//" + payResult);
         initView();
 
-        // Any value other than PAY_SUCCESS or PAY_FAIL leaves the image from the layout as it is.
-        if (!payResult.equals("")) {
+        // Any value other than PAY_SUCCESS or PAY_FAIL, or none, leaves the image from the layout
+        // as it is.
+        if (payResult != null && !payResult.equals("")) {
             if (payResult.equals("PAY_SUCCESS")) {
                 result_img.setImageResource(R.drawable.pay_true);
             } else if (payResult.equals("PAY_FAIL")) {

@@ -69,9 +69,8 @@ public class PayResultPageActivity extends AllBaseActivity implements
         if (flag) {
             CurrentAppOption.setViewImage(findViewById(R.id.result_image), R.drawable.chenggong);
             CurrentAppOption.setViewString(findViewById(R.id.text_one), "交易成功");
-            // Reached whenever flag is true, but purchase is only checked for null in onCreate, so
-            // a null purchase throws here.
-            CurrentAppOption.setViewString(findViewById(R.id.text_two), "交易金额：" + purchase.getAmount());
+            // Without a purchase in the session the amount row stays empty.
+            CurrentAppOption.setViewString(findViewById(R.id.text_two), purchase != null ? "交易金额：" + purchase.getAmount() : "");
             CurrentAppOption.setViewString(findViewById(R.id.text_three), "");
             CurrentAppOption.setViewString(findViewById(R.id.commit), "钱包查看");
         } else {

@@ -32,7 +32,9 @@ public class PosEquipmentOrderActivity extends FragmentActivity implements View.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored from a saved state: the fields below that track them
+        // start null, so setChoiceItem adds them again.
+        super.onCreate(null);
         setContentView(R.layout.pos_order_activity);
 
         CurrentAppOption.setViewString(findViewById(R.id.bar_title_text), "设备订单");

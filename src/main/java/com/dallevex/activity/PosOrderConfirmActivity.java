@@ -123,7 +123,7 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 	
 	private void checkAmount() {
 		int count=Integer.parseInt(numbers.getText().toString());
-		double amount=price*count+Double.parseDouble(currLogistics.getPrice());
+		double amount=price*count+(currLogistics==null?0:Double.parseDouble(currLogistics.getPrice()));
 		amount_tv.setText("￥"+amount);
 	}
 
@@ -314,8 +314,8 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 				requestData.put("posType", code);
 				requestData.put("price", ""+price);
 				requestData.put("count", numbers.getText().toString());
-				requestData.put("linkman", MyApplication.getInstance().usernametext);
-				requestData.put("phoneNo", MyApplication.getInstance().username);
+				requestData.put("linkman", person_name.getText().toString());
+				requestData.put("phoneNo", phone_number.getText().toString());
 				requestData.put("receiveAddress", address_ev.getText().toString());
 				requestData.put("couponNo", "");
 				requestData.put("logistics", currLogistics.getLogistics());

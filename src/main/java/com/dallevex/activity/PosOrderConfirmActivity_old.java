@@ -166,7 +166,7 @@ public class PosOrderConfirmActivity_old extends Activity implements View.OnClic
 	private void checkAmount() {
 		// 计算并设置：1，选择商品与价格 2，物流公司选择
 		int count = Integer.parseInt(numbers.getText().toString());
-		double amount = price * count + Double.parseDouble(currLogistics.getPrice());
+		double amount = price * count + (currLogistics == null ? 0 : Double.parseDouble(currLogistics.getPrice()));
 		amount_tv.setText("￥" + amount);
 	}
 
@@ -378,8 +378,8 @@ public class PosOrderConfirmActivity_old extends Activity implements View.OnClic
 				requestData.put("posType", PosOrderConfirmActivity_old.this.code); //设备编号 
 				requestData.put("price", "" + price);
 				requestData.put("count", numbers.getText().toString());
-				requestData.put("linkman", MyApplication.getInstance().usernametext);
-				requestData.put("phoneNo", MyApplication.getInstance().username);
+				requestData.put("linkman", person_name.getText().toString());
+				requestData.put("phoneNo", phone_number.getText().toString());
 				requestData.put("receiveAddress", address_ev.getText().toString());
 				requestData.put("couponNo", "");
 				requestData.put("logistics", currLogistics.getLogistics());

@@ -201,7 +201,7 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 	private void wechatShare(int flag) {
 		OperatorLogin ol = (OperatorLogin)AndroidSessionUtils.get("operatorLogin");
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = "www1.paydemo.example/mpos/getAuthCode.action?state="
+		webpage.webpageUrl = "http://www1.paydemo.example/mpos/getAuthCode.action?state="
 				+ MyApplication.getInstance().customerno;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "邀请你加入群聊";

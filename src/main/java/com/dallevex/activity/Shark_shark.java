@@ -184,6 +184,9 @@ public class Shark_shark extends AllBaseActivity implements View.OnClickListener
 			case 1:
 				sharkAnimation.stop();
 				vibrator.cancel();
+				if (isFinishing()) {
+					break; // 页面已关闭：不再监听摇动，也不弹出结果
+				}
 				mShakeListener.start();
 				mSharkImage.setBackgroundResource(R.drawable.shark_anim_list);
 				showPopu();

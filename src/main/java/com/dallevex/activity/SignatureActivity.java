@@ -196,6 +196,7 @@ public class SignatureActivity extends AllBaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result) {
             if (result==null || result.isEmpty()) {
+                myDialog.cancel();
                 Toast.makeText(SignatureActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
             }else{
                 try{

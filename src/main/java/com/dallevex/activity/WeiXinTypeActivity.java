@@ -140,6 +140,13 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再轮询
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// 退出交易，关闭定时器
 		if (timer != null) {
@@ -320,6 +327,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 							// OrderId stays "" until the order reply arrives. A manual query
 							// before that sends an empty orderId.
 							OrderId = wechatUnify.getOrderId();
+							// 开始自动查询支付结果
+							WaitResult(OrderId, 0);
 						}
 						if (flag == 1) {
 							wechatQuery = JacsonUtils.json2T(reqData,

@@ -80,6 +80,19 @@ final class AccountSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Holds the app's server calls (AsyncTask's serial executor) until the returned latch counts down. */
+    static CountDownLatch holdCalls() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
     /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */
     static Intent nextStarted(Activity activity) throws Exception {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

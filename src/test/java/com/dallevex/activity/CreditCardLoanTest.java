@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** F1 credit screens, F2 member cards, F3 the loan application, F4 the shop's settlement card. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,24 @@ public class CreditCardLoanTest {
         query.findViewById(R.id.otherCard_tv).performClick();
         waitRows(items, 2);
         assertEquals("6228 48** **** ***6 543", text(query, R.id.bank_card_list_item_number));
+
+        // the other tab tapped while the first load is still queued: that load's reply fills the other tab
+        CountDownLatch gate = AccountSteps.holdCalls();
+        try {
+            query = Robolectric.buildActivity(MemberCardQueryActivity.class).setup().get();
+            query.findViewById(R.id.otherCard_tv).performClick();
+        } finally {
+            gate.countDown();
+        }
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        loaded.await(10, TimeUnit.SECONDS);
+        ListView others = (ListView) query.findViewById(R.id.items);
+        for (int i = 0; i < 100 && others.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        android.view.View first = others.getAdapter().getView(0, null, others);
+        assertEquals("6228 48** **** ***6 543", text(first, R.id.bank_card_list_item_number));
     }
 
     @Test

@@ -38,6 +38,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import platform.PlatformServer;
+
 /** D1-D8: orders, the money bag, withdrawals, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
@@ -136,6 +138,19 @@ public class MoneyJobsTest {
         settle(500);
         assertEquals("66.0", ((TextView) row.findViewById(R.id.pos_jiner)).getText().toString());
         assertEquals("中国银行", ((TextView) row.findViewById(R.id.pos_fakahang)).getText().toString());
+        // the success tab tapped again: the list hears of its cleared rows at once
+        int shown = rows(list);
+        pos.findViewById(R.id.chenggong).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        settle(500);
+        assertEquals(shown, rows(list));
+
+        // a day whose answer has no order list shows the empty row
+        rule.server.on("orderQuery", req -> PlatformServer.JSON.createObjectNode().put("transDate", req.get("transDate")).put("totalAmount", "0"));
+        pos = Robolectric.buildActivity(OrderTranscactionActivity.class).setup().get();
+        settle(500);
+        list = list(pos.findViewById(R.id.tran_layout));
+        assertEquals(1, rows(list));
 
         Intent detail = new Intent().putExtra("orderId", "100002");
         MoneyBagIndentDetailActivity d = Robolectric.buildActivity(MoneyBagIndentDetailActivity.class, detail).setup().get();

@@ -34,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.CCalls;
+import platform.PlatformServer;
 
 /** C1-C8: the pay tab's keypad and WeChat QR collection, the card payment screens, the card home panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +107,6 @@ public class PayJobsTest {
         WeiXinTypeActivity wx = Robolectric.buildActivity(WeiXinTypeActivity.class, i).setup().get();
         waitUntil(() -> !wx.OrderId.isEmpty());
         CCalls.payWechatOrder(rule.server, wx.OrderId);
-        wx.WaitResult(wx.OrderId, 0);
         WeiXinResultPageActivity result = Robolectric.buildActivity(WeiXinResultPageActivity.class, nextStarted(wx)).setup().get();
         assertEquals("12.5", text(result, R.id.row_one_text));
         assertEquals("42" + wx.OrderId, text(result, R.id.row_seven_text));
@@ -141,6 +142,7 @@ public class PayJobsTest {
         c.setPan("622202******0123");
         c.setTrack2("6222021234567890123D2512201");
         c.setAmount("12.5");
+        c.setPin("6F1A2B3C4D5E6F70");
         return new Intent(MyApplication.getInstance(), screen).putExtra("consumption", c).putExtra("passWord", "");
     }
 
@@ -155,6 +157,7 @@ public class PayJobsTest {
         PayResultPageActivity declined = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(pay)).setup().get();
         assertEquals("交易失败", text(declined, R.id.text_one));
         assertEquals("失败原因：发卡行拒绝交易", text(declined, R.id.text_two));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         CCalls.approvePurchases(true);
         pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class, cardRead(MemberPasswordSignatureActivity.class)).setup().get();
@@ -164,6 +167,18 @@ public class PayJobsTest {
         PayResultPageActivity approved = Robolectric.buildActivity(PayResultPageActivity.class, nextStarted(pay)).setup().get();
         assertEquals("交易成功", text(approved, R.id.text_one));
         assertEquals("交易金额：12.5", text(approved, R.id.text_two));
+
+        // no password typed: the card read's own PIN goes out
+        String[] pin = new String[1];
+        rule.server.on("purchase", req -> {
+            pin[0] = req.get("pin");
+            throw new PlatformServer.Refusal("05", "发卡行拒绝交易");
+        });
+        pay = Robolectric.buildActivity(MemberPasswordSignatureActivity.class, cardRead(MemberPasswordSignatureActivity.class)).setup().get();
+        sign(pay.findViewById(R.id.iv_pic));
+        pay.findViewById(R.id.tv_confirm).performClick();
+        nextStarted(pay);
+        assertEquals("6F1A2B3C4D5E6F70", pin[0]);
     }
 
     @Test
@@ -207,6 +222,21 @@ public class PayJobsTest {
         SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, cardRead(SignatureActivity.class)).setup().get();
         sign.findViewById(R.id.tv_confirm).performClick();
         assertEquals("必须签名", ShadowToast.getTextOfLatestToast());
+
+        sign(sign.findViewById(R.id.iv_pic));
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        sign.findViewById(R.id.tv_confirm).performClick();
+        AccountSteps.queuedCallsDone();
+        assertEquals("请检查网络连接~然后重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void paidResultPageWithoutThePurchaseInTheSession() {
+        Intent i = new Intent(MyApplication.getInstance(), PayResultPageActivity.class).putExtra("flag", true).putExtra("result", "成功");
+        PayResultPageActivity paid = Robolectric.buildActivity(PayResultPageActivity.class, i).setup().get();
+        assertEquals("交易成功", text(paid, R.id.text_one));
+        assertEquals("", text(paid, R.id.text_two));
     }
 
     @Test

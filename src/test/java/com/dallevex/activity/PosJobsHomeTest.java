@@ -4,6 +4,7 @@ import static com.dallevex.activity.AccountSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -136,7 +138,8 @@ public class PosJobsHomeTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Shark_shark shark = Robolectric.buildActivity(Shark_shark.class).setup().get();
+        ActivityController<Shark_shark> screen = Robolectric.buildActivity(Shark_shark.class).setup();
+        Shark_shark shark = screen.get();
         TextView chances = (TextView) shark.findViewById(R.id.shark_btn);
         assertEquals("还剩3次机会", chances.getText().toString());
 
@@ -153,6 +156,15 @@ public class PosJobsHomeTest {
         prize = nextPopup(prize);
         assertEquals(R.drawable.shark_product2, shadowOf(prize.getContentView().findViewById(R.id.popu_bg).getBackground()).getCreatedFromResId());
         assertEquals("还剩1次机会", chances.getText().toString());
+
+        // a tap, then back before the prize shows: no popup on the closed screen, the sensor stays off
+        prize.getContentView().findViewById(R.id.popu_btn).performClick();
+        shark.findViewById(R.id.shark_iv).performClick();
+        shark.findViewById(R.id.title_back).performClick();
+        screen.pause().stop().destroy();
+        idle(2500);
+        assertSame(prize, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(shadowSensors.getListeners().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import static com.dallevex.activity.AccountSteps.nextStarted;
 import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.concurrent.CountDownLatch;
 
 import platform.BCalls;
 
@@ -167,13 +171,39 @@ public class PosJobsOrderTest {
         confirm.findViewById(R.id.submit).performClick();
         assertEquals("请输入收货地址！", ShadowToast.getTextOfLatestToast());
         ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        ((EditText) confirm.findViewById(R.id.person_name)).setText("李四");
+        ((EditText) confirm.findViewById(R.id.phone_number)).setText("13900000002");
         confirm.findViewById(R.id.submit).performClick();
         Intent result = nextStarted(confirm);
         assertEquals("PAY_SUCCESS", result.getStringExtra("order_result"));
         assertEquals("BY", onlyOrder().path("logistics").asText());
         assertEquals("199.00", onlyOrder().path("amount").asText());
+        assertEquals("李四", onlyOrder().path("linkman").asText());
+        assertEquals("13900000002", onlyOrder().path("phoneNo").asText());
         PayResult shown = Robolectric.buildActivity(PayResult.class, result).setup().get();
         assertEquals(R.drawable.pay_true, shadowOf(((ImageView) shown.findViewById(R.id.pay_result_iv)).getDrawable()).getCreatedFromResId());
+
+        // a payment still being confirmed (8000) opens the result screen without order_result
+        shown = Robolectric.buildActivity(PayResult.class, new Intent()).setup().get();
+        assertFalse(shown.isFinishing());
+    }
+
+    @Test
+    public void quantityChangedBeforeTheLogisticsReplyAddsTheFeeWhenItComes() throws Exception {
+        for (Class<? extends android.app.Activity> screen : new Class[]{PosOrderConfirmActivity.class, PosOrderConfirmActivity_old.class}) {
+            CountDownLatch gate = AccountSteps.holdCalls();
+            android.app.Activity confirm;
+            try {
+                confirm = Robolectric.buildActivity(screen, product("MP30011")).setup().get();
+                confirm.findViewById(R.id.numbers).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_add).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.number_submit).performClick();
+                assertEquals("￥1798.0", text(confirm, R.id.amount_tv));
+            } finally {
+                gate.countDown();
+            }
+            AccountSteps.waitText(confirm, R.id.amount_tv, "￥1818.0");
+        }
     }
 
     @Test
@@ -182,16 +212,27 @@ public class PosJobsOrderTest {
         PosOrderConfirmActivity_old confirm = Robolectric.buildActivity(PosOrderConfirmActivity_old.class, product("MP30011")).setup().get();
         AccountSteps.finishCall();
         ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
+        ((EditText) confirm.findViewById(R.id.person_name)).setText("李四");
+        ((EditText) confirm.findViewById(R.id.phone_number)).setText("13900000002");
         confirm.findViewById(R.id.submit).performClick();
         Intent next = nextStarted(confirm);
         assertEquals(PosEquipmentOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PAY_SUCCESS", next.getStringExtra("OrderState"));
         assertEquals("919.00", onlyOrder().path("amount").asText());
+        assertEquals("李四", onlyOrder().path("linkman").asText());
+        assertEquals("13900000002", onlyOrder().path("phoneNo").asText());
 
         BCalls.alipayNotify(rule.server, onlyOrder().path("orderNo").asText());
-        PosEquipmentOrderActivity tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class, next).setup().get();
+        ActivityController<PosEquipmentOrderActivity> shown = Robolectric.buildActivity(PosEquipmentOrderActivity.class, next).setup();
+        PosEquipmentOrderActivity tabs = shown.get();
         AccountSteps.finishCall();
         assertTrue(tabs.btnTab002.isSelected());
+        assertEquals(1, shownOrders(tabs).getCount());
+
+        // turned (recreated from its saved state): still one order list
+        tabs = shown.recreate().get();
+        AccountSteps.finishCall();
+        assertEquals(1, ((ViewGroup) tabs.findViewById(R.id.shebei_)).getChildCount());
         assertEquals(1, shownOrders(tabs).getCount());
     }
 
