@@ -108,7 +108,8 @@ class ECalls {
                 card.put("bankAccountName", req.get("bankAccountName") != null ? req.get("bankAccountName") : req.get("legalPerson"));
                 card.put("bankAccountNo", req.get("bankAccountNo") != null ? req.get("bankAccountNo") : req.get("pan"));
                 if (req.get("bankCode") != null) {
-                    card.put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName"));
+                    card.put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName"))
+                            .put("alliedBankCode", req.get("alliedBankCode")).put("province", req.get("province")).put("city", req.get("city"));
                 }
                 ObjectNode answer = PlatformServer.JSON.createObjectNode();
                 for (Map.Entry<String, String> f : req.fields.entrySet()) {
@@ -124,11 +125,10 @@ class ECalls {
                 if (bank == null || req.get("bankAccountNo") == null || req.get("bankAccountNo").length() < 12) {
                     throw new PlatformServer.Refusal("53", "银行卡信息有误");
                 }
-                ObjectNode branch = server.find("branches", "name", req.get("openBankName"));
                 ObjectNode card = m.putObject("settleAccount");
                 card.put("bankAccountName", req.get("bankAccountName")).put("bankAccountNo", req.get("bankAccountNo"))
                         .put("bankCode", req.get("bankCode")).put("openBankName", req.get("openBankName") == null ? bank.path("bankName").asText() : req.get("openBankName"))
-                        .put("alliedBankCode", branch == null ? "" : branch.path("id").asText())
+                        .put("alliedBankCode", req.get("alliedBankCode") == null ? "" : req.get("alliedBankCode"))
                         .put("effTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                         .put("province", req.get("province")).put("city", req.get("city"));
                 m.put("isBindAcc", "Y");

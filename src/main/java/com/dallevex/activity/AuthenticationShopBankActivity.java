@@ -203,12 +203,13 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
             case R.id.commit://提交信息
                 // When editing the card, the phone comes from the intent and the verify code is
                 // sent empty. Argument order must match doInBackground: name, ID number, phone,
-                // code, card number, account name. The user name serves as both legal person and
-                // account name.
+                // code, card number, account name, branch name. The user name serves as both legal
+                // person and account name.
                 if ("ShopManageActivity".equals(backActivity)) {
                     taskType = -1;
                     new GetDataAsyncTask().execute(userNameText, userIdentify,
-                            phoneNumber, "", CurrentAppOption.getViewString(findViewById(R.id.card_number)), userNameText);
+                            phoneNumber, "", CurrentAppOption.getViewString(findViewById(R.id.card_number)), userNameText,
+                            CurrentAppOption.getViewString(findViewById(R.id.bank_detail)));
                 } else {
                     if (!isReaded) {
                         Toast.makeText(AuthenticationShopBankActivity.this, "请签署并同意接受协议内容", Toast.LENGTH_SHORT).show();
@@ -219,7 +220,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                                 CurrentAppOption.getViewString(findViewById(R.id.phone_number)),
                                 CurrentAppOption.getViewString(findViewById(R.id.code)),
                                 CurrentAppOption.getViewString(findViewById(R.id.card_number)),
-                                userNameText);
+                                userNameText, CurrentAppOption.getViewString(findViewById(R.id.bank_detail)));
                     }
                 }
                 break;
@@ -404,7 +405,8 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
             // An exception leaves this empty, which onPostExecute reports as a network problem.
             String result = "";
             try {
-                // params is read only here. Callers for types 0 and -1 must pass all six values.
+                // params is read only here. Callers for types 0 and -1 must pass all seven values;
+                // the head bank, branch number and area are the ones picked on this screen.
                 if (taskType == 0 || taskType == -1) {//开店认证或修改结算卡
                     Map<String, Object> requestData = new HashMap<String, Object>();
                     requestData.put("customerNo", MyApplication.getInstance().customerno);
@@ -414,6 +416,11 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                     requestData.put("verifyCode", params[3]);
                     requestData.put("bankAccountNo", params[4]);
                     requestData.put("bankAccountName", params[5]);
+                    requestData.put("bankCode", bankCode);
+                    requestData.put("openBankName", params[6]);
+                    requestData.put("alliedBankCode", bankCode1);
+                    requestData.put("province", provinceCode);
+                    requestData.put("city", provinceCity);
                     String transInterface = "customerAuth";
                     HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, transInterface);
                     RequestParamsUtil.genRequestData(httPostUtil, requestData);
@@ -479,6 +486,8 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                             // form.
                             finish();
                         }
+                    } else if (taskType == 1) {//查询开户行失败,表单留在原处
+                        Toast.makeText(AuthenticationShopBankActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
                     } else if ("53".equals(r.getResponseCode())) {//返回53
                         Intent intent = new Intent(AuthenticationShopBankActivity.this, AuthenticationShopResultActivity.class);
                         if("ShopManageActivity".equals(backActivity)){

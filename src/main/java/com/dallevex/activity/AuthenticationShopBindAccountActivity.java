@@ -361,7 +361,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                     String transInterface = "bindSettleAccount";
                     Map<String, Object> requestData = new HashMap<String, Object>();
 
-                    Log.e("params", params[0] + "/" + params[1] + "/" + params[2] + "/" + params[3] + "/" + params[4] + "/" + MyApplication.getInstance().customerno);
+                    Log.e("params", params[2] + "/" + params[3] + "/" + params[4] + "/" + MyApplication.getInstance().customerno);
 
                     requestData.put("customerNo", MyApplication.getInstance().customerno);
                     requestData.put("bankAccountName", params[0]);

@@ -119,9 +119,12 @@ public class BankCardChooseActivity extends AllBaseActivity implements View.OnCl
             @Override public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 MyItem item = mArrayList.get(position);
                 switch (index) {
-                    // The creator adds only one menu item, at index 0, so this branch is never
-                    // reached.
-                    case 1:
+                    // The creator adds only one menu item, the delete button at index 0. The
+                    // add-card entry stays, as getView draws the last row as that button.
+                    case 0:
+                        if (position < mArrayList.size() - 1) {
+                            mArrayList.remove(item);
+                        }
                         mAdapter.notifyDataSetChanged();
                         break;
                 }

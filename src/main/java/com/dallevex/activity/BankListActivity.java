@@ -59,9 +59,8 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 	public String  oldStringForSearch = "";
 	InputMethodManager im = null;
 	/**
-	 * Set to 1 while a search started from the search button is in flight. The handler resets it
-	 * to 0 only on a successful load, so after an error or an empty response the button stays
-	 * dead.
+	 * Set to 1 while a search started from the search button is in flight; onPostExecute resets it
+	 * to 0 whatever the reply, so the button works again after an error or an empty response.
 	 */
 	int workflag = 0;
 	protected static final int GET_DATA_SUCCESS = 0;
@@ -112,6 +111,7 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 
 		@Override
 		protected void onPostExecute(String result) {
+			workflag = 0;
 			if(result == null || result.isEmpty())
 			{
 				Toast.makeText(BankListActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
@@ -126,8 +126,8 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 						// 转化为实体对象
 						BankInfoQuery biq = JacsonUtils.json2T(reqData,
 								BankInfoQuery.class);
-						// When the parsed body is null, nothing is posted and the loading dialog
-						// is never dismissed.
+						// When the parsed body is null, nothing is posted; the loading dialog is
+						// still dismissed.
 						if (biq!=null) {
 							ArrayList<String> lss_list_name = new ArrayList<String>();
 							bankMap.clear();
@@ -141,6 +141,8 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 							msg.what=GET_DATA_SUCCESS;
 							msg.obj=lss_list_name;
 							handler.sendMessage(msg);
+							MyToast.dismissDialog();
+						} else {
 							MyToast.dismissDialog();
 						}
 					}
@@ -262,7 +264,10 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 			im.hideSoftInputFromWindow(et_search.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		   }
 		// arg2 counts the footer progress bar too. Tapping that footer gives an index equal to
-		// model1.size(), and get throws.
+		// model1.size(), which picks no branch.
+		if (arg2 >= model1.size()) {
+			return;
+		}
 		String bankCode = bankMap.get(model1.get(arg2));
 		Intent intent = new Intent();
 		intent.putExtra("bankCode", bankCode);

@@ -236,7 +236,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 2 (BankListActivity's) with data is taken. bankCode1 stores the branch
-        // number returned by BankListActivity.
+        // number returned by BankListActivity, which the submit sends.
         if (resultCode == 2) {
             if (data != null) {
                 bankCode1 = data.getStringExtra("bankCode");
@@ -320,6 +320,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
                     requestData.put("bankCode", params[3]);
                     requestData.put("province", params[4]);
                     requestData.put("city", params[5]);
+                    requestData.put("alliedBankCode", bankCode1);
                     HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "bindSettleAccount");
                     RequestParamsUtil.genRequestData(httPostUtil, requestData);
                     result = httPostUtil.doSend();

@@ -157,20 +157,24 @@ public class E_loan extends AllBaseActivity implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result!=null&&!result.isEmpty()){
-				// Unlike the coupon fragments, there is no try/catch here, so malformed JSON or a
-				// null response body throws on the UI thread. The response data is parsed before
-				// the code is checked.
-				ResultData r=JacsonUtils.json2T(result, ResultData.class);
-				String reqData = RequestParamsUtil.parseResponseData(r
-						.getResponseData());
-				if ("00".equals(r.getResponseCode())) {
-					ApplyCredit credit=JacsonUtils.json2T(reqData, ApplyCredit.class);
-					Toast.makeText(E_loan.this, r.getResponseInfo(), Toast.LENGTH_LONG).show();
+				// As in the coupon fragments, malformed JSON or a missing response body lands in
+				// the catch. The response data is parsed before the code is checked.
+				try {
+					ResultData r=JacsonUtils.json2T(result, ResultData.class);
+					String reqData = RequestParamsUtil.parseResponseData(r
+							.getResponseData());
+					if ("00".equals(r.getResponseCode())) {
+						ApplyCredit credit=JacsonUtils.json2T(reqData, ApplyCredit.class);
+						Toast.makeText(E_loan.this, r.getResponseInfo(), Toast.LENGTH_LONG).show();
+						MyToast.dismissDialog();
+						AndroidSessionUtils.put("applyCredit", credit);
+						startActivity(new Intent(E_loan.this, E_loan_Feedback.class));
+					}else{
+						MyToast.dismissDialog();
+					}
+				} catch (Exception e) {
 					MyToast.dismissDialog();
-					AndroidSessionUtils.put("applyCredit", credit);
-					startActivity(new Intent(E_loan.this, E_loan_Feedback.class));
-				}else{
-					MyToast.dismissDialog();
+					Toast.makeText(E_loan.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				MyToast.dismissDialog();

@@ -164,15 +164,16 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
                 singlemonth.setText("单月T+1:20000.00");
                 break;
             case R.id.fustore_t1_automatic_billing_image:
-                // The tag becomes params[0] and decides which flag flips when the server accepts
-                // the request.
-                new GetDataAsyncTask().execute("t1");
+                // The tag becomes params[0], the account type sent, and decides which flag flips
+                // when the server accepts the request; params[1] turns automatic settlement on
+                // while the flag is off and off while it is on.
+                new GetDataAsyncTask().execute("t1", t1_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
             case R.id.fustore_t0_automatic_billing_image:
-                new GetDataAsyncTask().execute("t0");
+                new GetDataAsyncTask().execute("t0", t0_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
             case R.id.fustore_d0_automatic_billing_image:
-                new GetDataAsyncTask().execute("d0");
+                new GetDataAsyncTask().execute("d0", d0_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
         }
     }
@@ -262,10 +263,8 @@ public class FuStoreActivity extends AllBaseActivity implements View.OnClickList
                 this.type = params[0];
                 Map<String, Object> requestData = new HashMap<String, Object>();
                 requestData.put("accountId", MyApplication.getInstance().accountid);
-                // The request fields do not depend on type. The tag only matters when the response
-                // arrives.
-                requestData.put("accountType", "T1");
-                requestData.put("settleType", "AUTO_PERIOD");
+                requestData.put("accountType", type.toUpperCase());
+                requestData.put("settleType", params[1]);
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
                         "updateWithdrawRule");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);

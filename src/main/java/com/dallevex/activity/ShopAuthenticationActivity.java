@@ -11,7 +11,9 @@ import com.lx.helper.CurrentAppOption;
 import com.lx.helper.MyApplication;
 import com.dallevex.R;
 import com.dallevex.common.MyToast;
+import com.dallevex.common.ResultData;
 import com.dallevex.common.utils.HttpPostUtil;
+import com.dallevex.common.utils.JacsonUtils;
 import com.dallevex.common.utils.RequestParamsUtil;
 import com.dallevex.model.AllBaseActivity;
 
@@ -113,9 +115,15 @@ public class ShopAuthenticationActivity extends AllBaseActivity implements View.
 				return;
 			}
 			try {
-				Intent intent = new Intent(context,CreditCardSecurityCodeActivity.class);
-				startActivity(intent);
-				finish();
+				ResultData r = JacsonUtils.json2T(result, ResultData.class);
+				if ("00".equals(r.getResponseCode())) {
+					Intent intent = new Intent(context,CreditCardSecurityCodeActivity.class);
+					startActivity(intent);
+					finish();
+				} else {
+					Toast.makeText(context, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+					MyToast.dismissDialog();
+				}
 			} catch (Exception e) {
 				Toast.makeText(context, "返回json数据格式错误~", Toast.LENGTH_SHORT)
 						.show();

@@ -250,11 +250,10 @@ public class ShopCreditRiseActivity extends AllBaseActivity implements View.OnCl
 						/* 解析最终数据 */
 						CustomerInfo customerinfo = JacsonUtils.json2T(
 								reqData, CustomerInfo.class);
-						// Stored even when parsing yields null. That overwrites the session value
-						// that init and onClick rely on.
-						AndroidSessionUtils.put("customerInfo", customerinfo);
-						
+						// Stored only when parsing yields a customer, so the session value that
+						// init and onClick rely on is never replaced by null.
 						if (customerinfo != null) {/* 将信用点填写到控件 */
+							AndroidSessionUtils.put("customerInfo", customerinfo);
 							CurrentAppOption.setViewString(findViewById(R.id.credit_dangqian) , ""+customerinfo.getCustomerScore());
 						}
 					} else {/* 返回结果有问题 */

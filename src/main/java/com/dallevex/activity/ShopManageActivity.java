@@ -119,13 +119,11 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                     CurrentAppOption.setViewString(findViewById(R.id.skxe_tv3_damount), operator.getMaxAmount());
                     CurrentAppOption.setViewString(findViewById(R.id.skxe_tv3_limit), operator.getLimitAmount());
                 }
-                // MG004 reuses row 3 and its text views, the same ones MG003 fills. When both
-                // codes are present, whichever comes later in the list decides what row 3 shows.
                 if (operator.getPayTypesCode().equals("MG004")) {
-                    findViewById(R.id.shoukuan_3).setVisibility(View.VISIBLE);
-                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv3), "非会员收款");
-                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv3_damount), operator.getMaxAmount());
-                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv3_limit), operator.getLimitAmount());
+                    findViewById(R.id.shoukuan_4).setVisibility(View.VISIBLE);
+                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv4), "非会员收款");
+                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv4_damount), operator.getMaxAmount());
+                    CurrentAppOption.setViewString(findViewById(R.id.skxe_tv4_limit), operator.getLimitAmount());
                 }
             }
         }
@@ -459,12 +457,12 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
             String responseStr = "";
             try {
                 // The stored type is compared in onPostExecute with lowercase "t0"/"t1"/"d0". Only
-                // those exact values flip a toggle.
+                // those exact values flip a toggle; the account type sent is its upper case form.
                 type = params[0];
                 Map<String, Object> requestData = new HashMap<String, Object>();
                 requestData.put("accountId", MyApplication.getInstance().accountid);
-                requestData.put("accountType", params[0]);
-                requestData.put("settleType", "AUTO_PERIOD");
+                requestData.put("accountType", params[0].toUpperCase());
+                requestData.put("settleType", params[1]);
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "updateWithdrawRule");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
                 responseStr = httPostUtil.doSend();
@@ -569,14 +567,15 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                 finish();
             }
             break;
+            // params[1] turns automatic settlement on while the flag is off and off while it is on.
             case R.id.fustore_t1_automatic_billing_image:
-                new GetDataAsyncTask().execute("t1");
+                new GetDataAsyncTask().execute("t1", t1_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
             case R.id.fustore_t0_automatic_billing_image:
-                new GetDataAsyncTask().execute("t0");
+                new GetDataAsyncTask().execute("t0", t0_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
             case R.id.fustore_d0_automatic_billing_image:
-                new GetDataAsyncTask().execute("d0");
+                new GetDataAsyncTask().execute("d0", d0_click ? "MANUAL" : "AUTO_PERIOD");
                 break;
         }
     }

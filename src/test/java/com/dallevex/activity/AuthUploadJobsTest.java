@@ -4,13 +4,18 @@ import static com.dallevex.activity.AccountSteps.clickText;
 import static com.dallevex.activity.AccountSteps.loginWithProfile;
 import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -63,6 +69,7 @@ public class AuthUploadJobsTest {
         chooseBankAndArea(bind);
         assertEquals("北京", text(bind, R.id.area_name));
         ((EditText) bind.findViewById(R.id.card_number)).setText("6217000010001234567");
+        ShadowLog.clear();
         bind.findViewById(R.id.commit).performClick();
         AccountSteps.finishCall();
         Intent result = shadowOf(bind).getNextStartedActivity();
@@ -71,6 +78,9 @@ public class AuthUploadJobsTest {
         assertEquals("您已成功绑定结算卡:成功", text(page, R.id.msg_tv));
         assertEquals("6217000010001234567", merchant("M10000000001").path("settleAccount").path("bankAccountNo").asText());
         assertEquals("CCB", merchant("M10000000001").path("settleAccount").path("bankCode").asText());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) { // the bind logs neither the holder's name nor the card number
+            assertFalse(line.msg, line.msg.contains("6217000010001234567") || line.msg.contains("张三"));
+        }
     }
 
     @Test
@@ -169,6 +179,11 @@ public class AuthUploadJobsTest {
         ((EditText) card.findViewById(R.id.authentication_page_two_cvv)).setText("123");
         ((EditText) card.findViewById(R.id.authentication_page_two_phoneNo)).setText("13800000002");
         rule.server.data.withObjectProperty("verifyCodes").put("13800000002", "135790");
+        ((EditText) card.findViewById(R.id.authentication_page_two_verifyCode)).setText("135791");
+        card.findViewById(R.id.next_btn).performClick();
+        AccountSteps.finishCall();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast()); // a refusal keeps the form
+        assertFalse(card.isFinishing());
         ((EditText) card.findViewById(R.id.authentication_page_two_verifyCode)).setText("135790");
         card.findViewById(R.id.next_btn).performClick();
         AccountSteps.finishCall();
@@ -182,7 +197,18 @@ public class AuthUploadJobsTest {
         BankCardChooseActivity cards = Robolectric.buildActivity(BankCardChooseActivity.class, choose).setup().get();
         ListView list = (ListView) cards.findViewById(R.id.bank_card_choose_activity_center_card_listview);
         assertEquals(4, list.getAdapter().getCount());
-        list.performItemClick(null, 3, 3);
+        long t = SystemClock.uptimeMillis(); // swipe the first card left and tap its delete button
+        View first = list.getChildAt(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        float right = list.getWidth() * 0.8f;
+        float left = list.getWidth() * 0.2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, left, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, left, y, 0));
+        AccountSteps.idle(100);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2); // the add-card row, last
         assertEquals(ShopAuthenticationActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -67,6 +67,16 @@ public class CreditCardLoanTest {
     }
 
     @Test
+    public void creditRiseKeepsTheCustomerWhenTheAnswerHasNone() throws Exception {
+        loginWithProfile("13800000001");
+        rule.server.on("customerInfo", req -> ""); // success, but no customer in it
+        ShopCreditRiseActivity rise = Robolectric.buildActivity(ShopCreditRiseActivity.class).setup().get();
+        waitText(rise, R.id.bank_card_list_item_number, "622202*********3445");
+        rise.findViewById(R.id.bank_card_list_back_ground).performClick();
+        assertEquals("110101199001011234", shadowOf(rise).getNextStartedActivity().getStringExtra("useridentify"));
+    }
+
+    @Test
     public void creditFragmentCountsUpAndPromotes() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopCreditFragment()).commit();
@@ -153,6 +163,13 @@ public class CreditCardLoanTest {
         assertEquals("北京分部", text(feedback, R.id.location));
         assertEquals("张三", text(feedback, R.id.real_name));
         assertEquals("110101199001011237", text(feedback, R.id.identity_no));
+
+        rule.server.on("applyCredit", req -> {
+            throw new IllegalStateException("database down"); // the server's 系统错误 reply carries no responseData
+        });
+        loan.findViewById(R.id.shenqing).performClick();
+        AccountSteps.finishCall();
+        assertEquals("返回json数据格式错误~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,6 +182,13 @@ public class CreditCardLoanTest {
         AccountSteps.finishCall();
         assertEquals(R.drawable.checke_d, shadowOf(((ImageView) store.findViewById(R.id.fustore_t1_automatic_billing_image)).getDrawable()).getCreatedFromResId());
         assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("T1").asText());
+        store.findViewById(R.id.fustore_t0_automatic_billing_image).performClick();
+        AccountSteps.finishCall();
+        assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("T0").asText());
+        store.findViewById(R.id.fustore_t1_automatic_billing_image).performClick(); // and off again
+        AccountSteps.finishCall();
+        assertEquals("MANUAL", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("T1").asText());
+        assertEquals(R.drawable.checke_u, shadowOf(((ImageView) store.findViewById(R.id.fustore_t1_automatic_billing_image)).getDrawable()).getCreatedFromResId());
         store.findViewById(R.id.fustore_settle_Account_bind).performClick();
         Intent next = shadowOf(store).getNextStartedActivity();
         assertOpens(DebitCardActivity.class, next);

@@ -5,6 +5,8 @@ import static com.dallevex.activity.AccountSteps.loginWithProfile;
 import static com.dallevex.activity.AccountSteps.text;
 import static com.dallevex.activity.AccountSteps.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.dallevex.R;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.lx.helper.MyApplication;
 
 import org.junit.Rule;
@@ -24,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import platform.PlatformServer;
 
 /** E1 the shop centre (ShopManageActivity, Eq_manage) and E2 the open-shop authentication. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +42,17 @@ public class ShopAuthJobsTest {
 
     @Test
     public void shopCentreShowsLimitsCardAndDevices() throws Exception {
+        ArrayNode payTypes = rule.server.find("merchants", "customerNo", "M10000000001").putArray("list"); // the operator's pay types, as login returns them
+        payTypes.addObject().put("payTypesCode", "MG003").put("maxAmount", "50000").put("limitAmount", "5000");
+        payTypes.addObject().put("payTypesCode", "MG004").put("maxAmount", "20000").put("limitAmount", "2000");
         loginWithProfile("13800000001");
         MyApplication.getInstance().accountid = "1"; // as the home shell's accountInfo sets it
         ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        assertEquals("会员大额收款", text(shop, R.id.skxe_tv3));
+        assertEquals("50000", text(shop, R.id.skxe_tv3_damount));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.shoukuan_4).getVisibility());
+        assertEquals("非会员收款", text(shop, R.id.skxe_tv4));
+        assertEquals("2000", text(shop, R.id.skxe_tv4_limit));
         waitText(shop, R.id.bank_card_list_item_number, "622202*********3445");
         assertEquals("工商银行 | 张三", text(shop, R.id.bank_card_list_item_name));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.fustore_debit_card_layout).getVisibility());
@@ -53,7 +68,7 @@ public class ShopAuthJobsTest {
         assertEquals(2, ((FrameLayout) shop.findViewById(R.id.biaopan1)).getChildCount()); // score text + dial
         shop.findViewById(R.id.fustore_t1_automatic_billing_image).performClick();
         AccountSteps.finishCall();
-        assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("t1").asText()); // the tag ShopManageActivity sends
+        assertEquals("AUTO_PERIOD", rule.server.find("accounts", "accountId", "1").path("settleTypes").path("T1").asText()); // the account type withdrawRuleInfo reads
         shop.findViewById(R.id.bank_card_list_back_ground).performClick();
         Intent bind = shadowOf(shop).getNextStartedActivity();
         assertEquals(AuthenticationShopBindAccountActivity.class.getName(), bind.getComponent().getClassName());
@@ -146,6 +161,44 @@ public class ShopAuthJobsTest {
         assertEquals("Y", rule.server.find("merchants", "customerNo", "M10000000002").path("isOpenAuth").asText());
         assertEquals("李四", rule.server.find("merchants", "customerNo", "M10000000002").path("legalPerson").asText());
         assertEquals("6222020200998877665", rule.server.find("merchants", "customerNo", "M10000000002").path("settleAccount").path("bankAccountNo").asText());
+        JsonNode card = rule.server.find("merchants", "customerNo", "M10000000002").path("settleAccount");
+        assertEquals("ICBC", card.path("bankCode").asText()); // the bank, branch and city picked on the form
+        assertEquals("102100000999", card.path("alliedBankCode").asText());
+        assertEquals("中国工商银行北京朝阳支行", card.path("openBankName").asText());
+        assertEquals("1101", card.path("city").asText());
+    }
+
+    @Test
+    public void refusedBankListKeepsTheFormOpen() throws Exception {
+        rule.server.on("settleBankQuery", req -> {
+            throw new PlatformServer.Refusal("96", "系统繁忙");
+        });
+        Intent start = new Intent().putExtra("username", "李四").putExtra("useridentify", "110101199203034567");
+        AuthenticationShopBankActivity bank = Robolectric.buildActivity(AuthenticationShopBankActivity.class, start).setup().get();
+        AccountSteps.finishCall();
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bank).getNextStartedActivity());
+        assertFalse(bank.isFinishing());
+    }
+
+    @Test
+    public void branchListWithoutBodyStaysUsable() throws Exception {
+        int[] calls = {0};
+        rule.server.on("bankInfoQuery", req -> {
+            calls[0]++;
+            return ""; // success, but no list in it
+        });
+        Intent start = new Intent().putExtra("bankCode", "ICBC").putExtra("cityCode", "1101").putExtra("provinceCityName", "北京");
+        BankListActivity branches = Robolectric.buildActivity(BankListActivity.class, start).setup().get();
+        AccountSteps.finishCall();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((ListView) branches.findViewById(R.id.bank_list)).performItemClick(null, 0, 0); // the loading footer
+        assertFalse(branches.isFinishing());
+        branches.findViewById(R.id.imageSpeak).performClick();
+        AccountSteps.finishCall();
+        branches.findViewById(R.id.imageSpeak).performClick();
+        AccountSteps.finishCall();
+        assertEquals(3, calls[0]);
     }
 
     @Test
