@@ -114,9 +114,11 @@ public class AccountHistoryPageFragment extends Fragment {
 							PullToRefreshBase<ListView> refreshView) {
 						mIsStart = false;
 						// totalPage starts at 0 and is never assigned here, so this test is always
-						// true and scrolling past the end only marks hasMoreData false.
+						// true and scrolling past the end ends the loading footer with no more data.
 						if (currentPage >= totalPage) {
 							hasMoreData = false;
+							mPullListView.setHasMoreData(hasMoreData);
+							mPullListView.onPullUpRefreshComplete();
 						} else {
 							currentPage += 1;
 							new GetDataTask().execute(
@@ -173,7 +175,9 @@ public class AccountHistoryPageFragment extends Fragment {
 			// it was and only the refresh spinners are stopped.
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					Toast.makeText(getActivity(), "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(r.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(r
 							.getResponseData());
 					// The server sends "{}" when there is no data; that case shows a toast instead

@@ -99,11 +99,13 @@ public class AccountHistoryRecord extends AllBaseActivity implements OnClickList
 						}
 					}
 
-					// Loading more is left empty: the single 1000-row page is taken as the whole
-					// list.
+					// Loading more loads nothing: the single 1000-row page is taken as the whole
+					// list, so the loading footer ends with no more data.
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						mPullListView.setHasMoreData(false);
+						mPullListView.onPullUpRefreshComplete();
 					}
 				});
 
@@ -153,7 +155,9 @@ public class AccountHistoryRecord extends AllBaseActivity implements OnClickList
 		protected void onPostExecute(String result) {
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					Toast.makeText(AccountHistoryRecord.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(r.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					Log.e("result", "/"+reqData);
 					

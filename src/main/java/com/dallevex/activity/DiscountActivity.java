@@ -399,7 +399,7 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 				Map<String, Object> requestData = new HashMap<String, Object>();
 				requestData.put("customerNo", MyApplication.getInstance().customerno);
 				requestData.put("couponType", "");
-				requestData.put("status", "");
+				requestData.put("status", "NOTUSE");
 				HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "couponQuery");
 				RequestParamsUtil.genRequestData(httPostUtil, requestData);
 				// 发送请求

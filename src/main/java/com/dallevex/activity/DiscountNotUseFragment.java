@@ -71,10 +71,11 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	/**
-	 * Appends to listItems and never clears it. Each successful load adds its rows after any rows
-	 * already there.
+	 * Replaces the rows in listItems, so a load after the view is created again shows each coupon
+	 * once.
 	 */
 	private void initList(ArrayList<CouponDetail> cp) {
+		listItems.clear();
 		Map<String, Object> map;
 		for (CouponDetail cd : cp) {
 			map = new HashMap<String, Object>();
@@ -154,7 +155,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 			// is built.
 			requestData.put("customerno", MyApplication.getInstance().customerno);
 			requestData.put("couponType", "");
-			requestData.put("status", "");
+			requestData.put("status", "NOTUSE");
 			String s;
 			try {
 				HttpPostUtil httpPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "couponQuery");
@@ -197,11 +198,10 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 						// the message.
 						msg.what = 291;
 						Bundle bundle = new Bundle();
-						// The count is read after initList, so it covers every row appended so
-						// far, not just this response.
+						// The count is read after initList, so it is this response's rows.
 						bundle.putInt("number_change", adapter.getCount());
 						if (adapter.getCount() == 0) {
-							no_discount.setVisibility(android.view.View.GONE);
+							no_discount.setVisibility(android.view.View.VISIBLE);
 						}
 						msg.setData(bundle);
 						// Posting through the handler means the tab label updates on a later pass

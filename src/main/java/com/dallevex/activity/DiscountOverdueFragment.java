@@ -33,7 +33,8 @@ import java.util.Map;
 /**
  * Lists coupons fetched from the coupon query and reports the row count to the hosting
  * DiscountActivity. Assumes the host activity is a DiscountActivity, because the result handler
- * casts getActivity() to it.
+ * casts getActivity() to it. DiscountActivity shows it under its second tab, 已使用: its layouts,
+ * its rows and its count code 292 are the used ones, so it asks for the USED coupons.
  */
 public class DiscountOverdueFragment extends Fragment {
 	private Context context;
@@ -64,6 +65,7 @@ public class DiscountOverdueFragment extends Fragment {
 	}
 
 	private void initList(ArrayList<CouponDetail> cp) {
+		listItems.clear();
 		for (CouponDetail cd : cp) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("expTime", cd.getExpTime());
@@ -143,10 +145,10 @@ public class DiscountOverdueFragment extends Fragment {
 		protected String doInBackground(String... params) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			requestData.put("customerno", MyApplication.getInstance().customerno);
-			// Empty couponType and status are sent as filters, so this request is identical to the
-			// one in DiscountUsedFragment.
+			// The status filter picks the coupons of this tab; DiscountUsedFragment asks for
+			// OVERDUE.
 			requestData.put("couponType", "");
-			requestData.put("status", "");
+			requestData.put("status", "USED");
 			String responseValue = "";
 			try {
 				HttpPostUtil httpPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
@@ -183,8 +185,8 @@ public class DiscountOverdueFragment extends Fragment {
 						// If the response carries no list, getList() may be null, and the for-each
 						// in initList then throws into the catch below.
 						details = cp.getList();
-						// initList only appends. Calling setData again adds the same coupons a
-						// second time, since listItems is never cleared.
+						// initList replaces the rows, so calling setData again shows each coupon
+						// once.
 						initList(details);
 						DiscountActivity activity = (DiscountActivity)getActivity();
 						Handler handler = activity.handler;
@@ -194,8 +196,8 @@ public class DiscountOverdueFragment extends Fragment {
 		                // distinct so the handler can tell which tab changed.
 		                msg.what = 292;       
 		                Bundle bundle = new Bundle();
-		                // getCount() reads listItems after initList has appended to it, so the
-		                // count sent includes the rows just added.
+		                // getCount() reads listItems after initList has filled it, so the count
+		                // sent is this response's rows.
 		                bundle.putInt("number_change", adapter.getCount());
 	                	msg.setData(bundle);
 	                	handler.sendMessage(msg);

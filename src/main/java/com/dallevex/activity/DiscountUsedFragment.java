@@ -31,6 +31,7 @@ import java.util.Map;
 
 /**
  * Same flow as DiscountOverdueFragment, but with its own layouts and handler code 293.
+ * DiscountActivity shows it under its third tab, 已过期, so it asks for the OVERDUE coupons.
  */
 public class DiscountUsedFragment extends Fragment{
 
@@ -63,6 +64,7 @@ public class DiscountUsedFragment extends Fragment{
 	}
 	
 	private void initList(ArrayList<CouponDetail> cp) {
+		listItems.clear();
 		for (CouponDetail cd : cp) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("expTime", cd.getExpTime());
@@ -141,7 +143,7 @@ public class DiscountUsedFragment extends Fragment{
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			requestData.put("customerno", MyApplication.getInstance().customerno);
 			requestData.put("couponType", "");
-			requestData.put("status", "");
+			requestData.put("status", "OVERDUE");
 			String responseValue = "";
 			try {
 				HttpPostUtil httpPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET,
@@ -174,7 +176,7 @@ public class DiscountUsedFragment extends Fragment{
 					Coupon cp = JacsonUtils.json2T(reqData, Coupon.class);
 					if(cp!=null){
 						details = cp.getList();
-						// This appends only, so reloading the data duplicates rows.
+						// This replaces the rows, so reloading the data shows each coupon once.
 						initList(details);
 						DiscountActivity activity = (DiscountActivity)getActivity();
 						Handler handler = activity.handler;

@@ -152,6 +152,9 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
+                        // The day's history comes in one page: the loading footer ends with no more data.
+                        mPullListView.setHasMoreData(false);
+                        mPullListView.onPullUpRefreshComplete();
                     }
                 });
         mPullListView.setLastUpdatedLabel(DateTimeUtils
@@ -398,10 +401,13 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
         protected void onPostExecute(String result) {
             if (null != result && !result.isEmpty()) {
 
-                // A response without code "00" shows the server's message; an empty response
-                // (network failure) skips straight to ending the refresh.
+                // A response without code "00" shows the server's message, a body that is not
+                // JSON a format notice; an empty response (network failure) skips straight to
+                // ending the refresh.
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
-                if ("00".equals(r.getResponseCode())) {
+                if (r == null) {
+                    Toast.makeText(MoneyBagActivity.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+                } else if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r
                             .getResponseData());
                     if (reqData != null && !reqData.equals("{}")) {
@@ -524,6 +530,9 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
                         // setData(lf_values) and ClickReportItem reads lf_values[position] for the
                         // displayed amount.
                         ChartInit();
+                    } else {
+                        Toast.makeText(MoneyBagActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
+                        mPullListView.onPullDownRefreshComplete();
                     }
                 } catch (Exception e) {
                     MyToast.dismissDialog();

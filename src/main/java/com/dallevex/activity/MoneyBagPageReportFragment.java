@@ -187,10 +187,12 @@ public class MoneyBagPageReportFragment extends Fragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mIsStart = false;
-				// Once the last known page has been loaded, the page counter stops advancing.
-				// hasMoreData is only reported to the list the next time a response arrives.
+				// Once the last known page has been loaded, the page counter stops advancing and
+				// the list ends its loading footer with "no more data".
 				if (currentPage >= totalPage) {
 					hasMoreData = false;
+					mPullListView.setHasMoreData(hasMoreData);
+					mPullListView.onPullUpRefreshComplete();
 				} else {
 					currentPage++;
 					new GetDataTask().execute(MyApplication.getInstance().customerno, currentPage + "");
@@ -413,7 +415,9 @@ public class MoneyBagPageReportFragment extends Fragment implements
 		protected void onPostExecute(String result) {
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					Toast.makeText(getActivity(), "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(r.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					// An empty object from the server means there are no records. This shows a
 					// notice and leaves the list as it was.

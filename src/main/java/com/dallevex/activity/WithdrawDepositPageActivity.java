@@ -137,12 +137,12 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 						return;
 					}
 					// Throws on text like "." if DecimalInputView lets it through; the result is
-					// shown without rounding.
+					// shown rounded to two decimals, as calculateResult does.
 					double result = Double.parseDouble(editable.toString());
 					if (result < 2) {
 						result_text.setText("" + result);
 					}else if(result<=500){
-						result_text.setText("" +(result - 2));
+						result_text.setText("" + Double.parseDouble(CurrentAppOption.get2SitDouble(result - 2)));
 					}else{
 						result_text.setText("" +result);
 					}
@@ -222,9 +222,10 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 			if (input_view != null) {
 				input_view.hideKeyboard();
 			 }
-			// Submits the shown net total as the amount, not the typed gross amount. The check
-			// only rejects empty text, so "0.00" or "-1.0" can still be sent.
-			if(result_text.getText()!=null&&result_text.getText().length()!=0){
+			// Submits the shown net total as the amount, not the typed gross amount. An empty or
+			// non-positive total ("0.00", or calculateResult's -1 before the rules load) is not sent.
+			if(result_text.getText()!=null&&result_text.getText().length()!=0
+					&&Double.parseDouble(result_text.getText().toString())>0){
 			new GetDataAsyncTask(1).execute(result_text.getText().toString()+"");
 			if (input_view != null) {
 				input_view.hideKeyboard();

@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import static com.dallevex.activity.AccountSteps.loggedInHome;
 import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,7 +24,9 @@ import com.dallevex.R;
 import com.dallevex.common.MyToast;
 import com.dallevex.activity.fragment.OrderQueryFragment;
 import com.dallevex.view.DatePickerDialog;
+import com.dallevex.view.pullrefresh.PullToRefreshListView;
 import com.lx.helper.DecimalInputView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -79,6 +84,15 @@ public class MoneyJobsTest {
 
     private static int rows(ListView l) {
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** A finger drags the pull-refresh list down by 1200 px and lets go. */
+    private static void pullDown(View pull) {
+        int[] ys = {100, 300, 1300, 1300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+        }
     }
 
     private static Intent next(Activity a) {
@@ -159,6 +173,11 @@ public class MoneyJobsTest {
         settle(500);
         assertTrue(text(page, R.id.card_number).contains("6222020200112233445"));
         DecimalInputView amount = (DecimalInputView) page.findViewById(R.id.withdraw_deposit_activity_amount);
+        amount.setText("0");
+        ShadowToast.reset();
+        page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
+        settle(600);
+        assertEquals(0, ShadowToast.shownToastCount());
         amount.setText("500");
         page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
         settle(600);
@@ -168,6 +187,10 @@ public class MoneyJobsTest {
         page.findViewById(R.id.withdraw_deposit_activity_main_address_btn).performClick();
         settle(600);
         assertTrue(page.isFinishing());
+        WithdrawDepositPageActivity member = Robolectric.buildActivity(WithdrawDepositPageActivity.class,
+                new Intent().putExtra("withdrawtype", "会员")).setup().get();
+        ((DecimalInputView) member.findViewById(R.id.withdraw_deposit_activity_amount)).setText("3.3");
+        assertEquals("1.3", text(member, R.id.totalText));
 
         bag = Robolectric.buildActivity(MoneyBagActivity.class, next(page)).setup().get();
         settle(500);
@@ -210,6 +233,7 @@ public class MoneyJobsTest {
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class, pick).setup().get();
         settle(500);
         ListView list = (ListView) coupons.findViewById(R.id.discount_ticket_activity_listview);
+        assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2.00", ((TextView) row.findViewById(R.id.discount_ticket_list_item_amount)).getText().toString());
         list.performItemClick(row, 0, 0);
@@ -221,6 +245,15 @@ public class MoneyJobsTest {
         settle(600);
         assertTrue(page.isFinishing());
         assertEquals("USED", rule.server.find("coupons", "couponNo", "C0001").path("status").asText());
+
+        coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();
+        settle(500);
+        assertEquals("未使用(0)", text(coupons, R.id.btnTab001));
+        View notUsed = (View) coupons.findViewById(R.id.for_discount_not_use).getParent();
+        assertEquals(View.VISIBLE, notUsed.findViewById(R.id.no_discount).getVisibility());
+        coupons.findViewById(R.id.btnTab002).performClick();
+        settle(500);
+        assertEquals("已使用(2)", text(coupons, R.id.btnTab002));
     }
 
     @Test
@@ -234,13 +267,63 @@ public class MoneyJobsTest {
         ((RadioButton) ((ViewGroup) account.findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view)).getChildAt(0)).setChecked(true);
         settle(500);
         View pull = ((ViewGroup) account.findViewById(R.id.account_history_list)).getChildAt(0);
-        int[] ys = {100, 300, 1300, 1300};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
-        }
+        pullDown(pull);
         settle(500);
         assertEquals(1, rows(list(pull)));
+
+        for (View end : new View[] {pull, ((ViewGroup) account.findViewById(R.id.listview)).getChildAt(0)}) {
+            PullToRefreshListView scrolled = (PullToRefreshListView) end;
+            scrolled.onScrollStateChanged(scrolled.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertFalse(scrolled.isPullLoading());
+        }
+    }
+
+    @Test
+    public void aShopWithoutAnAccountIsToldSoOnItsMoneyBag() throws Exception {
+        rule.server.find("merchants", "customerNo", "M10000000003").put("username", "13800000003").put("password", "abc123");
+        AccountSteps.login("13800000003", "abc123");
+        Robolectric.buildActivity(MoneyBagActivity.class).setup();
+        settle(500);
+        assertEquals("账户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsToldNotACrash() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class).setup().get();
+        settle(500);
+        // A proxy that answers every request with its own error page.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            pullDown(((ViewGroup) bag.findViewById(R.id.listview)).getChildAt(0));
+            settle(500);
+            assertEquals("返回json数据格式错误~", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            Intent wechat = new Intent().putExtra("type", "WECHAT").putExtra("title", "微信账户");
+            Robolectric.buildActivity(AccountHistoryRecord.class, wechat).setup();
+            settle(500);
+            assertEquals("返回json数据格式错误~", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            AccountPageFragmentActivity account = Robolectric.buildActivity(AccountPageFragmentActivity.class).setup().get();
+            settle(500);
+            ((RadioButton) ((ViewGroup) account.findViewById(R.id.money_bag_page_fragment_activity_layout_choose_type_view)).getChildAt(0)).setChecked(true);
+            settle(500);
+            assertEquals(2, ShadowToast.shownToastCount());
+        } finally {
+            proxy.stop(0);
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
@@ -248,9 +331,19 @@ public class MoneyJobsTest {
         AccountSteps.login("13800000001", "abc123");
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();
         settle(500);
-        assertEquals("未使用(3)", text(coupons, R.id.btnTab001));
-        assertEquals(3, rows((ListView) coupons.findViewById(R.id.for_discount_not_use)));
+        assertEquals("未使用(1)", text(coupons, R.id.btnTab001));
+        assertEquals(1, rows((ListView) coupons.findViewById(R.id.for_discount_not_use)));
         assertEquals(null, ((ListView) coupons.findViewById(R.id.discount_ticket_activity_listview)).getAdapter());
+        coupons.findViewById(R.id.btnTab002).performClick();
+        settle(500);
+        assertEquals("已使用(1)", text(coupons, R.id.btnTab002));
+        ListView used = (ListView) coupons.findViewById(R.id.for_discount_used);
+        assertEquals("1.00", text(used.getAdapter().getView(0, null, used), R.id.jia_ge));
+        coupons.findViewById(R.id.btnTab003).performClick();
+        settle(500);
+        assertEquals("已过期(1)", text(coupons, R.id.btnTab003));
+        ListView overdue = (ListView) coupons.findViewById(R.id.discount_overdued);
+        assertEquals("5.00", text(overdue.getAdapter().getView(0, null, overdue), R.id.jia_ge));
 
         WithdrawResultActivity failed = Robolectric.buildActivity(WithdrawResultActivity.class, new Intent().putExtra("result", "false")).setup().get();
         assertEquals(View.VISIBLE, failed.findViewById(R.id.commit_row).getVisibility());
