@@ -235,6 +235,7 @@ public class MoneyJobsTest {
     @Test
     public void aWithdrawScreenClosedWithItsKeypadOpenLetsTheNextFieldOpenIt() throws Exception {
         AccountSteps.login("13800000001", "abc123");
+        DecimalInputView.isShowKeyBoard = false;
         org.robolectric.android.controller.ActivityController<WithdrawDepositPageActivity> page =
                 Robolectric.buildActivity(WithdrawDepositPageActivity.class, new Intent().putExtra("withdrawtype", "微信")).setup();
         page.get().findViewById(R.id.withdraw_deposit_activity_amount).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
