@@ -3,6 +3,7 @@ package com.dallevex.activity;
 import static com.dallevex.activity.AccountSteps.loggedInHome;
 import static com.dallevex.activity.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.dallevex.R;
 import com.dallevex.common.MyToast;
 import com.dallevex.activity.fragment.OrderQueryFragment;
 import com.dallevex.view.DatePickerDialog;
+import com.dallevex.view.pullrefresh.PullToRefreshListView;
 import com.lx.helper.DecimalInputView;
 
 import org.junit.After;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import platform.PlatformServer;
+
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -117,6 +122,23 @@ public class MoneyJobsTest {
 
         v.findViewById(R.id.bar_title_right_btn).performClick();
         assertEquals(MoneyBagActivity.class.getName(), next(home).getComponent().getClassName());
+
+        // A day without orders whose answer carries no list: the empty state.
+        rule.server.on("wechatOrderQuery", req -> PlatformServer.JSON.createObjectNode().put("totalAmount", "0.00"));
+        v.findViewById(R.id.chenggong).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.order_wujiaoyitishi).getVisibility());
+        assertEquals("0条", ((TextView) v.findViewById(R.id.order_size)).getText().toString());
+
+        // A pull-down while the network is down ends and says so.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        pull.doPullRefreshing(false, 0);
+        AccountSteps.waitUntil(() -> "请检查网络连接~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pull.isPullRefreshing());
+        assertEquals("请检查网络连接~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,16 @@ import com.dallevex.R;
 import com.dallevex.activity.fragment.PayFragment;
 import com.dallevex.activity.fragment.Swipe_swipeFragment;
 import com.dallevex.common.utils.FigureAndChinese2Util;
+import com.dallevex.common.utils.AndroidSessionUtils;
 import com.dallevex.model.Consumption;
+import com.dallevex.model.message.CustomerInfo;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lx.helper.MyApplication;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.CCalls;
+import platform.PlatformServer;
 
 /** C1-C8: the pay tab's keypad and WeChat QR collection, the card payment screens, the card home panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +232,44 @@ public class PayJobsTest {
         assertEquals(MoneyBagActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.add_card).performClick();
         assertEquals(MemberCardQueryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // ID in review: add card asks again; an answer without the customer keeps the one held and says it is in review.
+        CustomerInfo held = AndroidSessionUtils.get("customerInfo");
+        held.setIsIdAuth("WAIT_AUDIT");
+        rule.server.on("customerInfo", req -> null);
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        int shown = content.getChildCount();
+        home.findViewById(R.id.add_card).performClick();
+        idle(500);
+        assertSame(held, AndroidSessionUtils.get("customerInfo"));
+        assertEquals(shown + 1, content.getChildCount());
+
+        // On resume the panel asks again; a customer whose state is not text keeps the one held.
+        rule.server.on("customerInfo", req -> {
+            ObjectNode customer = PlatformServer.JSON.createObjectNode();
+            customer.putObject("isIdAuth");
+            return customer;
+        });
+        home.getSupportFragmentManager().beginTransaction().add(R.id.HomePageFragment, new Swipe_swipeFragment()).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        idle(500);
+        assertSame(held, AndroidSessionUtils.get("customerInfo"));
+
+        // A page that is not JSON (a gateway's) answers the panel's customerInfo on resume: the session keeps its customer.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html>系统维护中</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+        home.getSupportFragmentManager().beginTransaction().add(R.id.HomePageFragment, new Swipe_swipeFragment()).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        idle(500);
+        gateway.stop(0);
+        assertSame(held, AndroidSessionUtils.get("customerInfo"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dallevex.activity;
 
 import static com.dallevex.activity.AccountSteps.idle;
+import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallevex.R;
+import com.dallevex.activity.fragment.HomePagerFragment1;
 import com.dallevex.common.MyToast;
 import com.dallevex.model.message.CommonModel;
 import com.dallevex.model.message.CustomerInfo;
 import com.dallevex.model.message.OperatorLogin;
 import com.dallevex.common.utils.AndroidSessionUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -110,15 +115,28 @@ public class PosJobsHomeTest {
         assertEquals(shown + 1, content.getChildCount());
     }
 
+    /** The live threads that run the home tab's two timers. */
+    private static long homeTimers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(HomePagerFragment1.class.getName() + "$ThreadShow"))).count();
+    }
+
     @Test
     public void loggedOutHomeShowsTheEmptyStateAndTheGridAsksToLogIn() throws Exception {
-        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
+        long timers = homeTimers();
+        ActivityController<HomePageFragmentActivity> shell = Robolectric.buildActivity(HomePageFragmentActivity.class).setup();
+        HomePageFragmentActivity home = shell.get();
         shadowOf(home).getNextStartedActivity();
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_product_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.shangpin_lv).getVisibility());
         GridView active = (GridView) home.findViewById(R.id.active_gv);
         active.performItemClick(null, 0, 0);
         assertEquals(LoginMGActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Leaving the home shell ends the home tab's timers.
+        shell.pause().stop().destroy();
+        waitUntil(() -> homeTimers() <= timers);
+        assertTrue(homeTimers() <= timers);
     }
 
     /** Runs the main looper while the shake animation's timer runs, until a new prize popup shows (5 s at most). */

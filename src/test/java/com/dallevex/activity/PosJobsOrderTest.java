@@ -36,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.ServerSocket;
 
 import platform.BCalls;
 
@@ -204,6 +207,42 @@ public class PosJobsOrderTest {
         AccountSteps.finishCall();
     }
 
+    /** Points the app's requests at a port that refuses them: the network is down. */
+    private static void networkDown() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    @Test
+    public void emptyTabTakesNewOrdersOnPullDownAndOpensAgainAfterRotation() throws Exception {
+        ActivityController<PosEquipmentOrderActivity> tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class).setup();
+        AccountSteps.finishCall();
+        ListAdapter rows = shownOrders(tabs.get());
+        ListView list = (ListView) tabs.get().findViewById(R.id.mListView);
+        View placeholder = rows.getView(0, null, list);
+        assertEquals("暂时没有订单！", text(placeholder, R.id.info_tv));
+
+        for (String orderNo : new String[]{"P0001", "P0002"}) {
+            rule.server.data.withArray("posOrders").addObject().put("orderNo", orderNo).put("customerNo", "M10000000001")
+                    .put("posType", "ME15121").put("price", "199.00").put("count", "1").put("amount", "199.00")
+                    .put("payAmount", "199.00").put("logistics", "BY").put("status", "WAIT_PAY");
+        }
+        pullDown(list);
+        assertEquals(2, rows.getCount());
+        assertEquals("合计:￥199.00", text(rows.getView(1, placeholder, list), R.id.countMsg_tv));
+
+        tabs.recreate();
+        AccountSteps.waitUntil(() -> shownOrders(tabs.get()).getCount() == 2);
+        assertEquals(2, shownOrders(tabs.get()).getCount());
+
+        String port = System.getProperty("http.proxyPort");
+        networkDown();
+        pullDown((ListView) tabs.get().findViewById(R.id.mListView));
+        System.setProperty("http.proxyPort", port);
+        assertTrue(ShadowToast.showedToast("数据错误"));
+    }
+
     @Test
     public void olderOrderListConfirmsReceiptAndRefreshShowsEachOrderOnce() throws Exception {
         PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("ME15121")).setup().get();
@@ -219,6 +258,18 @@ public class PosJobsOrderTest {
         AccountSteps.finishCall();
         ListView list = (ListView) host.findViewById(R.id.mListView);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        pullDown(list);
+        assertEquals(1, rows.getCount());
+
+        String port = System.getProperty("http.proxyPort");
+        networkDown();
+        button(rows.getView(0, null, list), "确认收货").performClick();
+        AccountSteps.finishCall();
+        assertTrue(ShadowToast.showedToast("数据错误"));
+        ShadowToast.reset();
+        pullDown(list);
+        assertTrue(ShadowToast.showedToast("数据错误"));
+        System.setProperty("http.proxyPort", port);
         pullDown(list);
         assertEquals(1, rows.getCount());
         button(rows.getView(0, null, list), "确认收货").performClick();

@@ -15,7 +15,7 @@ import com.dallevex.R;
 public  class  CustomerExpendListViewAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	/**
-	 * This constructor leaves inflater null, so getView would throw when it inflates a row.
+	 * This constructor has no context: getView takes the inflater from the list it fills.
 	 */
 	public CustomerExpendListViewAdapter(String[] group) {
 	 }
@@ -50,6 +50,9 @@ public  class  CustomerExpendListViewAdapter extends BaseAdapter{
 		// Inflates and styles only when there is no recycled view; a recycled view is returned as
 		// is, already styled.
 		if (convertView == null&&position==0) {
+			if (inflater == null) {
+				initData(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.customer_info_expand_list_group, null);
 			UIhelper.fixUIViewRow((View) convertView.findViewById(R.id.customer_one_title), (View) convertView.findViewById(R.id.customer_one_text));
 			UIhelper.fixUIViewSelectRow((View) convertView.findViewById(R.id.customer_two_title), (View) convertView.findViewById(R.id.customer_two_text),(View) convertView.findViewById(R.id.customer_two_img));

@@ -33,8 +33,8 @@ public class DrawViewShapDownPice extends View {
 		    Path path = new Path();
 		    path.moveTo(0, getHeight()/2);
 		    // One triangle per height step; going to width+height makes the last one reach past
-		    // the right edge. A zero height would make this loop never end.
-		    for (int i = 0; i < getWidth()+getHeight(); i+=getHeight()) {
+		    // the right edge. A zero height draws no triangles.
+		    for (int i = 0; getHeight() > 0 && i < getWidth()+getHeight(); i+=getHeight()) {
 		        path.lineTo(i+getHeight()/2, getHeight());
 		        path.lineTo(i+getHeight(),getHeight()/2);
 		    }

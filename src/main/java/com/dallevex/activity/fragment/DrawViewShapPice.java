@@ -31,8 +31,8 @@ public class DrawViewShapPice extends View {
 		    Path path = new Path();
 		    path.moveTo(0, getHeight()/2);
 		    // Each triangle is one height wide, e.g. height 20 gives peaks at x=10, 30, 50; zero
-		    // height would loop forever.
-		    for (int i = 0; i < getWidth()+getHeight(); i+=getHeight()) {
+		    // height draws none.
+		    for (int i = 0; getHeight() > 0 && i < getWidth()+getHeight(); i+=getHeight()) {
 		        path.lineTo(i+getHeight()/2, 0);
 		        path.lineTo(i+getHeight(),getHeight()/2);
 		    }

@@ -109,6 +109,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     private YListView mPullRefreshView;
     private OperatorLogin ol = null;
     private ArrayList<String> news = new ArrayList<String>();
+    private Thread showThread, showThread1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,9 +144,11 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         v.findViewById(R.id.icon_home_main_page_scan).setOnClickListener(this);
         v.findViewById(R.id.home_main_page_fragment_login_head_img).setOnClickListener(this);
         // ThreadShow posts what=1 every 2 s and bumps flag; ThreadShow1 posts what=3 every 4 s.
-        // Both loop for as long as the process runs and reach the UI only through mhandler.
-        new Thread(new ThreadShow()).start();
-        new Thread(new ThreadShow1()).start();
+        // Both loop until onDestroyView interrupts them and reach the UI only through mhandler.
+        showThread = new Thread(new ThreadShow());
+        showThread.start();
+        showThread1 = new Thread(new ThreadShow1());
+        showThread1.start();
         // Pull-down waits 3 s in RefreshThread and then reloads through the handler (what=2), so
         // the reload starts on the UI thread.
         mPullRefreshView.setOnHeaderRefreshListener(new YListView.OnHeaderRefreshListener() {
@@ -173,6 +176,13 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        showThread.interrupt();
+        showThread1.interrupt();
     }
 
     @Override
@@ -243,6 +253,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     flag++;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -260,6 +271,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                     mhandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -645,16 +657,20 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         @Override
         protected void onPostExecute(String result) {
             // An empty result means the request failed in doInBackground; the session keeps its
-            // old value.
+            // old value, as it does for a reply that is not JSON.
             if (result == null || result.isEmpty()) {
                 return;
             }
             ResultData r = JacsonUtils.json2T(result, ResultData.class);
+            if (r == null) {
+                return;
+            }
             String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
             CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
             Log.e("reqData_json", reqData);
-            // The session is only updated on response code "00" with a non-empty payload.
-            if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
+            // The session is only updated on response code "00" with a payload that parses into
+            // a customer.
+            if ("00".equals(r.getResponseCode()) && !reqData.isEmpty() && info1 != null) {
                 CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
                 AndroidSessionUtils.put("customerInfo", info1);
                 try {

@@ -413,7 +413,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             // Counts completed responses. The refresh handlers reset it to 0 before reloading.
             first++;
             // An empty result means the request threw, or returned nothing. In that case the
-            // pull-refresh header is never completed and the list is left unchanged.
+            // list is left unchanged and the network error is shown.
             if (result != null && !result.isEmpty()) {
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
                 // "00" is the only response code treated as success. Any other code shows the
@@ -421,8 +421,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
-                    // getList() is dereferenced before the null check below, so that later null
-                    // check never protects this line.
+                    // A day with no orders may come without a list: it is read as an empty one.
+                    if (cm.getList() == null) {
+                        cm.setList(new ArrayList<CommonModel>());
+                    }
                     if (!cm.getList().isEmpty()) {
                         count += cm.getList().size();
                     }
@@ -475,9 +477,11 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         Toast.makeText(getActivity(),"没数据了",0).show();
                     }
                 }
-                mPullListView.onPullDownRefreshComplete();
-                mPullListView.onPullUpRefreshComplete();
+            } else {
+                Toast.makeText(getActivity(),"请检查网络连接~",0).show();
             }
+            mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
         }
     }
 

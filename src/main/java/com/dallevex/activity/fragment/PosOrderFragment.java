@@ -70,8 +70,14 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
     public int taskType = 0;
     private StatusBtnModel currSModel;
     
+    public PosOrderFragment() {
+    }
+
     public PosOrderFragment(OrderState status) {
     	this.status = status;
+    	Bundle args = new Bundle();
+    	args.putSerializable("status", status);
+    	setArguments(args);
 	}
     
     
@@ -80,6 +86,7 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // 加载布局
     	fragmentThis = this;
+    	status = (OrderState) getArguments().getSerializable("status");
         View v = inflater.inflate(R.layout.pos_order_fragment, container, false);
         context = this.getActivity();
         
@@ -162,7 +169,7 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
                 if (position == 0) {
                     v = null;
                 }
-                if (v == null) {
+                if (v == null || v.getTag() == null) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = inflater.inflate(R.layout.pos_order_list_item, null);
                     
@@ -422,8 +429,13 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				MyToast.dismissDialog();
-				Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MyToast.dismissDialog();
+						Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			return encrypt;
@@ -592,8 +604,13 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
                 
             } catch (Exception e) {
                 e.printStackTrace();
-                MyToast.dismissDialog();
-                Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.dismissDialog();
+                        Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return encrypt;

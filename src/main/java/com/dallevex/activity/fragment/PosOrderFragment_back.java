@@ -59,13 +59,20 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
     private XListView mListView;
     private OrderState status;
 
+    public PosOrderFragment_back() {
+    }
+
     public PosOrderFragment_back(OrderState status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putSerializable("status", status);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentThis = this;
+        status = (OrderState) getArguments().getSerializable("status");
         View v = inflater.inflate(R.layout.pos_order_fragment, container, false);
         context = getActivity();
         mListView = (XListView) v.findViewById(R.id.mListView);
@@ -357,8 +364,13 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                 s = httpPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
-                MyToast.dismissDialog();
-                Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.dismissDialog();
+                        Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                    }
+                });
                 s = "";
             }
             // 从网络中的服务器获取对应的json数据
@@ -466,8 +478,13 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                 s = httpPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
-                MyToast.dismissDialog();
-                Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.dismissDialog();
+                        Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_LONG).show();
+                    }
+                });
                 s = "";
             }
             // 从网络中的服务器获取对应的json数据

@@ -324,7 +324,7 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
 
     /**
      * Fetches customer info on resume and replaces the session copy when the response code is "00"
-     * and the payload is not empty. An empty or failed reply leaves the session as it was.
+     * and the payload parses into a customer. Any other reply leaves the session as it was.
      */
     class GetIdAuthState extends AsyncTask<String, Void, String> {
         @Override
@@ -351,10 +351,13 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
         protected void onPostExecute(String result) {
             if (result != null && !result.isEmpty()) {
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
+                if (r == null) {
+                    return;
+                }
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                 CustomerInfo info1 = JacsonUtils.json2T(reqData, CustomerInfo.class);
                 Log.e("reqData_json", reqData);
-                if ("00".equals(r.getResponseCode()) && !reqData.isEmpty()) {
+                if ("00".equals(r.getResponseCode()) && !reqData.isEmpty() && info1 != null) {
                     CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo"); //获取session中的信息
                     AndroidSessionUtils.put("customerInfo", info1);
                     try {
@@ -454,9 +457,12 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                     if ("00".equals(r.getResponseCode())) {
                         String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                         CustomerInfo customerinfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
-                        // The parsed customer is stored before its state is tested, so
-                        // showMessageWindows works from the fresh data.
-                        AndroidSessionUtils.put("customerInfo", customerinfo);
+                        // A parsed customer is stored before its state is tested, so
+                        // showMessageWindows works from the fresh data; else the session keeps
+                        // the one it had.
+                        if (customerinfo != null) {
+                            AndroidSessionUtils.put("customerInfo", customerinfo);
+                        }
 
                         // Only "Y" counts as success. A null parse, "WAIT_AUDIT", "REJECT" or a
                         // non-"00" code all send "ERROR".
