@@ -19,12 +19,37 @@ import com.dallevex.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Steps the job tests share: let a server call finish, follow the next screen, log in through the app's own screens. */
 final class AccountSteps {
+
+    /** Points the app's requests at a port that refuses them: the network is down. */
+    static void networkDown() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    /** Points the app's requests at a gateway that answers each with its own page, not JSON; stop it when done. */
+    static HttpServer gatewayAnswering(String page) throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] body = page.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+        return gateway;
+    }
 
     /** Runs the main looper until the loading dialog the call opened is gone (its AsyncTask runs on a real thread). */
     static void finishCall() throws InterruptedException {

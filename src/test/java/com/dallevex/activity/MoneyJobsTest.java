@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -133,6 +132,21 @@ public class MoneyJobsTest {
 
         v.findViewById(R.id.bar_title_right_btn).performClick();
         assertEquals(MoneyBagActivity.class.getName(), next(home).getComponent().getClassName());
+
+        // A day without orders whose answer carries no list: the empty state.
+        rule.server.on("wechatOrderQuery", req -> PlatformServer.JSON.createObjectNode().put("totalAmount", "0.00"));
+        v.findViewById(R.id.chenggong).performClick();
+        settle(500);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.order_wujiaoyitishi).getVisibility());
+        assertEquals("0条", ((TextView) v.findViewById(R.id.order_size)).getText().toString());
+
+        // A pull-down while the network is down ends and says so.
+        AccountSteps.networkDown();
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        pull.doPullRefreshing(false, 0);
+        AccountSteps.waitUntil(() -> "请检查网络连接~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pull.isPullRefreshing());
+        assertEquals("请检查网络连接~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -320,16 +334,8 @@ public class MoneyJobsTest {
         MoneyBagActivity bag = Robolectric.buildActivity(MoneyBagActivity.class).setup().get();
         settle(500);
         // A proxy that answers every request with its own error page.
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", ex -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        proxy.start();
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        HttpServer proxy = AccountSteps.gatewayAnswering("<html><body>502 Bad Gateway</body></html>");
         try {
             pullDown(((ViewGroup) bag.findViewById(R.id.listview)).getChildAt(0));
             settle(500);

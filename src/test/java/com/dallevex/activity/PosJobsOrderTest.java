@@ -246,6 +246,35 @@ public class PosJobsOrderTest {
     }
 
     @Test
+    public void emptyTabTakesNewOrdersOnPullDownAndOpensAgainAfterRotation() throws Exception {
+        ActivityController<PosEquipmentOrderActivity> tabs = Robolectric.buildActivity(PosEquipmentOrderActivity.class).setup();
+        AccountSteps.finishCall();
+        ListAdapter rows = shownOrders(tabs.get());
+        ListView list = (ListView) tabs.get().findViewById(R.id.mListView);
+        View placeholder = rows.getView(0, null, list);
+        assertEquals("暂时没有订单！", text(placeholder, R.id.info_tv));
+
+        for (String orderNo : new String[]{"P0001", "P0002"}) {
+            rule.server.data.withArray("posOrders").addObject().put("orderNo", orderNo).put("customerNo", "M10000000001")
+                    .put("posType", "ME15121").put("price", "199.00").put("count", "1").put("amount", "199.00")
+                    .put("payAmount", "199.00").put("logistics", "BY").put("status", "WAIT_PAY");
+        }
+        pullDown(list);
+        assertEquals(2, rows.getCount());
+        assertEquals("合计:￥199.00", text(rows.getView(1, placeholder, list), R.id.countMsg_tv));
+
+        tabs.recreate();
+        AccountSteps.waitUntil(() -> shownOrders(tabs.get()).getCount() == 2);
+        assertEquals(2, shownOrders(tabs.get()).getCount());
+
+        String port = System.getProperty("http.proxyPort");
+        AccountSteps.networkDown();
+        pullDown((ListView) tabs.get().findViewById(R.id.mListView));
+        System.setProperty("http.proxyPort", port);
+        assertTrue(ShadowToast.showedToast("数据错误"));
+    }
+
+    @Test
     public void olderOrderListConfirmsReceiptAndRefreshShowsEachOrderOnce() throws Exception {
         PosOrderConfirmActivity confirm = Robolectric.buildActivity(PosOrderConfirmActivity.class, product("ME15121")).setup().get();
         ((EditText) confirm.findViewById(R.id.address_ev)).setText("北京市西城区一号");
@@ -260,6 +289,18 @@ public class PosJobsOrderTest {
         AccountSteps.finishCall();
         ListView list = (ListView) host.findViewById(R.id.mListView);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        pullDown(list);
+        assertEquals(1, rows.getCount());
+
+        String port = System.getProperty("http.proxyPort");
+        AccountSteps.networkDown();
+        button(rows.getView(0, null, list), "确认收货").performClick();
+        AccountSteps.finishCall();
+        assertTrue(ShadowToast.showedToast("数据错误"));
+        ShadowToast.reset();
+        pullDown(list);
+        assertTrue(ShadowToast.showedToast("数据错误"));
+        System.setProperty("http.proxyPort", port);
         pullDown(list);
         assertEquals(1, rows.getCount());
         button(rows.getView(0, null, list), "确认收货").performClick();
