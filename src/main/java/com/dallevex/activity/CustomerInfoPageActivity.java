@@ -99,7 +99,7 @@ public class CustomerInfoPageActivity extends AllBaseActivity
 		}
 
 		/**
-		 * This constructor leaves inflater null, and getView would then throw on the first row.
+		 * This constructor has no context: getView takes the inflater from the list it fills.
 		 */
 		public CustomerExpendListViewAdapter(String[] group) {
 		}
@@ -120,6 +120,9 @@ public class CustomerInfoPageActivity extends AllBaseActivity
 			// The row is inflated and sized only when no recycled view is given. With position 0
 			// as the only row, any convertView passed in is returned unchanged.
 			if ((convertView == null) && (position == 0)) {
+				if (inflater == null) {
+					inflater = LayoutInflater.from(parent.getContext());
+				}
 				convertView = this.inflater
 						.inflate(R.layout.customer_info_expand_list_group, null);
 				UIhelper.fixUIViewRow(convertView.findViewById(R.id.customer_one_title),
