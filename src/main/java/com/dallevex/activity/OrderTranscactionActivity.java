@@ -552,7 +552,9 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 				// 没有返回数据时不做处理
 			} else {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					Toast.makeText(OrderTranscactionActivity.this, "返回数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(r.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
 

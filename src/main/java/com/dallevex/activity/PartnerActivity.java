@@ -502,7 +502,9 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 						ResultData.class);
 				// Only response code "00" counts as success; any other code shows the server's
 				// responseInfo as a toast.
-				if ("00".equals(resultData.getResponseCode())) {
+				if (resultData == null) {
+					Toast.makeText(homeActivity, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
+				} else if ("00".equals(resultData.getResponseCode())) {
 					String reqData = RequestParamsUtil.parseResponseData(resultData.getResponseData());
 					// A null or "{}" payload is treated as no data, and no view is updated.
 					if ((reqData == null) || reqData.equals("{}")) {

@@ -253,7 +253,9 @@ public class PartnerIndentFragment extends Fragment {
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
 
-				if ("00".equals(r.getResponseCode())) {
+				if (r == null) {
+					nulldata_rl.setVisibility(View.VISIBLE);
+				} else if ("00".equals(r.getResponseCode())) {
 
 					String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 					// An empty JSON object means no orders. The early return skips the final

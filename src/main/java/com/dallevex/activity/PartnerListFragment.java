@@ -197,7 +197,9 @@ public class PartnerListFragment extends Fragment {
                 ResultData resultData = JacsonUtils.json2T(result, ResultData.class);
                 // "00" is the only response code treated as success; any other code shows the
                 // server's response info.
-                if ("00".equals(resultData.getResponseCode())) {
+                if (resultData == null) {
+                    nulldata_rl.setVisibility(View.VISIBLE);
+                } else if ("00".equals(resultData.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(resultData
                             .getResponseData());
                     // An empty JSON object "{}" is treated as no data and shows a toast instead of

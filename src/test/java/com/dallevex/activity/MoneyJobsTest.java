@@ -360,6 +360,41 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void theHomeTabsAndPosOrdersTellAReplyThatIsNotJson() throws Exception {
+        loggedInHome();
+        String port = System.getProperty("http.proxyPort");
+        HttpServer proxy = AccountSteps.gatewayAnswering("<html><body>502 Bad Gateway</body></html>");
+        try {
+            HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class).setup().get();
+            settle(500);
+            ShadowToast.reset();
+            home.findViewById(R.id.home_main_page_tab_four).performClick();
+            settle(500);
+            assertEquals("返回json数据格式错误~", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            home.findViewById(R.id.home_main_page_tab_two).performClick();
+            settle(500);
+            assertEquals("返回json数据格式错误~", ShadowToast.getTextOfLatestToast());
+            View tab = home.getSupportFragmentManager().findFragmentById(R.id.ProductChampionFragment).getView();
+            tab.findViewById(R.id.btnTab002).performClick();
+            settle(500);
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.list_frame_layout).findViewById(R.id.nulldata_rl).getVisibility());
+            tab.findViewById(R.id.spinner3_button).performClick();
+            settle(500);
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.indent_frame_layout).findViewById(R.id.nulldata_rl).getVisibility());
+
+            ShadowToast.reset();
+            Robolectric.buildActivity(OrderTranscactionActivity.class).setup();
+            settle(500);
+            assertEquals("返回数据格式错误~", ShadowToast.getTextOfLatestToast());
+        } finally {
+            proxy.stop(0);
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void couponsAndTheWithdrawResultAndT0Screens() throws Exception {
         AccountSteps.login("13800000001", "abc123");
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();

@@ -486,7 +486,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             // keep their previous visibility.
             produceList.clear();
             ResultData r = JacsonUtils.json2T(result, ResultData.class);
-            if ("00".equals(r.getResponseCode())) {
+            if (r != null && "00".equals(r.getResponseCode())) {
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                 CommonModel p = JacsonUtils.json2T(reqData, CommonModel.class);
                 Log.e("reqData_product", reqData);

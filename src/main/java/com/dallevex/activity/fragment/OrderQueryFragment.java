@@ -418,7 +418,9 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 ResultData r = JacsonUtils.json2T(result, ResultData.class);
                 // "00" is the only response code treated as success. Any other code shows the
                 // empty-state row when the list is empty, or a "no more data" toast otherwise.
-                if ("00".equals(r.getResponseCode())) {
+                if (r == null) {
+                    Toast.makeText(getActivity(), "返回json数据格式错误~", 0).show();
+                } else if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
                     // A day with no orders may come without a list: it is read as an empty one.
