@@ -141,10 +141,8 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 							msg.what=GET_DATA_SUCCESS;
 							msg.obj=lss_list_name;
 							handler.sendMessage(msg);
-							MyToast.dismissDialog();
-						} else {
-							MyToast.dismissDialog();
 						}
+						MyToast.dismissDialog();
 					}
 					else {
 						Toast.makeText(BankListActivity.this, r.getResponseInfo(), 
