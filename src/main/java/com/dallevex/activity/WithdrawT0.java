@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.dallevex.R;
 
 /**
- * Screen with a collapsible discount section; the raw visibility values are View.VISIBLE (0) and
- * View.GONE (8).
+ * Screen with a collapsible discount section.
  */
 public class WithdrawT0 extends Activity implements View.OnClickListener {
 
@@ -55,28 +54,28 @@ public class WithdrawT0 extends Activity implements View.OnClickListener {
 		// Expands: hides the prompts and want_more, shows the discount list and want_more1, which
 		// collapses it again.
 		case R.id.want_more:
-			press_toget1.setVisibility(8);
-			press_toget2.setVisibility(8);
-			discount_show.setVisibility(0);
-			want_more.setVisibility(8);
-			want_more1.setVisibility(0);
+			press_toget1.setVisibility(View.GONE);
+			press_toget2.setVisibility(View.GONE);
+			discount_show.setVisibility(View.VISIBLE);
+			want_more.setVisibility(View.GONE);
+			want_more1.setVisibility(View.VISIBLE);
 			break;
 		case R.id.want_more1:
-			press_toget1.setVisibility(0);
-			press_toget2.setVisibility(0);
-			discount_show.setVisibility(8);
-			want_more.setVisibility(0);
-			want_more1.setVisibility(8);
+			press_toget1.setVisibility(View.VISIBLE);
+			press_toget2.setVisibility(View.VISIBLE);
+			discount_show.setVisibility(View.GONE);
+			want_more.setVisibility(View.VISIBLE);
+			want_more1.setVisibility(View.GONE);
 			break;
 		// Choosing no discount hides every toggle so the section cannot be reopened; this case
 		// falls through to default, which only breaks.
 		case R.id.dis_use_discount:
-			tixian_youhuiquan.setVisibility(0);
-			discount_show.setVisibility(8);
-			press_toget1.setVisibility(8);
-			press_toget2.setVisibility(8);
-			want_more.setVisibility(8);
-			want_more1.setVisibility(8);
+			tixian_youhuiquan.setVisibility(View.VISIBLE);
+			discount_show.setVisibility(View.GONE);
+			press_toget1.setVisibility(View.GONE);
+			press_toget2.setVisibility(View.GONE);
+			want_more.setVisibility(View.GONE);
+			want_more1.setVisibility(View.GONE);
 		default:
 			break;
 		}
