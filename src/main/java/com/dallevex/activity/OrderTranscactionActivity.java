@@ -153,18 +153,18 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 		 */
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View row, int arg2,
 					long arg3) {
 				// Tapping a row toggles its detail area. Opening it fills the area: pos rows from
 				// the orderDetail request, wx rows from the CommonModel kept in the view's tag.
-				if (arg1 != null) {
-					View view = (View) arg1
+				if (row != null) {
+					View view = row
 							.findViewById(R.id.detail_frame);
 					if (view.getVisibility() == View.VISIBLE) {
 						view.setVisibility(View.GONE);
 					} else {
 						view.setVisibility(View.VISIBLE);
-						TextView idView = (TextView) arg1
+						TextView idView = (TextView) row
 								.findViewById(R.id.orderId_tv);
 						if (idView != null) {
 							if ("pos".equals(payType)) {
