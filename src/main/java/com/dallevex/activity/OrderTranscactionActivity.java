@@ -173,7 +173,7 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 								// The order id is read from the row's text. The detail view is
 								// passed to the task so the response can fill it once it arrives.
 								new GetDataAsyncTask(OrderTranscactionActivity.this , view).execute(idView.getText().toString());
-								view.setVisibility(view.VISIBLE);
+								view.setVisibility(View.VISIBLE);
 								view.setOnClickListener(OrderTranscactionActivity.this);
 							} else {
 								CommonModel detail = (CommonModel)view.getTag();
@@ -304,9 +304,8 @@ public class OrderTranscactionActivity extends Activity implements IXListViewLis
 	public void onClick(View v) {
 		int pid = v.getId();
 		if ( pid == R.id.tran_orderType ) {
-			// 8 is the value of View.GONE, so this toggles the pay-type menu between hidden and
-			// shown.
-			if ( 8 == trantype_layout.getVisibility() ) {
+			// This toggles the pay-type menu between hidden and shown.
+			if ( View.GONE == trantype_layout.getVisibility() ) {
 				trantype_layout.setVisibility(View.VISIBLE);
 			} else {
 				trantype_layout.setVisibility(View.GONE);
