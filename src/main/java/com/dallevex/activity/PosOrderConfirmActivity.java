@@ -378,16 +378,16 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 						
 						
 					} else {
-						Toast.makeText(PosOrderConfirmActivity.this, r.getResponseInfo(), 0).show();
+						Toast.makeText(PosOrderConfirmActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
 						MyToast.dismissDialog();
 					}
 				} catch (Exception e) {
 					MyToast.dismissDialog();
 
-					Toast.makeText(PosOrderConfirmActivity.this, "返回json数据格式错误~", 0).show();
+					Toast.makeText(PosOrderConfirmActivity.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(PosOrderConfirmActivity.this, "请检查网络连接~然后重新登录", 0).show();
+				Toast.makeText(PosOrderConfirmActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				MyToast.dismissDialog();
 			}
 
@@ -438,16 +438,16 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 							checkAmount();
 						}
 					} else {
-						Toast.makeText(PosOrderConfirmActivity.this, r.getResponseInfo(), 0).show();
+						Toast.makeText(PosOrderConfirmActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
 						MyToast.dismissDialog();
 					}
 				} catch (Exception e) {
 					MyToast.dismissDialog();
 
-					Toast.makeText(PosOrderConfirmActivity.this, "返回json数据格式错误~", 0).show();
+					Toast.makeText(PosOrderConfirmActivity.this, "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(PosOrderConfirmActivity.this, "请检查网络连接~然后重新登录", 0).show();
+				Toast.makeText(PosOrderConfirmActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -110,7 +110,7 @@ public class ShopAuthenticationActivity extends AllBaseActivity implements View.
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null || result.isEmpty()) {
-				Toast.makeText(context, "请检查网络连接~然后重新登录", 0).show();
+				Toast.makeText(context, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 				MyToast.dismissDialog();
 				return;
 			}
