@@ -332,7 +332,7 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			if (result != null && !result.isEmpty()) {
 				try {
-					ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
+					ResultData r = JacsonUtils.json2T(result, ResultData.class);
 					if ("00".equals(r.getResponseCode())) {
 						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						MyToast.dismissDialog();
@@ -425,7 +425,7 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 			
 			if (result != null && !result.isEmpty()) {
 				try {
-					ResultData r = (ResultData) JacsonUtils.json2T(result, ResultData.class);
+					ResultData r = JacsonUtils.json2T(result, ResultData.class);
 					if ("00".equals(r.getResponseCode())) {
 						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						
