@@ -102,8 +102,8 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 		
 		@SuppressWarnings("deprecation")
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.product_1);
-		RelativeLayout.LayoutParams l1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, bitmap.getHeight());
-		chan_pin_img.setLayoutParams(l1);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, bitmap.getHeight());
+		chan_pin_img.setLayoutParams(params);
 		
 	}
 	

@@ -223,8 +223,8 @@ public class PosOrderConfirmActivity_old extends Activity implements View.OnClic
 			checkAmount();
 			break;
 		case R.id.number_submit: // 确定
-			String numberMinus1 = buyNumberDialog.tv_sum.getText().toString().trim();
-			numbers.setText("" + numberMinus1);
+			String numberText = buyNumberDialog.tv_sum.getText().toString().trim();
+			numbers.setText("" + numberText);
 			checkAmount();
 			buyNumberDialog.dismiss();
 			break;
