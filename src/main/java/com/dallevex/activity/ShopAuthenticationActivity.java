@@ -85,18 +85,18 @@ public class ShopAuthenticationActivity extends AllBaseActivity implements View.
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String result = "";
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
-				requestData.put("customerNo", urls[0]);// 商家编号
-				requestData.put("legalPerson", urls[1]);// 法人姓名
-				requestData.put("idendityNo", urls[2]);// 身份证件号码
-				requestData.put("pan", urls[3]);// 银行卡号
-				requestData.put("effectDate", urls[4]);// 有效期
-				requestData.put("cvv2", urls[5]);// 安全码
-				requestData.put("phoneNo", urls[6]);// 预留手机号
-				requestData.put("verifyCode", urls[7]);// 验证码
+				requestData.put("customerNo", params[0]);// 商家编号
+				requestData.put("legalPerson", params[1]);// 法人姓名
+				requestData.put("idendityNo", params[2]);// 身份证件号码
+				requestData.put("pan", params[3]);// 银行卡号
+				requestData.put("effectDate", params[4]);// 有效期
+				requestData.put("cvv2", params[5]);// 安全码
+				requestData.put("phoneNo", params[6]);// 预留手机号
+				requestData.put("verifyCode", params[7]);// 验证码
 				
 				HttpPostUtil httPostUtil = new HttpPostUtil(
 						HttpPostUtil.HttpMethod.GET, "registeCustomer");

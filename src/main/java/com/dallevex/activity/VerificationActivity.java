@@ -68,7 +68,7 @@ public class VerificationActivity extends AllBaseActivity implements View.OnClic
 		case R.id.Obtain_btn: //取验证码
 			if (checkMobileNumber(phone)) {   //验证手机号
 				if(time.isOK){ //验证验证码时间
-					new GetDataAsyncTask1(0).execute(phone);
+					new GetDataAsyncTask(0).execute(phone);
 					time.start();
 				}
 				
@@ -99,7 +99,7 @@ public class VerificationActivity extends AllBaseActivity implements View.OnClic
 				break;
 			}
 
-			new GetDataAsyncTask1(1).execute(code, pass);
+			new GetDataAsyncTask(1).execute(code, pass);
 
 			break;
 
@@ -121,9 +121,9 @@ public class VerificationActivity extends AllBaseActivity implements View.OnClic
 	}
 	
 	
-	 public class GetDataAsyncTask1 extends AsyncTask<String, Void, String> {
+	 public class GetDataAsyncTask extends AsyncTask<String, Void, String> {
 			private int flag=0;
-	        public GetDataAsyncTask1(int flag){
+	        public GetDataAsyncTask(int flag){
 	        	this.flag=flag;
 	        	MyToast.showDialog(VerificationActivity.this, "请求中,请稍后~", R.layout.mydialog_network_load);
 	        }

@@ -25,8 +25,8 @@ public class WithdrawResultActivity extends AllBaseActivity implements View.OnCl
 		setContentView(R.layout.authentication_shop_result_activity);
 		// Only the exact string "true" counts as success; a missing extra, null or any other value
 		// leaves isResult false and shows the failure screen.
-		String ls_reslut=this.getIntent().getStringExtra("result");
-		if("true".equals(ls_reslut)){
+		String result=this.getIntent().getStringExtra("result");
+		if("true".equals(result)){
 			this.isResult = true;
 		}
 		// Listeners are set before the views are filled, but both only look up views from the
