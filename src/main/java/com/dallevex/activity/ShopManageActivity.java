@@ -158,7 +158,7 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
         // The biaopan1 layout must give explicit pixel sizes, because a wrap_content or
         // match_parent width is a negative constant and would make every derived size negative.
         // For a 700px-wide dial, the ring stroke is 100px and the back stroke is 70px.
-        RoundProgressBar temp = new RoundProgressBar(this, tparams.width / 7, tparams.width / 10, img.getLayoutParams().height / 4);
+        RoundProgressBar progressBar = new RoundProgressBar(this, tparams.width / 7, tparams.width / 10, img.getLayoutParams().height / 4);
         int cor = 30;
         try {
             int sc = customerInfo.getCustomerScore();
@@ -169,8 +169,8 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
         } catch (Exception e) {
         }
         // setProgress throws on a negative value and clamps anything above 270 to 270.
-        temp.setProgress(cor);
-        img.addView(temp, tparams);
+        progressBar.setProgress(cor);
+        img.addView(progressBar, tparams);
     }
 
     /**
@@ -656,18 +656,18 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
                     if ("00".equals(r.getResponseCode())) {
                         findViewById(R.id.fustore_debit_card_layout).setVisibility(View.VISIBLE);
                         String s = RequestParamsUtil.parseResponseData(r.getResponseData());
-                        ShopInfo asf = JacsonUtils.json2T(s, ShopInfo.class);
+                        ShopInfo shopInfo = JacsonUtils.json2T(s, ShopInfo.class);
                         DrawableProvider provider = new DrawableProvider(ShopManageActivity.this);
                         // The bank code drives the icon, background colour and display name
                         // together, so one code keeps all three consistent.
-                        findViewById(R.id.bank_card_list_item_icon).setBackgroundResource(BankMessage.getBankIconImageResourceId(asf.getBankCode()));
+                        findViewById(R.id.bank_card_list_item_icon).setBackgroundResource(BankMessage.getBankIconImageResourceId(shopInfo.getBankCode()));
 
-                        findViewById(R.id.bank_card_list_back_ground).setBackgroundDrawable(provider.getRoundRectAndColor(" ", BankMessage.getBankGroundColor(asf.getBankCode())));
+                        findViewById(R.id.bank_card_list_back_ground).setBackgroundDrawable(provider.getRoundRectAndColor(" ", BankMessage.getBankGroundColor(shopInfo.getBankCode())));
 
-                        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_name), BankMessage.getBankCardText(asf.getBankCode(), asf.getBankName()));
+                        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_name), BankMessage.getBankCardText(shopInfo.getBankCode(), shopInfo.getBankName()));
                         CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_type), "储蓄卡");
                         // The card number is masked for display by getShowPanStr6_4.
-                        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_number), StringUtils.getShowPanStr6_4(asf.getBankNo()));
+                        CurrentAppOption.setViewString(findViewById(R.id.bank_card_list_item_number), StringUtils.getShowPanStr6_4(shopInfo.getBankNo()));
                     } else {
                         findViewById(R.id.fustore_debit_card_layout).setVisibility(View.GONE);
                     }
