@@ -396,7 +396,7 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
             paintBitmap.setColor(Color.WHITE); // 设置底盘的颜色
             // The base disc spans from a quarter of the height to the full height, so it sits
             // off-centre toward the lower right of the square bitmap.
-            canvasBitmap.drawOval(new RectF((int)(height/4), height / 4, height, height), paintBitmap); // 画底盘
+            canvasBitmap.drawOval(new RectF(height/4, height / 4, height, height), paintBitmap); // 画底盘
 
             return bitmapNeedle;
         }
@@ -615,7 +615,7 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
         for (int i = 0; i < size; i++) {
             if (btn.getId() != layout_tab.getChildAt(i).getId()) {
                 layout_tab.getChildAt(i).setSelected(false);
-                (((Button) layout_tab.getChildAt(i))).setCompoundDrawables(null, null, null, null);
+                ((Button) layout_tab.getChildAt(i)).setCompoundDrawables(null, null, null, null);
             }
         }
     }
