@@ -170,14 +170,14 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		tparams.width=(int) ((frame.getLayoutParams().width));
-		tparams.height=(int) (frame.getLayoutParams().height);
+		tparams.width=frame.getLayoutParams().width;
+		tparams.height=frame.getLayoutParams().height;
 		
 		// Ring stroke width is one fifteenth of the frame width from its layout params. This needs
 		// a fixed pixel width in the layout; WRAP_CONTENT or MATCH_PARENT would give a negative
 		// width.
-		RoundProgressBar rpb = new RoundProgressBar(this, (int) (tparams.width / 15),
-				(int) (tparams.width / 15));
+		RoundProgressBar rpb = new RoundProgressBar(this, tparams.width / 15,
+				tparams.width / 15);
 		rpb.setProgress(95);
 		frame.addView(rpb, tparams);
 		
