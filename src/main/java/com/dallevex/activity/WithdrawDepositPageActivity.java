@@ -255,7 +255,7 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 						findViewById(R.id.withdraw_deposit_discount_id), CouponNo);
 				CurrentAppOption.setViewString(
 						findViewById(R.id.withdraw_deposit_discount_amount), Amount);
-				double result = calculateResult();
+				calculateResult();
 				break;
 
 			default:
