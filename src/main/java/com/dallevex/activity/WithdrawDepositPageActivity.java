@@ -601,8 +601,8 @@ public class WithdrawDepositPageActivity extends AllBaseActivity implements
 		public RoundProgressBar(Context context, float rWidth, float rRound) {
 
 			super(context);
-			roundColor = 0;
-			textColor = 0xFFFFFFFF;
+			roundColor = Color.TRANSPARENT;
+			textColor = Color.WHITE;
 			textSize = 60;
 			roundWidth = rWidth;
 			roundBackground = rRound;
