@@ -234,8 +234,8 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 		// The GIF height is scaled to keep the drawable's aspect ratio at full screen width, e.g.
 		// a 360x120 image on a 1080 px wide screen gets 1080 / 360 * 120 = 360 px.
 		int height = (int) ((float) winWidth / (float) bitmap.getWidth() * (float) bitmap.getHeight());
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-		mGifView.setLayoutParams(params1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+		mGifView.setLayoutParams(params);
 		mGifView.setGifImageType(GifView.GifImageType.COVER);
 		mGifView.setShowDimension(winWidth, height);
 		mGifView.setOnClickListener(new View.OnClickListener() {

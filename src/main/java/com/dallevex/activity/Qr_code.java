@@ -294,22 +294,22 @@ public class Qr_code extends AllBaseActivity implements View.OnClickListener {
 
 	public byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
 		localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
-		int i;
+		Canvas canvas = new Canvas(localBitmap);
+		int side;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
-			i = bitmap.getWidth();
+			side = bitmap.getWidth();
 		} else {
-			i = bitmap.getHeight();
+			side = bitmap.getHeight();
 		}
-		localCanvas.drawBitmap(bitmap, new Rect(0, 0, i, i), new Rect(0, 0, 80,
+		canvas.drawBitmap(bitmap, new Rect(0, 0, side, side), new Rect(0, 0, 80,
 				80), null);
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-				localByteArrayOutputStream);
-		byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+				output);
+		byte[] bytes = output.toByteArray();
 		try {
-			localByteArrayOutputStream.close();
-			return arrayOfByte;
+			output.close();
+			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -167,10 +167,10 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 			if (back.equals("twocode")) {
 				// The capture is the whole root view from the drawing cache. It is cut to screen
 				// width and height minus 300, so the lower 300 px are dropped.
-				View vv = v.getRootView();
-				vv.setDrawingCacheEnabled(true);
+				View rootView = v.getRootView();
+				rootView.setDrawingCacheEnabled(true);
 				// 获取截图
-				bm = vv.getDrawingCache();
+				bm = rootView.getDrawingCache();
 				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int winWidth = windowManager.getDefaultDisplay().getWidth();// 获取屏幕的宽度
 				int winHeight = windowManager.getDefaultDisplay().getHeight();
