@@ -217,7 +217,7 @@ public class ShopCreditInfoActivity extends AllBaseActivity implements View.OnCl
 					// "00" is the only success code. On any other code, or a parse error, the
 					// session is left as it was and no ring is drawn.
 					if("00".equals(r.getResponseCode())){
-						String reqData = com.dallevex.common.utils.RequestParamsUtil.parseResponseData(r.getResponseData());
+						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						CustomerInfo customerinfo = JacsonUtils.json2T(reqData, CustomerInfo.class);
 						AndroidSessionUtils.put("customerInfo", customerinfo);
 						Message message = new Message();
