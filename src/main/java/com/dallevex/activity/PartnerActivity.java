@@ -252,7 +252,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				sw_customer.closeSpinWindow();
-				Button button = (Button) view.findViewById(R.id.btnTab001);
 				Log.e("Button", "View:" + view);
 				btnTab001.setText("我的商户(" + strs[position] + ")");
 				// Selecting an item clicks the spinner button so onClick switches to the matching
@@ -270,7 +269,6 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 				// Remembered so that setChioceItem(2) can choose the refresh type for the indent
 				// fragment.
 				chooseItem = position;
-				Button button = (Button) view.findViewById(R.id.btnTab003);
 				btnTab003.setText("佣金订单(" + strs_two[position] + ")");
 				spinnerBtn3.performClick();
 			}

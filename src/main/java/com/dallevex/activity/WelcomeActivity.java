@@ -42,8 +42,7 @@ public class WelcomeActivity extends AllBaseActivity implements
 					@Override
 					public void onUpdateAvailable(String result) {
 
-						AppBean appBean = getAppBeanFromString(result);
-						appBeans[0]=appBean;
+						appBeans[0]=getAppBeanFromString(result);
 						new AlertDialog.Builder(
 								WelcomeActivity.this)
 								.setTitle("更新")
