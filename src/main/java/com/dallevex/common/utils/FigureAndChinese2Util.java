@@ -42,11 +42,11 @@ public class FigureAndChinese2Util {
         if (f.length == 2) {
 			if(f[1] != null || !f[1].equals("")){
 				Log.e("","//"+f[1]);
-				m0(f[0], 0, sbf);
-				sbf.append(m2(f[1]));
+				convertIntegerPart(f[0], 0, sbf);
+				sbf.append(convertDecimalPart(f[1]));
 			}
 		}else {
-			m0(figureStr,0,sbf);
+			convertIntegerPart(figureStr,0,sbf);
 		}
         sbf.append("整");
         System.out.println(sbf);
@@ -54,23 +54,23 @@ public class FigureAndChinese2Util {
     }  
 
     /*整数部分按每4位一组递归转换*/
-    public static void m0(String figureStr,int section,StringBuffer sbf){
+    public static void convertIntegerPart(String figureStr,int section,StringBuffer sbf){
         int figureLen = figureStr.length();
         /*回调截止条件*/
         if(figureLen>=4){
             int end_pos = figureLen-4;/*截取最后4位*/
-            sbf.insert(0, m1(figureStr.substring(end_pos),section+1));
+            sbf.insert(0, convertSection(figureStr.substring(end_pos),section+1));
             /*递归调用，转换下一组(每4位DIGIT为一组)*/
-            m0(figureStr.substring(0,end_pos), section+1,sbf);
+            convertIntegerPart(figureStr.substring(0,end_pos), section+1,sbf);
         }else if(figureLen>0)
-            sbf.insert(0, m1(figureStr,section+1));
+            sbf.insert(0, convertSection(figureStr,section+1));
 
         /*清除开始位置多余的: 零*/
         if('零'==sbf.charAt(0)) sbf.deleteCharAt(0);
     }
 
     /*每四个阿拉伯数字转换一次*/
-    public static StringBuffer m1(String figureStr,int section){
+    public static StringBuffer convertSection(String figureStr,int section){
         StringBuffer sbf = new StringBuffer(figureStr);
         switch(section){
             case 1:sbf.append("元");break;
@@ -111,7 +111,7 @@ public class FigureAndChinese2Util {
     }
 
     /*转换小数部分(只取前两位)*/
-    public static StringBuffer m2(String figureStr){
+    public static StringBuffer convertDecimalPart(String figureStr){
         if (figureStr.length() > 2) {
         	figureStr = figureStr.substring(0, 2);
 		}
