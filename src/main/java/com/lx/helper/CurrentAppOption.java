@@ -724,28 +724,28 @@ public class CurrentAppOption {
 
             current_date = year + "" + month_pre + day_of_month_pre;
         } else {
-            // Only d1's default-locale medium date is returned. The other formatted strings are
+            // Only dateFormat's default-locale medium date is returned. The other formatted strings are
             // computed and discarded.
-            DateFormat d1 = DateFormat.getDateInstance();
-            current_date = d1.format(now);
-            DateFormat d2 = DateFormat.getDateTimeInstance();
-            String str2 = d2.format(now);
-            DateFormat d3 = DateFormat.getTimeInstance();
-            String str3 = d3.format(now);
-            DateFormat d4 = DateFormat.getInstance();
-            String str4 = d4.format(now);
-            DateFormat d5 = DateFormat.getDateTimeInstance(DateFormat.FULL,
+            DateFormat dateFormat = DateFormat.getDateInstance();
+            current_date = dateFormat.format(now);
+            DateFormat dateTimeFormat = DateFormat.getDateTimeInstance();
+            String dateTime = dateTimeFormat.format(now);
+            DateFormat timeFormat = DateFormat.getTimeInstance();
+            String time = timeFormat.format(now);
+            DateFormat defaultFormat = DateFormat.getInstance();
+            String defaultDateTime = defaultFormat.format(now);
+            DateFormat fullFormat = DateFormat.getDateTimeInstance(DateFormat.FULL,
                     DateFormat.FULL);
-            String str5 = d5.format(now);
-            DateFormat d6 = DateFormat.getDateTimeInstance(DateFormat.LONG,
+            String fullDateTime = fullFormat.format(now);
+            DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.LONG,
                     DateFormat.LONG);
-            String str6 = d6.format(now);
-            DateFormat d7 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+            String longDateTime = longFormat.format(now);
+            DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                     DateFormat.SHORT);
-            String str7 = d7.format(now);
-            DateFormat d8 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+            String shortDateTime = shortFormat.format(now);
+            DateFormat mediumFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                     DateFormat.MEDIUM);
-            String str8 = d8.format(now);
+            String mediumDateTime = mediumFormat.format(now);
         }
         return current_date;
     }
