@@ -128,21 +128,21 @@ public class CurrentAppOption {
         return result;
     }
 
-    public static String getAppOption(Context context, String arg1) {
+    public static String getAppOption(Context context, String key) {
         String ls_tmp = "";
         AppConfig tempAppConfig = AppConfig.getAppConfig(context);
-        ls_tmp = tempAppConfig.get(arg1);
+        ls_tmp = tempAppConfig.get(key);
         return ls_tmp;
     }
 
     /**
      * Always returns 0, whatever the store does with the value.
      */
-    public static int setAppOption(Context context, String arg1, String arg2) {
+    public static int setAppOption(Context context, String key, String value) {
         int result = 0;
 
         AppConfig tempAppConfig = AppConfig.getAppConfig(context);
-        tempAppConfig.set(arg1, arg2);
+        tempAppConfig.set(key, value);
         return result;
     }
 
@@ -165,8 +165,8 @@ public class CurrentAppOption {
         return aView;
     }
 
-    public static View setViewImage(View aView, Bitmap aDrawable) {
-        View result = setViewImage(aView, new BitmapDrawable(aDrawable));
+    public static View setViewImage(View aView, Bitmap aBitmap) {
+        View result = setViewImage(aView, new BitmapDrawable(aBitmap));
         return result;
     }
 
@@ -530,9 +530,9 @@ public class CurrentAppOption {
     /**
      * Clears both the memory cache and the disk cache, so later loads fetch the images again.
      */
-    public static void clearImageLoader(ImageLoader ImageLoader){
-        ImageLoader.clearMemoryCache();
-        ImageLoader.clearDiskCache();
+    public static void clearImageLoader(ImageLoader imageLoader){
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
 
     }
 
@@ -767,8 +767,8 @@ public class CurrentAppOption {
      * This gives the file the disc cache maps the url to. A null File from the cache throws
      * NullPointerException.
      */
-    public static String getLoaderPath(String url, ImageLoader ImageLoader) {
-        File path = ImageLoader.getDiscCache().get(url);
+    public static String getLoaderPath(String url, ImageLoader imageLoader) {
+        File path = imageLoader.getDiscCache().get(url);
         return path.getPath();
     }
 
