@@ -364,7 +364,7 @@ public class CurrentAppOption {
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
                 mTextView.setLayoutParams(layPatemp);
             } else if (layPa instanceof ViewGroup.LayoutParams) {
-                ViewGroup.LayoutParams layPatemp = (ViewGroup.LayoutParams) layPa;
+                ViewGroup.LayoutParams layPatemp = layPa;
                 if (fHeight != 0)
                     layPatemp.height = (int) (ScreenHeight * fHeight);
                 if (fWidth != 0)
