@@ -116,8 +116,7 @@ public class CurrentAppOption {
         } else {
             mResources = context.getResources();
         }
-        DisplayMetrics mDisplayMetrics = mResources.getDisplayMetrics();
-        return mDisplayMetrics;
+        return mResources.getDisplayMetrics();
     }
 
     /**
@@ -166,8 +165,7 @@ public class CurrentAppOption {
     }
 
     public static View setViewImage(View aView, Bitmap aBitmap) {
-        View result = setViewImage(aView, new BitmapDrawable(aBitmap));
-        return result;
+        return setViewImage(aView, new BitmapDrawable(aBitmap));
     }
 
     /**
@@ -780,8 +778,7 @@ public class CurrentAppOption {
      */
     public static int getHexColor(int color){
         String color_hex = String.format("#%06X", (0xFFFFFFFF & color));
-        int color_value = Color.parseColor(color_hex);
-        return color_value;
+        return Color.parseColor(color_hex);
     }
 
 
