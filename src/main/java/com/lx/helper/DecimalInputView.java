@@ -122,9 +122,9 @@ public class DecimalInputView extends TextView implements KeyboardView.OnKeyboar
         CurrentAppOption.setViewImage(v.findViewById(R.id.button_del_img), R.drawable.keyboard_delete);
         CurrentAppOption.fixViewSizeDesign(v.findViewById(R.id.button_del_img), 68, 40, null, null);
         CurrentAppOption.fixViewSizeDesign(v.findViewById(R.id.button_row_two), 388, 0, null, null);
-        CurrentAppOption.fixTextSize(v.findViewById(R.id.button_enter_text_one), 46, 0, -1);
+        CurrentAppOption.fixTextSize(v.findViewById(R.id.button_enter_text_one), 46, 0, Color.WHITE);
         CurrentAppOption.fixViewSizeDesign(v.findViewById(R.id.button_enter_text_two), 0, 0, null, new int[]{0, 30, 0, 0});
-        CurrentAppOption.fixTextSize(v.findViewById(R.id.button_enter_text_two), 46, 0, -1);
+        CurrentAppOption.fixTextSize(v.findViewById(R.id.button_enter_text_two), 46, 0, Color.WHITE);
 
 
         // Deletes the last character; on empty text nothing changes.
