@@ -80,7 +80,7 @@ public class OrderTranscationAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 
 		int item_type = getItemViewType(position);
-		CommonModel map = list.get(position);
+		CommonModel item = list.get(position);
 
 		// 第一项总是重新创建视图
 		if (position == 0) {
@@ -135,30 +135,30 @@ public class OrderTranscationAdapter extends BaseAdapter {
 
 		// The date header row appears only on items that have a transDate. Because rows are
 		// reused, it has to be reset on every bind.
-		if (map.getTransDate() == null) {
+		if (item.getTransDate() == null) {
 			viewHolder.heard_row.setVisibility(View.GONE);
 		} else {
 			viewHolder.heard_row.setVisibility(View.VISIBLE);
 		}
 
-		viewHolder.detail_frame.setTag(map);
+		viewHolder.detail_frame.setTag(item);
 		viewHolder.detail_frame.setVisibility(View.GONE);
-		viewHolder.day_tv.setText(map.getTransDate());
+		viewHolder.day_tv.setText(item.getTransDate());
 
-		viewHolder.dayTotal_tv.setText("\uffe5" + map.getTotalAmount());
+		viewHolder.dayTotal_tv.setText("\uffe5" + item.getTotalAmount());
 		// CLOSED and SUCCESS are shown in Chinese, and any other status is shown as it arrives.
-		if ("CLOSED".equals(map.getStatus())) {
+		if ("CLOSED".equals(item.getStatus())) {
 			viewHolder.status_tv.setText("已关闭");
-		} else if ("SUCCESS".equals(map.getStatus())) {
+		} else if ("SUCCESS".equals(item.getStatus())) {
 			viewHolder.status_tv.setText("成功");
 		} else {
-			viewHolder.status_tv.setText(map.getStatus());
+			viewHolder.status_tv.setText(item.getStatus());
 		}
-		Log.e("getStatus", "//" + map.getStatus());
-		viewHolder.transTime_tv.setText(map.getTransTime());
-		viewHolder.amount_tv.setText("\uffe5" + map.getAmount());
+		Log.e("getStatus", "//" + item.getStatus());
+		viewHolder.transTime_tv.setText(item.getTransTime());
+		viewHolder.amount_tv.setText("\uffe5" + item.getAmount());
 
-		viewHolder.orderId_tv.setText(map.getOrderId());
+		viewHolder.orderId_tv.setText(item.getOrderId());
 
 		return convertView;
 	}
