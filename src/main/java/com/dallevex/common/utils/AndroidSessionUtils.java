@@ -9,8 +9,8 @@ public class AndroidSessionUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T> T get(String str) {
-		return (T) MyApplication.getInstance().get(str);
+	public static <T> T get(String key) {
+		return (T) MyApplication.getInstance().get(key);
 	}
 	
 	public static void clear() {
