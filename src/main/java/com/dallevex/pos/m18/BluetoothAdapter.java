@@ -67,16 +67,16 @@ public class BluetoothAdapter extends BaseAdapter {
      */
     public void addItem(DeviceInfo di)
 
-    {      boolean f=false;
+    {      boolean found=false;
         for (DeviceInfo s : deviceInfos) {
             if (s.equals(di)) {
 
-                f = true;
+                found = true;
                 break;
             }
 
         }
-        if(!f){
+        if(!found){
             deviceInfos.add(di);
             notifyDataSetChanged();
         }
