@@ -57,21 +57,21 @@ public class BaseSwiper implements ISwiper
 	void ReadMagcardproc(boolean trackencry, SwiperInfo ret)
 	{
 		ShowMsg("正在读取磁条卡信息..");
-		ReadMagcardResult result1 = Controler.ReadMagcard(trackencry ? CommEnum.READCARDTRACK.COMBINED : CommEnum.READCARDTRACK.COMBINED_N, 
+		ReadMagcardResult readResult = Controler.ReadMagcard(trackencry ? CommEnum.READCARDTRACK.COMBINED : CommEnum.READCARDTRACK.COMBINED_N, 
 				CommEnum.PANMASK.NOMASK);
-		ret.result = Error.COMMRET(result1.commResult);
-		if (result1.commResult.equals(CommEnum.COMMRET.NOERROR))
+		ret.result = Error.COMMRET(readResult.commResult);
+		if (readResult.commResult.equals(CommEnum.COMMRET.NOERROR))
 		{
 			ret.isIcCard = false;
-			ret.sPan = result1.sPan;
-			ret.sExpData = result1.sExpData;
-			String serviceCode = Misc.BytesToStr(result1.serviceCode);
+			ret.sPan = readResult.sPan;
+			ret.sExpData = readResult.sExpData;
+			String serviceCode = Misc.BytesToStr(readResult.serviceCode);
 			ret.serviceCode = serviceCode;
-			ret.sTrack2 = result1.sTrack2;
-			ret.sTrack3 = result1.sTrack3;
-			ret.track2Len = result1.track2Len;
-			ret.track3Len = result1.track3Len;
-			ret.randomdata = result1.randomdata;
+			ret.sTrack2 = readResult.sTrack2;
+			ret.sTrack3 = readResult.sTrack3;
+			ret.track2Len = readResult.track2Len;
+			ret.track3Len = readResult.track3Len;
+			ret.randomdata = readResult.randomdata;
 		}
 	}
 
@@ -81,8 +81,8 @@ public class BaseSwiper implements ISwiper
 	 */
 	public void ShowMsg(final String text) {
 		if (MessageComm.s_appcontext != null) {
-			Handler handlerThree = new Handler(MessageComm.s_appcontext.getMainLooper());
-			handlerThree.post(new Runnable() {
+			Handler handler = new Handler(MessageComm.s_appcontext.getMainLooper());
+			handler.post(new Runnable() {
 				@SuppressLint("ShowToast")
 				public void run() {
 					if (imsg != null) {
@@ -110,21 +110,21 @@ public class BaseSwiper implements ISwiper
 		//读卡校验错误时重新等待插卡或刷卡
 		while (true) {
 			ShowMsg("请插卡或刷卡..");
-			OpenCardReaderResult result1 = Controler.OpenCardReader(transnames.get(cTransType), 
+			OpenCardReaderResult openResult = Controler.OpenCardReader(transnames.get(cTransType), 
 					amount, 60, CommEnum.OPENCARDTYPE.COMBINED, "");
 
 			// Loops only while the open succeeded but the card read failed its check, so the user
 			// is asked to insert or swipe again; any other outcome leaves the loop.
-			if (!result1.commResult.equals(CommEnum.COMMRET.NOERROR) 
-					|| !result1.cardType.equals(CommEnum.SWIPECARDTYPE.CHECKERR)) {
+			if (!openResult.commResult.equals(CommEnum.COMMRET.NOERROR) 
+					|| !openResult.cardType.equals(CommEnum.SWIPECARDTYPE.CHECKERR)) {
 				
-				ret.result = Error.COMMRET(result1.commResult);
+				ret.result = Error.COMMRET(openResult.commResult);
 				
-				if (result1.commResult.equals(CommEnum.COMMRET.NOERROR)) {
-					ret.result = Error.SWIPECARDTYPE(ret.result, result1.cardType);
-					if (result1.cardType.equals(CommEnum.SWIPECARDTYPE.MAGCARD)) {
+				if (openResult.commResult.equals(CommEnum.COMMRET.NOERROR)) {
+					ret.result = Error.SWIPECARDTYPE(ret.result, openResult.cardType);
+					if (openResult.cardType.equals(CommEnum.SWIPECARDTYPE.MAGCARD)) {
 						ReadMagcardproc(trackencry, ret);
-					} else if (result1.cardType.equals(CommEnum.SWIPECARDTYPE.ICCARD)) {
+					} else if (openResult.cardType.equals(CommEnum.SWIPECARDTYPE.ICCARD)) {
 
 						ShowMsg("正在读卡，请勿拔卡..");
 						StartEmvResult resultStartEmv = Controler.StartEmv(amount, 0l, 
@@ -158,9 +158,9 @@ public class BaseSwiper implements ISwiper
 									if(trackencry) {
 										ShowMsg("正在读取IC卡数据..");
 										GetEmvICDataResult icinfo = Controler.GetEmvICData();
-										result1.commResult = icinfo.commResult;
+										openResult.commResult = icinfo.commResult;
 										ret.result = Error.COMMRET(icinfo.commResult);
-										if (result1.commResult == CommEnum.COMMRET.NOERROR) {
+										if (openResult.commResult == CommEnum.COMMRET.NOERROR) {
 											// Each byte becomes two hex characters, e.g. a 1-byte
 											// 5F34 gives a 2-character card sequence number.
 											ret.pansn = Misc.hex2asc(icinfo.PANSN_5F34, icinfo.PANSN_5F34.length * 2, 0, true);
@@ -177,24 +177,24 @@ public class BaseSwiper implements ISwiper
 										ictags.add(EmvTagDef.EMV_TAG_57_IC_TRACK2EQUDATA);
 										ictags.add(EmvTagDef.EMV_TAG_5F24_IC_APPEXPIREDATE);
 										GetEmvDataResult icinfo = Controler.GetEmvData(ictags);
-										result1.commResult = icinfo.commResult;
+										openResult.commResult = icinfo.commResult;
 										ret.result = Error.COMMRET(icinfo.commResult);
-										if (result1.commResult == CommEnum.COMMRET.NOERROR) {
+										if (openResult.commResult == CommEnum.COMMRET.NOERROR) {
 											
-											Vector<EmvTlvData> r = new Vector<EmvTlvData>();
-											Misc.unPackTlv(r, icinfo.tlvData, icinfo.nDatalen);
+											Vector<EmvTlvData> tlvList = new Vector<EmvTlvData>();
+											Misc.unPackTlv(tlvList, icinfo.tlvData, icinfo.nDatalen);
 											// A malformed tag entry stops the loop silently,
 											// keeping whatever fields were already filled.
 											try {
-												for (EmvTlvData i : r) {
-													if (i.isTag(EmvTagDef.EMV_TAG_5F34_IC_PANSN)) {
-														ret.pansn = i.datahex2asc();
-													} else if (i.isTag(EmvTagDef.EMV_TAG_5A_IC_PAN)) {
-														ret.sPan = i.datahex2asc();
-													} else if (i.isTag(EmvTagDef.EMV_TAG_5F24_IC_APPEXPIREDATE)) {
-														ret.sExpData = i.datahex2asc();
-													} else if (i.isTag(EmvTagDef.EMV_TAG_57_IC_TRACK2EQUDATA)) {
-														ret.sTrack2 = i.datahex2asc();
+												for (EmvTlvData tlv : tlvList) {
+													if (tlv.isTag(EmvTagDef.EMV_TAG_5F34_IC_PANSN)) {
+														ret.pansn = tlv.datahex2asc();
+													} else if (tlv.isTag(EmvTagDef.EMV_TAG_5A_IC_PAN)) {
+														ret.sPan = tlv.datahex2asc();
+													} else if (tlv.isTag(EmvTagDef.EMV_TAG_5F24_IC_APPEXPIREDATE)) {
+														ret.sExpData = tlv.datahex2asc();
+													} else if (tlv.isTag(EmvTagDef.EMV_TAG_57_IC_TRACK2EQUDATA)) {
+														ret.sTrack2 = tlv.datahex2asc();
 														ret.track2Len = ret.sTrack2.length();
 													}
 												}
@@ -202,7 +202,7 @@ public class BaseSwiper implements ISwiper
 											}
 										}
 									}
-									mustendemv = result1.commResult != CommEnum.COMMRET.NOERROR;
+									mustendemv = openResult.commResult != CommEnum.COMMRET.NOERROR;
 								}
 							}
 							// These checks run even after a successful read, so REJECT and FAIL
