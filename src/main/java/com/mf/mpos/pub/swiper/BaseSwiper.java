@@ -65,8 +65,7 @@ public class BaseSwiper implements ISwiper
 			ret.isIcCard = false;
 			ret.sPan = readResult.sPan;
 			ret.sExpData = readResult.sExpData;
-			String serviceCode = Misc.BytesToStr(readResult.serviceCode);
-			ret.serviceCode = serviceCode;
+			ret.serviceCode = Misc.BytesToStr(readResult.serviceCode);
 			ret.sTrack2 = readResult.sTrack2;
 			ret.sTrack3 = readResult.sTrack3;
 			ret.track2Len = readResult.track2Len;
