@@ -238,7 +238,7 @@ public class CurrentAppOption {
      * right, bottom. They are converted to fractions of the design size. For example, a 30 left
      * padding is 30/750 = 0.04, which becomes 43 px on a 1080-wide screen.
      */
-    public static View fixViewSizeDesign(View mTextView, int dheight, int dwidth, int[] dpadding, int[] dmargins) {
+    public static View fixViewSizeDesign(View aView, int dheight, int dwidth, int[] dpadding, int[] dmargins) {
         float proportion_height = 1f* dheight/designHeight;
         float proportion_width  = 1f* dwidth/designWidth;
         float[] proportion_padding = null;
@@ -257,7 +257,7 @@ public class CurrentAppOption {
             proportion_margins[2] = 1f * dmargins[2] / designWidth;
             proportion_margins[3] = 1f * dmargins[3] / designHeight;
         }
-        return fixViewSize(mTextView, proportion_height, proportion_width, proportion_padding, proportion_margins);
+        return fixViewSize(aView, proportion_height, proportion_width, proportion_padding, proportion_margins);
     }
 
     public static void initFontSize(){
@@ -303,9 +303,9 @@ public class CurrentAppOption {
         }
     }
     //视图大小适配
-    public static View fixViewSize(View mTextView, float fHeight, float fWidth, float[] fPadding, float[] fMargins) {
-        if (mTextView != null) {
-            ViewGroup.LayoutParams layPa = mTextView.getLayoutParams();
+    public static View fixViewSize(View aView, float fHeight, float fWidth, float[] fPadding, float[] fMargins) {
+        if (aView != null) {
+            ViewGroup.LayoutParams layPa = aView.getLayoutParams();
             // The subclass checks come before the plain ViewGroup.LayoutParams case, so margins
             // are applied only for these three types. The final branch sets size and padding only.
             if (layPa instanceof LinearLayout.LayoutParams) {
@@ -316,7 +316,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -326,7 +326,7 @@ public class CurrentAppOption {
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
                 // Setting the params back makes the view pick up the changed size on its next
                 // layout.
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layPatemp = (RelativeLayout.LayoutParams) layPa;
                 if (fHeight != 0)
@@ -335,7 +335,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -343,7 +343,7 @@ public class CurrentAppOption {
                     layPatemp.setMargins(
                             (int) (ScreenWidth * fMargins[0]), (int) (ScreenHeight * fMargins[1])
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams layPatemp = (FrameLayout.LayoutParams) layPa;
                 if (fHeight != 0)
@@ -352,7 +352,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -360,7 +360,7 @@ public class CurrentAppOption {
                     layPatemp.setMargins(
                             (int) (ScreenWidth * fMargins[0]), (int) (ScreenHeight * fMargins[1])
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof ViewGroup.LayoutParams) {
                 ViewGroup.LayoutParams layPatemp = layPa;
                 if (fHeight != 0)
@@ -369,13 +369,13 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             }
         }
-        return mTextView;
+        return aView;
     }
 
 
