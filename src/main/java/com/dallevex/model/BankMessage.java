@@ -91,45 +91,45 @@ public class BankMessage{
 		// Codes that are not listed, and null, fall back to this color. Each value has alpha BB,
 		// so every background is partly transparent. Some banks share a color: CITIC, HXB, ICBC
 		// and CMB use the same one, as do SZPAB with CGB and BCM with SPDB.
-		int colorId = Color.parseColor("#BBFC6746");
+		int color = Color.parseColor("#BBFC6746");
 		// Comparison uses the constant's equals, so a null code does not throw and just keeps the
 		// default.
 		if("SZPAB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB009690");
+			color=Color.parseColor("#BB009690");
 		else if("CITIC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBED1C24");
+			color=Color.parseColor("#BBED1C24");
 		else if("BCM".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB2E3192");
+			color=Color.parseColor("#BB2E3192");
 		else if("PSBC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB178347");
+			color=Color.parseColor("#BB178347");
 		else if("CEB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB6F2C91");
+			color=Color.parseColor("#BB6F2C91");
 		else if("HXB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBED1C24");
+			color=Color.parseColor("#BBED1C24");
 		else if("CIB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB034EA2");
+			color=Color.parseColor("#BB034EA2");
 		else if("CZB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBD8AE32");
+			color=Color.parseColor("#BBD8AE32");
 		else if("CGB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB009690");
+			color=Color.parseColor("#BB009690");
 		else if("ICBC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBED1C24");
+			color=Color.parseColor("#BBED1C24");
 		else if("CMBC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB54A275");
+			color=Color.parseColor("#BB54A275");
 		else if("ABC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB20977C");
+			color=Color.parseColor("#BB20977C");
 		else if("BOC".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBB8292F");
+			color=Color.parseColor("#BBB8292F");
 		else if("SPDB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB2E3192");
+			color=Color.parseColor("#BB2E3192");
 
 		else if("CMB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BBED1C24");
+			color=Color.parseColor("#BBED1C24");
 
 		else if("CCB".equals(bankdiminutive))
-			colorId=Color.parseColor("#BB034694");
+			color=Color.parseColor("#BB034694");
 
-		return colorId;
+		return color;
 	}
 	
 	/*  这个是银行的logo*/
