@@ -78,40 +78,40 @@ public class YListViewHeader extends LinearLayout
 		// The frames play once per start() and then hold on the last frame.
 		animDrawable.setOneShot(true);
 		
-		LinearLayout.LayoutParams layoutParamsWW = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams animImgParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		layoutParamsWW.gravity = Gravity.LEFT;
+		animImgParams.gravity = Gravity.LEFT;
 		// The fixed scaled size replaces the FILL_PARENT width given above.
-		layoutParamsWW.width = ViewUtil.scale(mContext, 70);
-		layoutParamsWW.height = ViewUtil.scale(mContext, 70);
-		layoutParamsWW.leftMargin = 20;
-		layoutParamsWW.rightMargin = 48;
+		animImgParams.width = ViewUtil.scale(mContext, 70);
+		animImgParams.height = ViewUtil.scale(mContext, 70);
+		animImgParams.leftMargin = 20;
+		animImgParams.rightMargin = 48;
 		
-		headImage.addView(animImg, layoutParamsWW);
+		headImage.addView(animImg, animImgParams);
 		
 		LinearLayout headTextLayout = new LinearLayout(context);
 		tipsTextview = new TextView(context);
 		headTextLayout.setOrientation(LinearLayout.VERTICAL);
 		headTextLayout.setGravity(Gravity.CENTER_VERTICAL);
 		ViewUtil.setPadding(headTextLayout, 0, 0, 0, 0);
-		LinearLayout.LayoutParams layoutParamsWW2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParamsWW2.bottomMargin = 50;
-		headTextLayout.addView(tipsTextview,layoutParamsWW2);
+		tipsParams.bottomMargin = 50;
+		headTextLayout.addView(tipsTextview,tipsParams);
 		tipsTextview.setTextColor(Color.rgb(252, 103, 70));
 		ViewUtil.setTextSize(tipsTextview, 27);
 				
-		LinearLayout.LayoutParams layoutParamsWW3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		layoutParamsWW3.gravity=Gravity.CENTER_HORIZONTAL;
-		layoutParamsWW3.rightMargin=ViewUtil.scale(mContext, 10);
+		LinearLayout.LayoutParams headImageParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+		headImageParams.gravity=Gravity.CENTER_HORIZONTAL;
+		headImageParams.rightMargin=ViewUtil.scale(mContext, 10);
 		LinearLayout headerLayout = new LinearLayout(context);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		headerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		LinearLayout.LayoutParams layoutParamsWW4 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		layoutParamsWW4.gravity=Gravity.CENTER_HORIZONTAL;
-		headerLayout.addView(headTextLayout, layoutParamsWW4);
-		headerLayout.addView(headImage, layoutParamsWW3);
+		LinearLayout.LayoutParams headTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		headTextParams.gravity=Gravity.CENTER_HORIZONTAL;
+		headerLayout.addView(headTextLayout, headTextParams);
+		headerLayout.addView(headImage, headImageParams);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
         lp.gravity=Gravity.BOTTOM;
