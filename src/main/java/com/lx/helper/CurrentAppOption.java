@@ -116,8 +116,7 @@ public class CurrentAppOption {
         } else {
             mResources = context.getResources();
         }
-        DisplayMetrics mDisplayMetrics = mResources.getDisplayMetrics();
-        return mDisplayMetrics;
+        return mResources.getDisplayMetrics();
     }
 
     /**
@@ -128,21 +127,21 @@ public class CurrentAppOption {
         return result;
     }
 
-    public static String getAppOption(Context context, String arg1) {
+    public static String getAppOption(Context context, String key) {
         String ls_tmp = "";
         AppConfig tempAppConfig = AppConfig.getAppConfig(context);
-        ls_tmp = tempAppConfig.get(arg1);
+        ls_tmp = tempAppConfig.get(key);
         return ls_tmp;
     }
 
     /**
      * Always returns 0, whatever the store does with the value.
      */
-    public static int setAppOption(Context context, String arg1, String arg2) {
+    public static int setAppOption(Context context, String key, String value) {
         int result = 0;
 
         AppConfig tempAppConfig = AppConfig.getAppConfig(context);
-        tempAppConfig.set(arg1, arg2);
+        tempAppConfig.set(key, value);
         return result;
     }
 
@@ -165,9 +164,8 @@ public class CurrentAppOption {
         return aView;
     }
 
-    public static View setViewImage(View aView, Bitmap aDrawable) {
-        View result = setViewImage(aView, new BitmapDrawable(aDrawable));
-        return result;
+    public static View setViewImage(View aView, Bitmap aBitmap) {
+        return setViewImage(aView, new BitmapDrawable(aBitmap));
     }
 
     /**
@@ -240,7 +238,7 @@ public class CurrentAppOption {
      * right, bottom. They are converted to fractions of the design size. For example, a 30 left
      * padding is 30/750 = 0.04, which becomes 43 px on a 1080-wide screen.
      */
-    public static View fixViewSizeDesign(View mTextView, int dheight, int dwidth, int[] dpadding, int[] dmargins) {
+    public static View fixViewSizeDesign(View aView, int dheight, int dwidth, int[] dpadding, int[] dmargins) {
         float proportion_height = 1f* dheight/designHeight;
         float proportion_width  = 1f* dwidth/designWidth;
         float[] proportion_padding = null;
@@ -259,7 +257,7 @@ public class CurrentAppOption {
             proportion_margins[2] = 1f * dmargins[2] / designWidth;
             proportion_margins[3] = 1f * dmargins[3] / designHeight;
         }
-        return fixViewSize(mTextView, proportion_height, proportion_width, proportion_padding, proportion_margins);
+        return fixViewSize(aView, proportion_height, proportion_width, proportion_padding, proportion_margins);
     }
 
     public static void initFontSize(){
@@ -305,9 +303,9 @@ public class CurrentAppOption {
         }
     }
     //视图大小适配
-    public static View fixViewSize(View mTextView, float fHeight, float fWidth, float[] fPadding, float[] fMargins) {
-        if (mTextView != null) {
-            ViewGroup.LayoutParams layPa = mTextView.getLayoutParams();
+    public static View fixViewSize(View aView, float fHeight, float fWidth, float[] fPadding, float[] fMargins) {
+        if (aView != null) {
+            ViewGroup.LayoutParams layPa = aView.getLayoutParams();
             // The subclass checks come before the plain ViewGroup.LayoutParams case, so margins
             // are applied only for these three types. The final branch sets size and padding only.
             if (layPa instanceof LinearLayout.LayoutParams) {
@@ -318,7 +316,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -328,7 +326,7 @@ public class CurrentAppOption {
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
                 // Setting the params back makes the view pick up the changed size on its next
                 // layout.
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layPatemp = (RelativeLayout.LayoutParams) layPa;
                 if (fHeight != 0)
@@ -337,7 +335,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -345,7 +343,7 @@ public class CurrentAppOption {
                     layPatemp.setMargins(
                             (int) (ScreenWidth * fMargins[0]), (int) (ScreenHeight * fMargins[1])
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams layPatemp = (FrameLayout.LayoutParams) layPa;
                 if (fHeight != 0)
@@ -354,7 +352,7 @@ public class CurrentAppOption {
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
                 // 设置外边距
@@ -362,22 +360,22 @@ public class CurrentAppOption {
                     layPatemp.setMargins(
                             (int) (ScreenWidth * fMargins[0]), (int) (ScreenHeight * fMargins[1])
                             , (int) (ScreenWidth * fMargins[2]), (int) (ScreenHeight * fMargins[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             } else if (layPa instanceof ViewGroup.LayoutParams) {
-                ViewGroup.LayoutParams layPatemp = (ViewGroup.LayoutParams) layPa;
+                ViewGroup.LayoutParams layPatemp = layPa;
                 if (fHeight != 0)
                     layPatemp.height = (int) (ScreenHeight * fHeight);
                 if (fWidth != 0)
                     layPatemp.width = (int) (ScreenWidth * fWidth);
                 // 设置内边距
                 if (fPadding != null && fPadding.length > 1)
-                    mTextView.setPadding(
+                    aView.setPadding(
                             (int) (ScreenWidth * fPadding[0]), (int) (ScreenHeight * fPadding[1])
                             , (int) (ScreenWidth * fPadding[2]), (int) (ScreenHeight * fPadding[3]));
-                mTextView.setLayoutParams(layPatemp);
+                aView.setLayoutParams(layPatemp);
             }
         }
-        return mTextView;
+        return aView;
     }
 
 
@@ -530,9 +528,9 @@ public class CurrentAppOption {
     /**
      * Clears both the memory cache and the disk cache, so later loads fetch the images again.
      */
-    public static void clearImageLoader(ImageLoader ImageLoader){
-        ImageLoader.clearMemoryCache();
-        ImageLoader.clearDiskCache();
+    public static void clearImageLoader(ImageLoader imageLoader){
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
 
     }
 
@@ -724,28 +722,28 @@ public class CurrentAppOption {
 
             current_date = year + "" + month_pre + day_of_month_pre;
         } else {
-            // Only d1's default-locale medium date is returned. The other formatted strings are
+            // Only dateFormat's default-locale medium date is returned. The other formatted strings are
             // computed and discarded.
-            DateFormat d1 = DateFormat.getDateInstance();
-            current_date = d1.format(now);
-            DateFormat d2 = DateFormat.getDateTimeInstance();
-            String str2 = d2.format(now);
-            DateFormat d3 = DateFormat.getTimeInstance();
-            String str3 = d3.format(now);
-            DateFormat d4 = DateFormat.getInstance();
-            String str4 = d4.format(now);
-            DateFormat d5 = DateFormat.getDateTimeInstance(DateFormat.FULL,
+            DateFormat dateFormat = DateFormat.getDateInstance();
+            current_date = dateFormat.format(now);
+            DateFormat dateTimeFormat = DateFormat.getDateTimeInstance();
+            String dateTime = dateTimeFormat.format(now);
+            DateFormat timeFormat = DateFormat.getTimeInstance();
+            String time = timeFormat.format(now);
+            DateFormat defaultFormat = DateFormat.getInstance();
+            String defaultDateTime = defaultFormat.format(now);
+            DateFormat fullFormat = DateFormat.getDateTimeInstance(DateFormat.FULL,
                     DateFormat.FULL);
-            String str5 = d5.format(now);
-            DateFormat d6 = DateFormat.getDateTimeInstance(DateFormat.LONG,
+            String fullDateTime = fullFormat.format(now);
+            DateFormat longFormat = DateFormat.getDateTimeInstance(DateFormat.LONG,
                     DateFormat.LONG);
-            String str6 = d6.format(now);
-            DateFormat d7 = DateFormat.getDateTimeInstance(DateFormat.SHORT,
+            String longDateTime = longFormat.format(now);
+            DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,
                     DateFormat.SHORT);
-            String str7 = d7.format(now);
-            DateFormat d8 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+            String shortDateTime = shortFormat.format(now);
+            DateFormat mediumFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
                     DateFormat.MEDIUM);
-            String str8 = d8.format(now);
+            String mediumDateTime = mediumFormat.format(now);
         }
         return current_date;
     }
@@ -767,8 +765,8 @@ public class CurrentAppOption {
      * This gives the file the disc cache maps the url to. A null File from the cache throws
      * NullPointerException.
      */
-    public static String getLoaderPath(String url, ImageLoader ImageLoader) {
-        File path = ImageLoader.getDiscCache().get(url);
+    public static String getLoaderPath(String url, ImageLoader imageLoader) {
+        File path = imageLoader.getDiscCache().get(url);
         return path.getPath();
     }
 
@@ -780,8 +778,7 @@ public class CurrentAppOption {
      */
     public static int getHexColor(int color){
         String color_hex = String.format("#%06X", (0xFFFFFFFF & color));
-        int color_value = Color.parseColor(color_hex);
-        return color_value;
+        return Color.parseColor(color_hex);
     }
 
 
