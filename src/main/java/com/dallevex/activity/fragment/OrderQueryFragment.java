@@ -326,43 +326,43 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      * 点击列表中的item时会将订单中具体信息显示出来
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        Log.e("arg1", "//" + arg1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("arg1", "//" + view);
         // Rows whose view string contains "RelativeLayout" are skipped and get no detail panel;
         // only order rows are handled below.
-        if( arg1 == null||arg1.toString().contains("RelativeLayout")){
+        if( view == null||view.toString().contains("RelativeLayout")){
             return;
         }
 
-        View view1 = arg1.findViewById(R.id.detail_frame);
+        View detailFrame = view.findViewById(R.id.detail_frame);
         // A second tap on an expanded row collapses it instead of refilling it.
-        if (view1.getVisibility() == View.VISIBLE) {
-            view1.setVisibility(View.GONE);
+        if (detailFrame.getVisibility() == View.VISIBLE) {
+            detailFrame.setVisibility(View.GONE);
             return;
         }
-        view1.setVisibility(View.VISIBLE);
-        TextView idView = (TextView) arg1.findViewById(R.id.orderId_tv);
+        detailFrame.setVisibility(View.VISIBLE);
+        TextView idView = (TextView) view.findViewById(R.id.orderId_tv);
         if (idView == null) {
             return;
         }
 
         // The row's detail panel carries its CommonModel as a tag, which the adapter is expected
         // to set.
-        CommonModel detail = (CommonModel) view1.getTag();
-        view1.findViewById(R.id.pos_ll).setVisibility(View.GONE);
-        view1.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
+        CommonModel detail = (CommonModel) detailFrame.getTag();
+        detailFrame.findViewById(R.id.pos_ll).setVisibility(View.GONE);
+        detailFrame.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
 
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_orderId),detail.getOrderId());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_jiner),detail.getAmount());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_zffs),detail.getIssuer());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_skfs),detail.getReceiveType());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_shmc),detail.getMchId());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_orderId),detail.getOrderId());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_jiner),detail.getAmount());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_zffs),detail.getIssuer());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_skfs),detail.getReceiveType());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_shmc),detail.getMchId());
         // Location parsing failures are ignored, so the rest of the detail panel still shows. Only
         // the third element of the parsed location is displayed.
         try {
             String[] address = StringUtils.getLocation(detail.getLocation());
             if(null!=address){
-                CurrentAppOption.setViewString(view1.findViewById(R.id.wx_weizhixinxi),address[2]);
+                CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_weizhixinxi),address[2]);
             }
         }catch (Exception e1){
 
