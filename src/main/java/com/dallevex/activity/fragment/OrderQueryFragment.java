@@ -81,7 +81,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     int count = 0;
     private List<Integer> counts = new ArrayList<Integer>();
     private HashMap<Integer, OrderDetail> orderHashMap = new HashMap<>();
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     int first = 0;
     private boolean mIsStart = true;
     private int currentPage=1;
@@ -92,7 +92,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_query_fragment, null);
-        context0 = (HomePageFragmentActivity) this.getActivity();
+        context = (HomePageFragmentActivity) this.getActivity();
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_text),"查询订单");
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_right_btn),"结算");
         initView(v);
@@ -100,7 +100,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
         // The pull-to-refresh list is built in code and placed inside the layout's "listview"
         // container.
-        mPullListView = new PullToRefreshListView(context0);
+        mPullListView = new PullToRefreshListView(context);
         ll_list.addView(mPullListView);
         mPullListView.setPullLoadEnabled(false);
         mPullListView.setScrollLoadEnabled(true);
@@ -172,10 +172,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 Log.e("身份证状态",info.getIsIdAuth());
            if(info.getIsIdAuth().equals("N")){
                Log.e("transfer","1111");
-               Intent intent=new Intent(context0,AuthenticationDetailedActivity.class);
+               Intent intent=new Intent(context,AuthenticationDetailedActivity.class);
                intent.putExtra("backActivity","HomePageFragmentActivity");
                startActivity(intent);
-               context0.mainFinish();
+               context.mainFinish();
                return;
            }else if(info.getIsIdAuth().equals("REJECT")){
                // Any previous alert is dropped so the new one carries the current rejection
@@ -188,10 +188,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                    @Override
                    public void onItemClick(Object o, int position) {
                        mAlertView.dismiss();
-                       Intent intent=new Intent(context0,AuthenticationDetailedActivity.class);
+                       Intent intent=new Intent(context,AuthenticationDetailedActivity.class);
                        intent.putExtra("backActivity","HomePageFragmentActivity");
                        startActivity(intent);
-                       context0.mainFinish();
+                       context.mainFinish();
                    }
                });
                mAlertView.show();
@@ -215,22 +215,22 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             // Order of checks: shop authentication first, then account binding, then ID state.
             // Reordering them changes which screen the user is sent to.
             if(!"Y".equals(ol.getIsOpenAuth())){
-                Intent intent=new Intent(context0,AuthenticationShopIdActivity.class);
+                Intent intent=new Intent(context,AuthenticationShopIdActivity.class);
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else  if("Y".equals(ol.getIsOpenAuth())&&(!"BIND".equals(ol.getIsIdAuth()))&&(!"Y".equals(ol.getIsBindAcc()))){
                 Log.e("common","running1");
-                Intent intent=new Intent(context0,AuthenticationShopBindAccountActivity.class);
+                Intent intent=new Intent(context,AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity","HomePageFragmentActivity");
                 intent.putExtra("title","绑定结算卡");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else if("N".equals(info.getIsIdAuth())) {
                 Log.e("common","running0");
-                Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else if ("REJECT".equals(info.getIsIdAuth())) {
                 Log.e("这里走没走", "running2");
                 // Unlike the branch above, an existing alert is reused here, so its text is
@@ -241,10 +241,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
                         }
                     });
                 }
@@ -256,7 +256,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         break;
                     case R.id.title_left_tv:
                         Calendar c = Calendar.getInstance();
-                        DatePickerDialog dialog = new DatePickerDialog(context0, 0, new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog dialog = new DatePickerDialog(context, 0, new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth) {
                                 String[] dateStr = String.format("%d-%d-%d", startYear, startMonthOfYear + 1, startDayOfMonth).split("-");
@@ -312,7 +312,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         new GetDataTask().execute(transDate, queryStatus);
                         break;
                     case R.id.bar_title_right_btn:
-                        startActivity(new Intent(context0, MoneyBagActivity.class));
+                        startActivity(new Intent(context, MoneyBagActivity.class));
                         break;
                     default:
                         break;

@@ -55,7 +55,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
     private TextView daxie_tv;
     private String string;
     private double num;
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     private AlertView mAlertView;
     public DisplayImageOptions options;
     public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -67,7 +67,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
         // Inflated without a parent, so layout parameters of the root view are not applied from a
         // container.
         View v = inflater.inflate(R.layout.pay_fragment_page_activity_main, null);
-        context0 = (HomePageFragmentActivity) getActivity();
+        context = (HomePageFragmentActivity) getActivity();
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_text), "微信收款");
         CurrentAppOption.setViewImage(v.findViewById(R.id.home_main_page_fragment_login_head_img),R.drawable.touxiang);
         CurrentAppOption.fixViewSizeDesign(v.findViewById(R.id.home_main_page_fragment_login_head_img), 60, 60, null, new int[]{0, 0, 0, 0});
@@ -311,10 +311,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                 Log.e("身份证状态",info.getIsIdAuth());
                 if (info.getIsIdAuth().equals("N")) {
                     Log.e("transfer", "1111");
-                    Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                     intent.putExtra("backActivity", "HomePageFragmentActivity");
                     startActivity(intent);
-                    context0.mainFinish();
+                    context.mainFinish();
                     return;
 
                 } else if (info.getIsIdAuth().equals("REJECT")) {
@@ -326,10 +326,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
 
                         }
                     });
@@ -360,9 +360,9 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
             if ("Y".equals(ol.getIsOpenAuth())) {
                     /*完成认证流程*/    /*则进入认证模块 - 第一步：认证店铺*/
             } else {
-                Intent intent = new Intent(context0, AuthenticationShopIdActivity.class);
+                Intent intent = new Intent(context, AuthenticationShopIdActivity.class);
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
                 return;
             }
 
@@ -371,20 +371,20 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
             // screen.
             if ("Y".equals(ol.getIsOpenAuth()) && !"BIND".equals(ol.getIsIdAuth()) && !"Y".equals(ol.getIsBindAcc())) {      //去绑定结算账户
                 Log.e("common", "running1");
-                Intent intent = new Intent(context0, AuthenticationShopBindAccountActivity.class);
+                Intent intent = new Intent(context, AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 intent.putExtra("title", "绑定结算卡");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
                 return;
             }
 
             if ("N".equals(info.getIsIdAuth())) {             //身份证未识别
                 Log.e("common", "running0");
-                Intent intent2 = new Intent(context0, AuthenticationDetailedActivity.class);
+                Intent intent2 = new Intent(context, AuthenticationDetailedActivity.class);
                 intent2.putExtra("backActivity", "HomePageFragmentActivity");
                 startActivity(intent2);
-                context0.mainFinish();
+                context.mainFinish();
                 return;
             } else if ("REJECT".equals(info.getIsIdAuth())) {              //身份证被驳回，弹窗提示
 
@@ -396,10 +396,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
 
                         }
                     });
