@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * customer who has cleared every check reaches the per-button actions.
  */
 public class Swipe_swipeFragment extends Fragment implements View.OnClickListener {
-    private HomePageFragmentActivity content;
+    private HomePageFragmentActivity context;
     public ImageLoader imageLoader = ImageLoader.getInstance();
     private AlertView mAlertView;
     private DisplayImageOptions options;
@@ -58,7 +58,7 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.swipe_swipe_fragment, container, false);
-        content = ((HomePageFragmentActivity) getActivity());
+        context = ((HomePageFragmentActivity) getActivity());
         v.findViewById(R.id.shop_manager_iv).setOnClickListener(this);
         v.findViewById(R.id.shuaka_iv).setOnClickListener(this);
         v.findViewById(R.id.zhanggui_iv).setOnClickListener(this);
@@ -124,10 +124,10 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
         } else if ("Y".equals(ol.getIsBindAcc())) {
             if (info.getIsIdAuth().equals("N")) {
                 Log.e("transfer", "1111");
-                Intent intent = new Intent(content, AuthenticationDetailedActivity.class);
+                Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 startActivity(intent);
-                content.mainFinish();
+                context.mainFinish();
                 return;
             } else if (info.getIsIdAuth().equals("REJECT")) {
                 // The rejection dialog is built once and then reused by later clicks, so it keeps
@@ -137,10 +137,10 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                     mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(content, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            content.mainFinish();
+                            context.mainFinish();
                         }
                     });
                 }
@@ -152,22 +152,22 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
         // The checks run in a fixed order: opening authentication, then the settlement card, then
         // the ID card. Each failing step opens its own screen and closes the home activity.
         if (!("Y".equals(ol.getIsOpenAuth()))) {
-            Intent intent = new Intent(content, AuthenticationShopIdActivity.class);
+            Intent intent = new Intent(context, AuthenticationShopIdActivity.class);
             startActivity(intent);
-            content.mainFinish();
+            context.mainFinish();
         } else if ("Y".equals(ol.getIsOpenAuth()) && !("BIND".equals(ol.getIsIdAuth())) && !("Y".equals(ol.getIsBindAcc()))) {
             Log.e("common", "running1");
-            Intent intent = new Intent(content, AuthenticationShopBindAccountActivity.class);
+            Intent intent = new Intent(context, AuthenticationShopBindAccountActivity.class);
             intent.putExtra("backActivity", "HomePageFragmentActivity");
             intent.putExtra("title", "绑定结算卡");
             startActivity(intent);
-            content.mainFinish();
+            context.mainFinish();
         } else if ("N".equals(info.getIsIdAuth())) {
             Log.e("common", "running0");
-            Intent intent = new Intent(content, AuthenticationDetailedActivity.class);
+            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
             intent.putExtra("backActivity", "HomePageFragmentActivity");
             startActivity(intent);
-            content.mainFinish();
+            context.mainFinish();
         } else if ("REJECT".equals(info.getIsIdAuth())) {
             Log.e("common", "running2");
             if (mAlertView == null) {
@@ -175,10 +175,10 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onItemClick(Object o, int position) {
                         mAlertView.dismiss();
-                        Intent intent = new Intent(content, AuthenticationDetailedActivity.class);
+                        Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                         intent.putExtra("backActivity", "HomePageFragmentActivity");
                         startActivity(intent);
-                        content.mainFinish();
+                        context.mainFinish();
                     }
                 });
             }
@@ -195,20 +195,20 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                 // The two web pages open on top of the home activity without closing it, unlike
                 // the other buttons.
                 case R.id.moudle_banka:
-                    Intent intent_banka = new Intent(content, PanicBuying.class);
+                    Intent intent_banka = new Intent(context, PanicBuying.class);
                     intent_banka.putExtra("load_url", HomePageFragmentActivity.BK_URL);
                     intent_banka.putExtra("title", "办卡");
                     startActivity(intent_banka);
                     break;
                 case R.id.moudle_otherdaikuan:
-                    Intent intent_other = new Intent(content, PanicBuying.class);
+                    Intent intent_other = new Intent(context, PanicBuying.class);
                     intent_other.putExtra("load_url", HomePageFragmentActivity.QTDK_URL);
                     intent_other.putExtra("title", "其他贷款");
                     startActivity(intent_other);
                     break;
                 case R.id.shop_manager_iv:
-                    startActivity(new Intent(content, ShopManageActivity.class));
-                    content.mainFinish();
+                    startActivity(new Intent(context, ShopManageActivity.class));
+                    context.mainFinish();
                     break;
                 case R.id.shuaka_iv:
                     //进入页面判断认证状态
@@ -220,14 +220,14 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                         if ("WAIT_AUDIT".equals(info1.getIsIdAuth())) {
                             new GetDataAsyncTask(22).execute("");
                         } else {
-                            content.mainFinish();
+                            context.mainFinish();
                         }
                     }
 
                     break;
                 case R.id.zhanggui_iv:
                     startActivity(new Intent(v.getContext(), MoneyBagActivity.class));
-                    content.mainFinish();
+                    context.mainFinish();
                     break;
                 case R.id.add_card:
                     CustomerInfo info3 = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
@@ -237,9 +237,9 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                     if ("WAIT_AUDIT".equals(getIsIdAuth)) {
                         new GetDataAsyncTask(33).execute("");
                     } else {
-                        Intent intent = new Intent(content, MemberCardQueryActivity.class);
+                        Intent intent = new Intent(context, MemberCardQueryActivity.class);
                         startActivity(intent);
-                        content.mainFinish();
+                        context.mainFinish();
                     }
                     break;
                 default:
@@ -274,10 +274,10 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onItemClick(Object o, int position) {
                     mAlertView.dismiss();
-                    Intent intent = new Intent(content, AuthenticationDetailedActivity.class);
+                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                     intent.putExtra("backActivity", "HomePageFragmentActivity");
                     startActivity(intent);
-                    content.mainFinish();
+                    context.mainFinish();
                 }
             });
         } else if (info.getIsIdAuth().equals("Y")) {
@@ -305,7 +305,7 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                         showMessageWindows();
                     } else if ("SUCCESS".equals(msg.obj)) {
                         // A passed review from the card reader path only closes the home activity.
-                        content.mainFinish();
+                        context.mainFinish();
                     }
                     break;
                 case 33:
@@ -315,7 +315,7 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                         //跳转页面
                         Intent intent = new Intent(getActivity(), MemberCardQueryActivity.class);
                         startActivity(intent);
-                        content.mainFinish();
+                        context.mainFinish();
                     }
                     break;
             }
