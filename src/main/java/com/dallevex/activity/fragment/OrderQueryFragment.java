@@ -419,7 +419,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 // "00" is the only response code treated as success. Any other code shows the
                 // empty-state row when the list is empty, or a "no more data" toast otherwise.
                 if (r == null) {
-                    Toast.makeText(getActivity(), "返回json数据格式错误~", 0).show();
+                    Toast.makeText(getActivity(), "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
                 } else if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
@@ -435,7 +435,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     if (mIsStart) {
                         listItems.clear();
                     } else if(cm.getList() == null || cm.getList().size() == 0){
-                        Toast.makeText(getActivity(),"没数据了",0).show();
+                        Toast.makeText(getActivity(),"没数据了",Toast.LENGTH_SHORT).show();
                     }
                     // Skips adding orders when the list already holds an entry for the response's
                     // date. After the clear above, the list is empty, so this only matters when
@@ -476,11 +476,11 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         mp.setModelIsNull(true);
                         adapter.notifyDataSetChanged();
                     }else{
-                        Toast.makeText(getActivity(),"没数据了",0).show();
+                        Toast.makeText(getActivity(),"没数据了",Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Toast.makeText(getActivity(),"请检查网络连接~",0).show();
+                Toast.makeText(getActivity(),"请检查网络连接~",Toast.LENGTH_SHORT).show();
             }
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
