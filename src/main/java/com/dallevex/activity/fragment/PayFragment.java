@@ -381,9 +381,9 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
             if ("N".equals(info.getIsIdAuth())) {             //身份证未识别
                 Log.e("common", "running0");
-                Intent intent2 = new Intent(context, AuthenticationDetailedActivity.class);
-                intent2.putExtra("backActivity", "HomePageFragmentActivity");
-                startActivity(intent2);
+                Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
+                intent.putExtra("backActivity", "HomePageFragmentActivity");
+                startActivity(intent);
                 context.mainFinish();
                 return;
             } else if ("REJECT".equals(info.getIsIdAuth())) {              //身份证被驳回，弹窗提示
