@@ -107,7 +107,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mm="";
+                String prefix="";
                 // Empty or "0.00" shows "零元整"; otherwise a trailing ".", ".0" or ".00" is cut
                 // before conversion, so "12.", "12.0" and "12.00" all convert "12".
                 if(!pay_result.getText().toString().trim().equals("")&&!pay_result.getText().toString().trim().equals("0.00")){
@@ -127,28 +127,28 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         // A whole part of exactly "0" gets "零" prefixed, so "0." shows "零" plus
                         // the converted "0".
                         if (s.toString().substring(0, len-1).equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-1)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-1)));
                     }else if(lastStr.length==2&&lastStr[1].equals("0")){
                         if (lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-2)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-2)));
                     }else if(lastStr.length==2&&lastStr[1].equals("00")){
                         if (lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-3)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-3)));
                     }
                     else {
                         Log.e("after000", s.toString());
                         // Only a two-part amount with whole part "0" gets the prefix, e.g. "0.5"
                         // shows "零" plus the converted "0.5".
                         if (lastStr.length==2&&lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString()));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString()));
                     }
                 }else {
                     daxie_tv.setText("零元整");
