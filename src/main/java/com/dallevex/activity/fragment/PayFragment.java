@@ -53,7 +53,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
     private LinearLayout mScanLay;
     private LinearLayout mTwoCodeLay;
     private TextView daxie_tv;
-    private String string;
+    private String amountText;
     private double num;
     private HomePageFragmentActivity context;
     private AlertView mAlertView;
@@ -277,14 +277,14 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
     private boolean getsum() {
 
-        string = pay_result.getText().toString();    //获得EdiTtext的值
+        amountText = pay_result.getText().toString();    //获得EdiTtext的值
         // The currency sign is stripped before parsing, so "￥12.5" parses as 12.5.
-        string = string.replaceAll("￥", "");
-        Log.e("String", "//" + string);
+        amountText = amountText.replaceAll("￥", "");
+        Log.e("String", "//" + amountText);
         // On empty text num keeps its last value; onStart sets it back to 0 each time the screen
         // starts.
-        if (!string.equals("") && string != null) {
-            num = Double.parseDouble(string);
+        if (!amountText.equals("") && amountText != null) {
+            num = Double.parseDouble(amountText);
         }
         // Both ends are excluded: 0 and 20000 fail, 19999.99 passes.
         if (num > 0 && num < 20000) {   //校验输入的金额是否合法
