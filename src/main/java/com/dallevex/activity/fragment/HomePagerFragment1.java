@@ -619,8 +619,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         startActivity(intent1);
                         break;
                     case R.id.middle_menu_2:
-                        Intent intent2 = new Intent(v.getContext(), Shark_shark.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(v.getContext(), Shark_shark.class));
                         break;
                     case R.id.middle_menu_3:
                         MyToast.ShowTost(context, "暂未开放");
