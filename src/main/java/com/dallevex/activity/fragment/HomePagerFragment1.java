@@ -612,11 +612,11 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         homeMain.dl.open();
                         break;
                     case R.id.middle_menu_1:
-                        Intent intent1 = new Intent(v.getContext(), PanicBuying.class);
+                        Intent buyIntent = new Intent(v.getContext(), PanicBuying.class);
                         // The purchase page is a web page loaded from the host's URL constant.
-                        intent1.putExtra("load_url", HomePageFragmentActivity.YYG_URL);
-                        intent1.putExtra("title", "一元抢购");
-                        startActivity(intent1);
+                        buyIntent.putExtra("load_url", HomePageFragmentActivity.YYG_URL);
+                        buyIntent.putExtra("title", "一元抢购");
+                        startActivity(buyIntent);
                         break;
                     case R.id.middle_menu_2:
                         startActivity(new Intent(v.getContext(), Shark_shark.class));
