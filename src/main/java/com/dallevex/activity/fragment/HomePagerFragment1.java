@@ -391,20 +391,20 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         localImages.add(R.drawable.banner2);
         localImages.add(R.drawable.banner3);
         convenientBanner = (ConvenientBanner) view.findViewById(R.id.home_main_page_fragment_gridview_convenientBanner);
-        Bitmap bm0 = BitmapFactory.decodeResource(getResources(), R.drawable.banner1);
-        Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
+        Bitmap bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner1);
+        Bitmap noProductBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int winWidth = wm.getDefaultDisplay().getWidth();
-        ViewGroup.LayoutParams params0 = convenientBanner.getLayoutParams();
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(winWidth,
-                bm1.getHeight());
-        params1.setMargins(10, 10, 10, 10);
+        ViewGroup.LayoutParams bannerParams = convenientBanner.getLayoutParams();
+        LinearLayout.LayoutParams noProductParams = new LinearLayout.LayoutParams(winWidth,
+                noProductBitmap.getHeight());
+        noProductParams.setMargins(10, 10, 10, 10);
         // The banner is screen wide and as tall as banner1 is after decoding at the current
         // density.
-        params0.height = bm0.getHeight();
-        params0.width = winWidth;
-        convenientBanner.setLayoutParams(params0);
-        mNoProduct.setLayoutParams(params1);
+        bannerParams.height = bannerBitmap.getHeight();
+        bannerParams.width = winWidth;
+        convenientBanner.setLayoutParams(bannerParams);
+        mNoProduct.setLayoutParams(noProductParams);
         convenientBanner.setPages(
                 new CBViewHolderCreator<LocalImageHolderView>() {
                     @Override
