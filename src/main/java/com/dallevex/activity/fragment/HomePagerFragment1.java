@@ -695,8 +695,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             try {
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "settleAccountInfo");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                String rs = "";
-                rs = httPostUtil.doSend();
+                String rs = httPostUtil.doSend();
                 ResultData r = JacsonUtils.json2T(rs, ResultData.class);
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                 OperatorLogin ol = (OperatorLogin) (AndroidSessionUtils.get("operatorLogin"));
