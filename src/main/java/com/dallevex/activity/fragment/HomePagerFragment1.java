@@ -718,14 +718,14 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
      * null means no product data: the empty-state layout is shown. Otherwise the items are
      * appended to produceList and a new adapter is attached.
      */
-    public void doProcressOrder(ArrayList<CommonModel> ss) {
-        if (ss == null) {
+    public void doProcressOrder(ArrayList<CommonModel> products) {
+        if (products == null) {
             mProductLv.setVisibility(View.GONE);
             mNoProduct.setVisibility(View.VISIBLE);
         } else {
             mProductLv.setVisibility(View.VISIBLE);
             mNoProduct.setVisibility(View.GONE);
-            for (CommonModel pd : ss) {
+            for (CommonModel pd : products) {
                 produceList.add(pd);
             }
             // The adapter starts with the current flag so the first display matches the timer's
@@ -855,8 +855,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             return convertView;
         }
 
-        public void setFlag(int id) {
-            this.num = id;
+        public void setFlag(int flag) {
+            this.num = flag;
             notifyDataSetChanged();
         }
 
