@@ -231,10 +231,9 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                     break;
                 case R.id.add_card:
                     CustomerInfo info3 = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-                    String getIsIdAuth = info3.getIsIdAuth();
                     // The same re-check as for the card reader, but under code 33, so that a
                     // passed review opens the card query screen.
-                    if ("WAIT_AUDIT".equals(getIsIdAuth)) {
+                    if ("WAIT_AUDIT".equals(info3.getIsIdAuth())) {
                         new GetDataAsyncTask(33).execute("");
                     } else {
                         Intent intent = new Intent(context, MemberCardQueryActivity.class);
