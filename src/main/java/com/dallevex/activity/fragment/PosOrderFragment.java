@@ -356,14 +356,14 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
                 CommonModel cm = smodel.cmodel;
                 final String payAmount = cm.getPayAmount();
                 CommonModel posDetail = (CommonModel) cm.getObject();
-                String panem = "设备";
+                String pname = "设备";
                 String pdescription = "";
                 if(posDetail!=null){
-                    panem = posDetail.getName();
+                    pname = posDetail.getName();
                     pdescription = posDetail.getDescription();
                 }
                 
-                String orderInfo = AlipayUtils.getOrderInfo(cm.getOrderNo(), panem, pdescription, payAmount,cm.getNotifyUrl());
+                String orderInfo = AlipayUtils.getOrderInfo(cm.getOrderNo(), pname, pdescription, payAmount,cm.getNotifyUrl());
                 
                 // 对订单做签名
                 String sign = AlipayUtils.sign(orderInfo);

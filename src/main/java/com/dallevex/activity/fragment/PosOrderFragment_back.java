@@ -289,14 +289,14 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                 CommonModel model = smodel.cmodel;
                 String payAmount = model.getPayAmount();
                 CommonModel posDetail = (CommonModel) model.getObject();
-                String panem = "设备";
+                String pname = "设备";
                 String pdescription = "";
                 if (posDetail != null) {
-                    panem = posDetail.getName();
+                    pname = posDetail.getName();
                     pdescription = posDetail.getDescription();
                 }
 
-                String orderInfo = AlipayUtils.getOrderInfo(model.getOrderNo(), panem, pdescription, payAmount,
+                String orderInfo = AlipayUtils.getOrderInfo(model.getOrderNo(), pname, pdescription, payAmount,
                         model.getNotifyUrl());
                 String sign = AlipayUtils.sign(orderInfo);
                 try {
