@@ -139,7 +139,7 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
         @SuppressWarnings("deprecation")
         @Override
         public View getView(int position, View v, ViewGroup parent) {
-            final CommonModel cmodel = (CommonModel) listItems.get(position);
+            final CommonModel cmodel = listItems.get(position);
             ViewHolder viewHolder;
             if (v == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -228,9 +228,9 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
             TextView btn = new TextView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            int dp5px = (int) DensityUtils.dipTopx(getActivity(), 5.0F); // 5dp
-            int dp10px = (int) DensityUtils.dipTopx(getActivity(), 10.0F); // 10dp
-            int dp15px = (int) DensityUtils.dipTopx(getActivity(), 15.0F); // 15dp
+            int dp5px = DensityUtils.dipTopx(getActivity(), 5.0F); // 5dp
+            int dp10px = DensityUtils.dipTopx(getActivity(), 10.0F); // 10dp
+            int dp15px = DensityUtils.dipTopx(getActivity(), 15.0F); // 15dp
             btn.setPadding(dp15px, dp5px, dp15px, dp5px);
             params.setMargins(dp10px, 0, 0, 0);
             btn.setLayoutParams(params);
