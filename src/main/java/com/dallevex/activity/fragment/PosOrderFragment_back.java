@@ -2,6 +2,7 @@ package com.dallevex.activity.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
         mListView.setCacheColorHint(0);
         mListView.setDividerHeight(0);
         mListView.setAdapter(this.adapter);
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setPullRefreshEnable(true);// 设置允许下拉刷新
         mListView.setPullLoadEnable(false);// 设置禁止上拉刷新
         mListView.setXListViewListener(this);// 设置监听
