@@ -54,12 +54,12 @@ public  class  CustomerExpendListViewAdapter extends BaseAdapter{
 				initData(parent.getContext());
 			}
 			convertView = inflater.inflate(R.layout.customer_info_expand_list_group, null);
-			UIhelper.fixUIViewRow((View) convertView.findViewById(R.id.customer_one_title), (View) convertView.findViewById(R.id.customer_one_text));
-			UIhelper.fixUIViewSelectRow((View) convertView.findViewById(R.id.customer_two_title), (View) convertView.findViewById(R.id.customer_two_text),(View) convertView.findViewById(R.id.customer_two_img));
-			UIhelper.fixUIViewSelectRow((View) convertView.findViewById(R.id.customer_two_title), (View) convertView.findViewById(R.id.customer_two_text),(View) convertView.findViewById(R.id.customer_two_img));
-			UIhelper.fixUIViewRow((View) convertView.findViewById(R.id.customer_one_title), (View) convertView.findViewById(R.id.customer_one_text));
-			UIhelper.fixUIViewSelectRow((View) convertView.findViewById(R.id.customer_two_title), (View) convertView.findViewById(R.id.customer_two_text),(View) convertView.findViewById(R.id.customer_two_img));
-			UIhelper.fixUIViewSelectRow((View) convertView.findViewById(R.id.customer_two_title), (View) convertView.findViewById(R.id.customer_two_text),(View) convertView.findViewById(R.id.customer_two_img));
+			UIhelper.fixUIViewRow(convertView.findViewById(R.id.customer_one_title), convertView.findViewById(R.id.customer_one_text));
+			UIhelper.fixUIViewSelectRow(convertView.findViewById(R.id.customer_two_title), convertView.findViewById(R.id.customer_two_text),convertView.findViewById(R.id.customer_two_img));
+			UIhelper.fixUIViewSelectRow(convertView.findViewById(R.id.customer_two_title), convertView.findViewById(R.id.customer_two_text),convertView.findViewById(R.id.customer_two_img));
+			UIhelper.fixUIViewRow(convertView.findViewById(R.id.customer_one_title), convertView.findViewById(R.id.customer_one_text));
+			UIhelper.fixUIViewSelectRow(convertView.findViewById(R.id.customer_two_title), convertView.findViewById(R.id.customer_two_text),convertView.findViewById(R.id.customer_two_img));
+			UIhelper.fixUIViewSelectRow(convertView.findViewById(R.id.customer_two_title), convertView.findViewById(R.id.customer_two_text),convertView.findViewById(R.id.customer_two_img));
 
 		}
 		return convertView;
