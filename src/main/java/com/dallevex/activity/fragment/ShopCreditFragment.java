@@ -118,19 +118,19 @@ public class ShopCreditFragment extends Fragment implements View.OnClickListener
 		
 		promote_xy.setAlpha(0.6f);  
 
-		Animation anim =  AnimationUtils.loadAnimation(getActivity(), R.anim.without_anim);
-		Animation anim1 =  AnimationUtils.loadAnimation(getActivity(), R.anim.within_anim);
-		Animation anim2 =  AnimationUtils.loadAnimation(getActivity(), R.anim.backing_anim);
+		Animation outAnim =  AnimationUtils.loadAnimation(getActivity(), R.anim.without_anim);
+		Animation inAnim =  AnimationUtils.loadAnimation(getActivity(), R.anim.within_anim);
+		Animation backAnim =  AnimationUtils.loadAnimation(getActivity(), R.anim.backing_anim);
 
 		LinearInterpolator lin = new LinearInterpolator();
 
-		anim.setInterpolator(lin);
-		anim1.setInterpolator(lin);
-		anim2.setInterpolator(lin);
+		outAnim.setInterpolator(lin);
+		inAnim.setInterpolator(lin);
+		backAnim.setInterpolator(lin);
 
-		imageOut.startAnimation(anim);
-		imagein.startAnimation(anim1);
-		imageback.startAnimation(anim2); 
+		imageOut.startAnimation(outAnim);
+		imagein.startAnimation(inAnim);
+		imageback.startAnimation(backAnim); 
 
 		ripple.startRippleAnimation();  
 	}
