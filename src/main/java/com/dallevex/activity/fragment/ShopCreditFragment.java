@@ -169,7 +169,7 @@ public class ShopCreditFragment extends Fragment implements View.OnClickListener
 		if (length < 1) {
 			return null;
 		}
-		if (randGen == null && randGen == null) {
+		if (randGen == null) {
 			randGen = new Random();
 			numbersAndLetters = ("0123456789").toCharArray();
 		}
