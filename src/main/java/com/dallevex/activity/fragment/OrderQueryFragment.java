@@ -183,7 +183,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                if(mAlertView!=null){
                    mAlertView = null;
                }
-               mAlertView = new AlertView("审核拒绝", info.getRejectReason()+""+"", null,
+               mAlertView = new AlertView("审核拒绝", info.getRejectReason()+"", null,
                        new String[]{"确定"},null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                    @Override
                    public void onItemClick(Object o, int position) {
@@ -236,7 +236,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 // Unlike the branch above, an existing alert is reused here, so its text is
                 // whatever it was built with first.
                 if (mAlertView == null) {
-                    mAlertView = new AlertView("审核拒绝", info.getRejectReason() + "" + "", null,
+                    mAlertView = new AlertView("审核拒绝", info.getRejectReason() + "", null,
                             new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
