@@ -391,20 +391,20 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
         localImages.add(R.drawable.banner2);
         localImages.add(R.drawable.banner3);
         convenientBanner = (ConvenientBanner) view.findViewById(R.id.home_main_page_fragment_gridview_convenientBanner);
-        Bitmap bm0 = BitmapFactory.decodeResource(getResources(), R.drawable.banner1);
-        Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
+        Bitmap bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.banner1);
+        Bitmap noProductBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.not_product);
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int winWidth = wm.getDefaultDisplay().getWidth();
-        ViewGroup.LayoutParams params0 = convenientBanner.getLayoutParams();
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(winWidth,
-                bm1.getHeight());
-        params1.setMargins(10, 10, 10, 10);
+        ViewGroup.LayoutParams bannerParams = convenientBanner.getLayoutParams();
+        LinearLayout.LayoutParams noProductParams = new LinearLayout.LayoutParams(winWidth,
+                noProductBitmap.getHeight());
+        noProductParams.setMargins(10, 10, 10, 10);
         // The banner is screen wide and as tall as banner1 is after decoding at the current
         // density.
-        params0.height = bm0.getHeight();
-        params0.width = winWidth;
-        convenientBanner.setLayoutParams(params0);
-        mNoProduct.setLayoutParams(params1);
+        bannerParams.height = bannerBitmap.getHeight();
+        bannerParams.width = winWidth;
+        convenientBanner.setLayoutParams(bannerParams);
+        mNoProduct.setLayoutParams(noProductParams);
         convenientBanner.setPages(
                 new CBViewHolderCreator<LocalImageHolderView>() {
                     @Override
@@ -612,15 +612,14 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
                         homeMain.dl.open();
                         break;
                     case R.id.middle_menu_1:
-                        Intent intent1 = new Intent(v.getContext(), PanicBuying.class);
+                        Intent buyIntent = new Intent(v.getContext(), PanicBuying.class);
                         // The purchase page is a web page loaded from the host's URL constant.
-                        intent1.putExtra("load_url", HomePageFragmentActivity.YYG_URL);
-                        intent1.putExtra("title", "一元抢购");
-                        startActivity(intent1);
+                        buyIntent.putExtra("load_url", HomePageFragmentActivity.YYG_URL);
+                        buyIntent.putExtra("title", "一元抢购");
+                        startActivity(buyIntent);
                         break;
                     case R.id.middle_menu_2:
-                        Intent intent2 = new Intent(v.getContext(), Shark_shark.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(v.getContext(), Shark_shark.class));
                         break;
                     case R.id.middle_menu_3:
                         MyToast.ShowTost(context, "暂未开放");
@@ -696,8 +695,7 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             try {
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "settleAccountInfo");
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                String rs = "";
-                rs = httPostUtil.doSend();
+                String rs = httPostUtil.doSend();
                 ResultData r = JacsonUtils.json2T(rs, ResultData.class);
                 String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                 OperatorLogin ol = (OperatorLogin) (AndroidSessionUtils.get("operatorLogin"));
@@ -720,14 +718,14 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
      * null means no product data: the empty-state layout is shown. Otherwise the items are
      * appended to produceList and a new adapter is attached.
      */
-    public void doProcressOrder(ArrayList<CommonModel> ss) {
-        if (ss == null) {
+    public void doProcressOrder(ArrayList<CommonModel> products) {
+        if (products == null) {
             mProductLv.setVisibility(View.GONE);
             mNoProduct.setVisibility(View.VISIBLE);
         } else {
             mProductLv.setVisibility(View.VISIBLE);
             mNoProduct.setVisibility(View.GONE);
-            for (CommonModel pd : ss) {
+            for (CommonModel pd : products) {
                 produceList.add(pd);
             }
             // The adapter starts with the current flag so the first display matches the timer's
@@ -857,8 +855,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             return convertView;
         }
 
-        public void setFlag(int id) {
-            this.num = id;
+        public void setFlag(int flag) {
+            this.num = flag;
             notifyDataSetChanged();
         }
 

@@ -81,7 +81,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     int count = 0;
     private List<Integer> counts = new ArrayList<Integer>();
     private HashMap<Integer, OrderDetail> orderHashMap = new HashMap<>();
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     int first = 0;
     private boolean mIsStart = true;
     private int currentPage=1;
@@ -92,7 +92,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_query_fragment, null);
-        context0 = (HomePageFragmentActivity) this.getActivity();
+        context = (HomePageFragmentActivity) this.getActivity();
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_text),"查询订单");
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_right_btn),"结算");
         initView(v);
@@ -100,7 +100,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
 
         // The pull-to-refresh list is built in code and placed inside the layout's "listview"
         // container.
-        mPullListView = new PullToRefreshListView(context0);
+        mPullListView = new PullToRefreshListView(context);
         ll_list.addView(mPullListView);
         mPullListView.setPullLoadEnabled(false);
         mPullListView.setScrollLoadEnabled(true);
@@ -172,10 +172,10 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 Log.e("身份证状态",info.getIsIdAuth());
            if(info.getIsIdAuth().equals("N")){
                Log.e("transfer","1111");
-               Intent intent=new Intent(context0,AuthenticationDetailedActivity.class);
+               Intent intent=new Intent(context,AuthenticationDetailedActivity.class);
                intent.putExtra("backActivity","HomePageFragmentActivity");
                startActivity(intent);
-               context0.mainFinish();
+               context.mainFinish();
                return;
            }else if(info.getIsIdAuth().equals("REJECT")){
                // Any previous alert is dropped so the new one carries the current rejection
@@ -183,15 +183,15 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                if(mAlertView!=null){
                    mAlertView = null;
                }
-               mAlertView = new AlertView("审核拒绝", info.getRejectReason()+""+"", null,
+               mAlertView = new AlertView("审核拒绝", info.getRejectReason()+"", null,
                        new String[]{"确定"},null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                    @Override
                    public void onItemClick(Object o, int position) {
                        mAlertView.dismiss();
-                       Intent intent=new Intent(context0,AuthenticationDetailedActivity.class);
+                       Intent intent=new Intent(context,AuthenticationDetailedActivity.class);
                        intent.putExtra("backActivity","HomePageFragmentActivity");
                        startActivity(intent);
-                       context0.mainFinish();
+                       context.mainFinish();
                    }
                });
                mAlertView.show();
@@ -215,36 +215,36 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             // Order of checks: shop authentication first, then account binding, then ID state.
             // Reordering them changes which screen the user is sent to.
             if(!"Y".equals(ol.getIsOpenAuth())){
-                Intent intent=new Intent(context0,AuthenticationShopIdActivity.class);
+                Intent intent=new Intent(context,AuthenticationShopIdActivity.class);
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else  if("Y".equals(ol.getIsOpenAuth())&&(!"BIND".equals(ol.getIsIdAuth()))&&(!"Y".equals(ol.getIsBindAcc()))){
                 Log.e("common","running1");
-                Intent intent=new Intent(context0,AuthenticationShopBindAccountActivity.class);
+                Intent intent=new Intent(context,AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity","HomePageFragmentActivity");
                 intent.putExtra("title","绑定结算卡");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else if("N".equals(info.getIsIdAuth())) {
                 Log.e("common","running0");
-                Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
             }else if ("REJECT".equals(info.getIsIdAuth())) {
                 Log.e("这里走没走", "running2");
                 // Unlike the branch above, an existing alert is reused here, so its text is
                 // whatever it was built with first.
                 if (mAlertView == null) {
-                    mAlertView = new AlertView("审核拒绝", info.getRejectReason() + "" + "", null,
+                    mAlertView = new AlertView("审核拒绝", info.getRejectReason() + "", null,
                             new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
                         }
                     });
                 }
@@ -256,7 +256,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         break;
                     case R.id.title_left_tv:
                         Calendar c = Calendar.getInstance();
-                        DatePickerDialog dialog = new DatePickerDialog(context0, 0, new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog dialog = new DatePickerDialog(context, 0, new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker startDatePicker, int startYear, int startMonthOfYear, int startDayOfMonth) {
                                 String[] dateStr = String.format("%d-%d-%d", startYear, startMonthOfYear + 1, startDayOfMonth).split("-");
@@ -312,7 +312,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         new GetDataTask().execute(transDate, queryStatus);
                         break;
                     case R.id.bar_title_right_btn:
-                        startActivity(new Intent(context0, MoneyBagActivity.class));
+                        startActivity(new Intent(context, MoneyBagActivity.class));
                         break;
                     default:
                         break;
@@ -326,43 +326,43 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
      * 点击列表中的item时会将订单中具体信息显示出来
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        Log.e("arg1", "//" + arg1);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.e("arg1", "//" + view);
         // Rows whose view string contains "RelativeLayout" are skipped and get no detail panel;
         // only order rows are handled below.
-        if( arg1 == null||arg1.toString().contains("RelativeLayout")){
+        if( view == null||view.toString().contains("RelativeLayout")){
             return;
         }
 
-        View view1 = arg1.findViewById(R.id.detail_frame);
+        View detailFrame = view.findViewById(R.id.detail_frame);
         // A second tap on an expanded row collapses it instead of refilling it.
-        if (view1.getVisibility() == View.VISIBLE) {
-            view1.setVisibility(View.GONE);
+        if (detailFrame.getVisibility() == View.VISIBLE) {
+            detailFrame.setVisibility(View.GONE);
             return;
         }
-        view1.setVisibility(View.VISIBLE);
-        TextView idView = (TextView) arg1.findViewById(R.id.orderId_tv);
+        detailFrame.setVisibility(View.VISIBLE);
+        TextView idView = (TextView) view.findViewById(R.id.orderId_tv);
         if (idView == null) {
             return;
         }
 
         // The row's detail panel carries its CommonModel as a tag, which the adapter is expected
         // to set.
-        CommonModel detail = (CommonModel) view1.getTag();
-        view1.findViewById(R.id.pos_ll).setVisibility(View.GONE);
-        view1.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
+        CommonModel detail = (CommonModel) detailFrame.getTag();
+        detailFrame.findViewById(R.id.pos_ll).setVisibility(View.GONE);
+        detailFrame.findViewById(R.id.wx_ll).setVisibility(View.VISIBLE);
 
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_orderId),detail.getOrderId());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_jiner),detail.getAmount());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_zffs),detail.getIssuer());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_skfs),detail.getReceiveType());
-        CurrentAppOption.setViewString(view1.findViewById(R.id.wx_shmc),detail.getMchId());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_orderId),detail.getOrderId());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_jiner),detail.getAmount());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_zffs),detail.getIssuer());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_skfs),detail.getReceiveType());
+        CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_shmc),detail.getMchId());
         // Location parsing failures are ignored, so the rest of the detail panel still shows. Only
         // the third element of the parsed location is displayed.
         try {
             String[] address = StringUtils.getLocation(detail.getLocation());
             if(null!=address){
-                CurrentAppOption.setViewString(view1.findViewById(R.id.wx_weizhixinxi),address[2]);
+                CurrentAppOption.setViewString(detailFrame.findViewById(R.id.wx_weizhixinxi),address[2]);
             }
         }catch (Exception e1){
 
@@ -419,7 +419,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                 // "00" is the only response code treated as success. Any other code shows the
                 // empty-state row when the list is empty, or a "no more data" toast otherwise.
                 if (r == null) {
-                    Toast.makeText(getActivity(), "返回json数据格式错误~", 0).show();
+                    Toast.makeText(getActivity(), "返回json数据格式错误~", Toast.LENGTH_SHORT).show();
                 } else if ("00".equals(r.getResponseCode())) {
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
                     CommonModel cm = JacsonUtils.json2T(reqData, CommonModel.class);
@@ -435,7 +435,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                     if (mIsStart) {
                         listItems.clear();
                     } else if(cm.getList() == null || cm.getList().size() == 0){
-                        Toast.makeText(getActivity(),"没数据了",0).show();
+                        Toast.makeText(getActivity(),"没数据了",Toast.LENGTH_SHORT).show();
                     }
                     // Skips adding orders when the list already holds an entry for the response's
                     // date. After the clear above, the list is empty, so this only matters when
@@ -476,11 +476,11 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
                         mp.setModelIsNull(true);
                         adapter.notifyDataSetChanged();
                     }else{
-                        Toast.makeText(getActivity(),"没数据了",0).show();
+                        Toast.makeText(getActivity(),"没数据了",Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Toast.makeText(getActivity(),"请检查网络连接~",0).show();
+                Toast.makeText(getActivity(),"请检查网络连接~",Toast.LENGTH_SHORT).show();
             }
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();

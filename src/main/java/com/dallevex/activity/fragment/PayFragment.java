@@ -53,9 +53,9 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
     private LinearLayout mScanLay;
     private LinearLayout mTwoCodeLay;
     private TextView daxie_tv;
-    private String string;
+    private String amountText;
     private double num;
-    private HomePageFragmentActivity context0;
+    private HomePageFragmentActivity context;
     private AlertView mAlertView;
     public DisplayImageOptions options;
     public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -67,7 +67,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
         // Inflated without a parent, so layout parameters of the root view are not applied from a
         // container.
         View v = inflater.inflate(R.layout.pay_fragment_page_activity_main, null);
-        context0 = (HomePageFragmentActivity) getActivity();
+        context = (HomePageFragmentActivity) getActivity();
         CurrentAppOption.setViewString(v.findViewById(R.id.bar_title_text), "微信收款");
         CurrentAppOption.setViewImage(v.findViewById(R.id.home_main_page_fragment_login_head_img),R.drawable.touxiang);
         CurrentAppOption.fixViewSizeDesign(v.findViewById(R.id.home_main_page_fragment_login_head_img), 60, 60, null, new int[]{0, 0, 0, 0});
@@ -107,7 +107,7 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mm="";
+                String prefix="";
                 // Empty or "0.00" shows "零元整"; otherwise a trailing ".", ".0" or ".00" is cut
                 // before conversion, so "12.", "12.0" and "12.00" all convert "12".
                 if(!pay_result.getText().toString().trim().equals("")&&!pay_result.getText().toString().trim().equals("0.00")){
@@ -127,28 +127,28 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         // A whole part of exactly "0" gets "零" prefixed, so "0." shows "零" plus
                         // the converted "0".
                         if (s.toString().substring(0, len-1).equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-1)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-1)));
                     }else if(lastStr.length==2&&lastStr[1].equals("0")){
                         if (lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-2)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-2)));
                     }else if(lastStr.length==2&&lastStr[1].equals("00")){
                         if (lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString().substring(0,len-3)));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString().substring(0,len-3)));
                     }
                     else {
                         Log.e("after000", s.toString());
                         // Only a two-part amount with whole part "0" gets the prefix, e.g. "0.5"
                         // shows "零" plus the converted "0.5".
                         if (lastStr.length==2&&lastStr[0].equals("0")){
-                            mm="零";
+                            prefix="零";
                         }
-                        daxie_tv.setText(mm+FigureAndChinese2Util.m(s.toString()));
+                        daxie_tv.setText(prefix+FigureAndChinese2Util.m(s.toString()));
                     }
                 }else {
                     daxie_tv.setText("零元整");
@@ -277,14 +277,14 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
 
     private boolean getsum() {
 
-        string = pay_result.getText().toString();    //获得EdiTtext的值
+        amountText = pay_result.getText().toString();    //获得EdiTtext的值
         // The currency sign is stripped before parsing, so "￥12.5" parses as 12.5.
-        string = string.replaceAll("￥", "");
-        Log.e("String", "//" + string);
+        amountText = amountText.replaceAll("￥", "");
+        Log.e("String", "//" + amountText);
         // On empty text num keeps its last value; onStart sets it back to 0 each time the screen
         // starts.
-        if (!string.equals("") && string != null) {
-            num = Double.parseDouble(string);
+        if (!amountText.equals("") && amountText != null) {
+            num = Double.parseDouble(amountText);
         }
         // Both ends are excluded: 0 and 20000 fail, 19999.99 passes.
         if (num > 0 && num < 20000) {   //校验输入的金额是否合法
@@ -311,10 +311,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                 Log.e("身份证状态",info.getIsIdAuth());
                 if (info.getIsIdAuth().equals("N")) {
                     Log.e("transfer", "1111");
-                    Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                     intent.putExtra("backActivity", "HomePageFragmentActivity");
                     startActivity(intent);
-                    context0.mainFinish();
+                    context.mainFinish();
                     return;
 
                 } else if (info.getIsIdAuth().equals("REJECT")) {
@@ -326,10 +326,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
 
                         }
                     });
@@ -360,9 +360,9 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
             if ("Y".equals(ol.getIsOpenAuth())) {
                     /*完成认证流程*/    /*则进入认证模块 - 第一步：认证店铺*/
             } else {
-                Intent intent = new Intent(context0, AuthenticationShopIdActivity.class);
+                Intent intent = new Intent(context, AuthenticationShopIdActivity.class);
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
                 return;
             }
 
@@ -371,20 +371,20 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
             // screen.
             if ("Y".equals(ol.getIsOpenAuth()) && !"BIND".equals(ol.getIsIdAuth()) && !"Y".equals(ol.getIsBindAcc())) {      //去绑定结算账户
                 Log.e("common", "running1");
-                Intent intent = new Intent(context0, AuthenticationShopBindAccountActivity.class);
+                Intent intent = new Intent(context, AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity", "HomePageFragmentActivity");
                 intent.putExtra("title", "绑定结算卡");
                 startActivity(intent);
-                context0.mainFinish();
+                context.mainFinish();
                 return;
             }
 
             if ("N".equals(info.getIsIdAuth())) {             //身份证未识别
                 Log.e("common", "running0");
-                Intent intent2 = new Intent(context0, AuthenticationDetailedActivity.class);
-                intent2.putExtra("backActivity", "HomePageFragmentActivity");
-                startActivity(intent2);
-                context0.mainFinish();
+                Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
+                intent.putExtra("backActivity", "HomePageFragmentActivity");
+                startActivity(intent);
+                context.mainFinish();
                 return;
             } else if ("REJECT".equals(info.getIsIdAuth())) {              //身份证被驳回，弹窗提示
 
@@ -396,10 +396,10 @@ public class PayFragment extends Fragment implements KeyboardView.OnKeyboardActi
                         @Override
                         public void onItemClick(Object o, int position) {
                             mAlertView.dismiss();
-                            Intent intent = new Intent(context0, AuthenticationDetailedActivity.class);
+                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
                             intent.putExtra("backActivity", "HomePageFragmentActivity");
                             startActivity(intent);
-                            context0.mainFinish();
+                            context.mainFinish();
 
                         }
                     });

@@ -2,6 +2,7 @@ package com.dallevex.activity.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
         mListView.setCacheColorHint(0);
         mListView.setDividerHeight(0);
         mListView.setAdapter(this.adapter);
-        mListView.setSelector(new ColorDrawable(0));
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mListView.setPullRefreshEnable(true);// 设置允许下拉刷新
         mListView.setPullLoadEnable(false);// 设置禁止上拉刷新
         mListView.setXListViewListener(this);// 设置监听
@@ -139,7 +140,7 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
         @SuppressWarnings("deprecation")
         @Override
         public View getView(int position, View v, ViewGroup parent) {
-            final CommonModel cmodel = (CommonModel) listItems.get(position);
+            final CommonModel cmodel = listItems.get(position);
             ViewHolder viewHolder;
             if (v == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -228,9 +229,9 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
             TextView btn = new TextView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            int dp5px = (int) DensityUtils.dipTopx(getActivity(), 5.0F); // 5dp
-            int dp10px = (int) DensityUtils.dipTopx(getActivity(), 10.0F); // 10dp
-            int dp15px = (int) DensityUtils.dipTopx(getActivity(), 15.0F); // 15dp
+            int dp5px = DensityUtils.dipTopx(getActivity(), 5.0F); // 5dp
+            int dp10px = DensityUtils.dipTopx(getActivity(), 10.0F); // 10dp
+            int dp15px = DensityUtils.dipTopx(getActivity(), 15.0F); // 15dp
             btn.setPadding(dp15px, dp5px, dp15px, dp5px);
             params.setMargins(dp10px, 0, 0, 0);
             btn.setLayoutParams(params);
@@ -289,14 +290,14 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                 CommonModel model = smodel.cmodel;
                 String payAmount = model.getPayAmount();
                 CommonModel posDetail = (CommonModel) model.getObject();
-                String panem = "设备";
+                String pname = "设备";
                 String pdescription = "";
                 if (posDetail != null) {
-                    panem = posDetail.getName();
+                    pname = posDetail.getName();
                     pdescription = posDetail.getDescription();
                 }
 
-                String orderInfo = AlipayUtils.getOrderInfo(model.getOrderNo(), panem, pdescription, payAmount,
+                String orderInfo = AlipayUtils.getOrderInfo(model.getOrderNo(), pname, pdescription, payAmount,
                         model.getNotifyUrl());
                 String sign = AlipayUtils.sign(orderInfo);
                 try {
