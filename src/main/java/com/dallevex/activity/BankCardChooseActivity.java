@@ -101,7 +101,7 @@ public class BankCardChooseActivity extends AllBaseActivity implements View.OnCl
         // appear after notifyDataSetChanged.
         final AppAdapter mAdapter = new AppAdapter(this, mArrayList);
         mListView.setAdapter(mAdapter);
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
@@ -114,7 +114,7 @@ public class BankCardChooseActivity extends AllBaseActivity implements View.OnCl
         };
         // set creator
         mListView.setMenuCreator(creator);
-        // step 2. listener item click event
+        // listener item click event
         mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 MyItem item = mArrayList.get(position);
@@ -314,17 +314,17 @@ public class BankCardChooseActivity extends AllBaseActivity implements View.OnCl
      */
     public class GetDataAsyncTask extends AsyncTask<String, Void, String> {
 
-        // 第一步：初始化
+        // 初始化
         public GetDataAsyncTask() {
             MyToast.showDialog(BankCardChooseActivity.this, "数据加载中～", R.layout.mydialog_network_load);
         }
 
-        // 第二步：预处理
+        // 预处理
         @Override protected void onPreExecute() {
 
         }
 
-        /* 第三步：后台处理 */
+        /* 后台处理 */
         @Override protected String doInBackground(String... params) {
             try {
                 Map<String, Object> requestData = new HashMap<String, Object>();
