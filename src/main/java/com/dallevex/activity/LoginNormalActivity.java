@@ -139,7 +139,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
 
 		protected void onPostExecute(String result) {
 			if (result == null || result.isEmpty()) {
-				Toast.makeText(LoginNormalActivity.this, "请检查网络连接~然后重新登录", 0)
+				Toast.makeText(LoginNormalActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT)
 						.show();
 				MyToast.dismissDialog();
 

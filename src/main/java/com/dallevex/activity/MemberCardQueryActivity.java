@@ -355,8 +355,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MemberCardQueryActivity.this, "亲情检查网络连接~", 0).show();
+						Toast.makeText(MemberCardQueryActivity.this, "亲情检查网络连接~", Toast.LENGTH_SHORT).show();
 					}
 				});
 				// An empty result makes onPostExecute also show its own network toast, so a failed
@@ -383,7 +382,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 						// same both times.
 						refreshList(MemberCardQueryActivity.this.showType);
 					}else{
-						Toast.makeText(MemberCardQueryActivity.this, r.getResponseInfo(), 0).show();
+						Toast.makeText(MemberCardQueryActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
 					}
 					// This also runs on a non-"00" code, so the list is rebuilt from the earlier
 					// cards with the add row at the end.
@@ -391,10 +390,10 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				}catch(Exception e){
 					// Any parse failure, including a null list in MemberCard, ends here and leaves
 					// the list as it was.
-					Toast.makeText(MemberCardQueryActivity.this, "返回数据格式错误~", 0).show();
+					Toast.makeText(MemberCardQueryActivity.this, "返回数据格式错误~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(MemberCardQueryActivity.this, "请检查网络连接~然后重新登录", 0).show();
+				Toast.makeText(MemberCardQueryActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

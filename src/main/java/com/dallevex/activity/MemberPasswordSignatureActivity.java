@@ -152,11 +152,11 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 					myDialog.show();
 					new GetDataAsyncTask().execute(consumption.getCustomerNo());
 				} else {
-					Toast.makeText(this, "必须签名", 1).show();
+					Toast.makeText(this, "必须签名", Toast.LENGTH_LONG).show();
 				}
 				
 			} else {
-				Toast.makeText(this, "请密码位数", 1).show();
+				Toast.makeText(this, "请密码位数", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
