@@ -186,7 +186,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 4:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.positive_image).setBackground(drawable);
 							image_one.setVisibility(View.GONE);
 							text_one.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 15:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.hold_image).setBackground( drawable);
 							image_three.setVisibility(View.GONE);
 							text_three.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 21:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.con_image).setBackground(drawable);
 							image_two.setVisibility(View.GONE);
 							text_two.setVisibility(View.GONE);

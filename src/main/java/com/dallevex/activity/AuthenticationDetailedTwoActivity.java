@@ -83,7 +83,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(tempFile));
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(tempFile));
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 				// picPopupWindow is created only by showDialog(), so this line throws if the popup
 				// was never shown.
 				picPopupWindow.dismiss();
@@ -136,9 +136,9 @@ public class AuthenticationDetailedTwoActivity extends AllBaseActivity implement
 		try {
 			switch (requestCode) {
 				case PHOTO_REQUEST_TAKEPHOTO://拍照返回
-					// -1 is Activity.RESULT_OK; if the user cancels the camera, nothing is decoded
-					// and the old image stays in place.
-					if (resultCode == -1) {
+					// If the user cancels the camera, nothing is decoded and the old image stays in
+					// place.
+					if (resultCode == RESULT_OK) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
 						photo = ImageCompress.getimage(tempFile.toString());// 压缩
