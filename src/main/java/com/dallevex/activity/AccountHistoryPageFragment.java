@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class AccountHistoryPageFragment extends Fragment {
 						R.id.list_item_textview_four,
 						R.id.list_item_textview_six });
 		cashListView = mPullListView.getRefreshableView();
-		cashListView.setCacheColorHint(0);
+		cashListView.setCacheColorHint(Color.TRANSPARENT);
 		cashListView.setDividerHeight(0);
 		cashListView.setAdapter(adapter);
 		cashListView.setSelector(getResources().getDrawable(

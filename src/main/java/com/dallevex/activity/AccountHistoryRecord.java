@@ -1,5 +1,6 @@
 package com.dallevex.activity;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class AccountHistoryRecord extends AllBaseActivity implements OnClickList
 						R.id.list_item_textview_four,
 						R.id.list_item_textview_six});
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDividerHeight(0);
 		mListView.setAdapter(adapter);
 

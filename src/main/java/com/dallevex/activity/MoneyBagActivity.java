@@ -127,7 +127,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
         // 设置ListView的Adapter
         mListView = mPullListView.getRefreshableView();
         // Transparent cache hint and no divider keep list rows drawn over the rounded background.
-        mListView.setCacheColorHint(0x00000000);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setDividerHeight(0);
         mListView.setAdapter(adapter);
 

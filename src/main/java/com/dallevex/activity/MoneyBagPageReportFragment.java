@@ -121,7 +121,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 				"list_item_textview_one", "list_item_textview_two", "list_item_textview_three" }, new int[] { R.id.list_item_textview_one,
 				R.id.list_item_textview_two, R.id.list_item_textview_three });
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDividerHeight(0);
 		mListView.setAdapter(adapter);
 		mListView.setSelector(getResources().getDrawable(R.drawable.rounded_linearlayout_item));
