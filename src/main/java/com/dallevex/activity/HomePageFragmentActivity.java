@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -439,7 +440,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements View.On
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpResponse httpResponse=httpclient.execute(httpRequest);
-				if(httpResponse.getStatusLine().getStatusCode()==200){
+				if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					HttpEntity httpEntity = httpResponse.getEntity();
 					InputStream is = httpEntity.getContent();
 					if(bitmap!=null){ bitmap = null;}
