@@ -61,12 +61,11 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 	private DiscountOverdueFragment overDue;
 	private DiscountUsedFragment used;
 	/**
-	 * Message codes for the tab-count updates sent to handler. Fragments send the raw value
-	 * (DiscountNotUseFragment sends 291), so changing these numbers breaks that link.
+	 * Message codes for the tab-count updates that the fragments send to handler.
 	 */
-	private static int NUMBER_CHANGE_ONE = 291;
-	private static int NUMBER_CHANGE_TWO = 292;
-	private static int NUMBER_CHANGE_THREE = 293;
+	static int NUMBER_CHANGE_ONE = 291;
+	static int NUMBER_CHANGE_TWO = 292;
+	static int NUMBER_CHANGE_THREE = 293;
 	/**
 	 * Runs on the main thread and receives a count in the "number_change" bundle key. It rewrites
 	 * the matching tab label, for example "未使用(3)". The shared no_discount view is shown only when

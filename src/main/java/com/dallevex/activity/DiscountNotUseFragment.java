@@ -194,9 +194,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 
 						Handler handler = activity.handler;
 						Message msg = new Message();
-						// Must equal DiscountActivity.NUMBER_CHANGE_ONE, or the handler ignores
-						// the message.
-						msg.what = 291;
+						msg.what = DiscountActivity.NUMBER_CHANGE_ONE;
 						Bundle bundle = new Bundle();
 						// The count is read after initList, so it is this response's rows.
 						bundle.putInt("number_change", adapter.getCount());

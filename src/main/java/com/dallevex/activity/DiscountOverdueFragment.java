@@ -194,7 +194,7 @@ public class DiscountOverdueFragment extends Fragment {
 		                // Message code 292 identifies this fragment's count to the activity
 		                // handler, and DiscountUsedFragment sends 293. The two codes must stay
 		                // distinct so the handler can tell which tab changed.
-		                msg.what = 292;       
+		                msg.what = DiscountActivity.NUMBER_CHANGE_TWO;       
 		                Bundle bundle = new Bundle();
 		                // getCount() reads listItems after initList has filled it, so the count
 		                // sent is this response's rows.

@@ -183,7 +183,7 @@ public class DiscountUsedFragment extends Fragment{
 						Message msg = new Message();
 		                // Message code 293 marks this fragment's count for the activity handler,
 		                // and 292 belongs to DiscountOverdueFragment.
-		                msg.what = 293;       
+		                msg.what = DiscountActivity.NUMBER_CHANGE_THREE;       
 		                Bundle bundle = new Bundle();
 		                bundle.putInt("number_change", adapter.getCount());
 	                	msg.setData(bundle);
