@@ -324,7 +324,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 						Toast.makeText(AuthenticationDetailedActivity.this, "身份证上传成功" ,Toast.LENGTH_SHORT).show();
 						// On success, the cached session customer is marked WAIT_AUDIT so other
 						// screens read the pending state without refetching.
-						CustomerInfo info = (CustomerInfo)AndroidSessionUtils.get("customerInfo");
+						CustomerInfo info = AndroidSessionUtils.get("customerInfo");
 						info.setIsIdAuth("WAIT_AUDIT");
 						AndroidSessionUtils.put("customerInfo", info);
 						MyToast.dismissDialog();

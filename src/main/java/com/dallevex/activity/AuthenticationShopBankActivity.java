@@ -462,7 +462,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                             //标记结算信息已填写
                             MyApplication.getInstance().overSettleAccountInfo = true;
                             // "我的中填写客户名字和身份证证号"
-                            CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                            CustomerInfo info = AndroidSessionUtils.get("customerInfo");
                             // Assumes a CustomerInfo is stored in the session under
                             // "customerInfo". If it is missing, the exception lands in the catch
                             // and shows the JSON error toast.

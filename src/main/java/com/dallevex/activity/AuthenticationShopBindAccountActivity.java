@@ -222,7 +222,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 // Must be set before execute() so doInBackground sends
                                 // bindSettleAccount rather than settleBankQuery.
                                 myType = 0;
-                                CustomerInfo customerInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                                CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 // Without a "customerInfo" session object the tap does nothing,
                                 // and the loading dialog is not shown.
                                 if (customerInfo != null) {
@@ -242,7 +242,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                                 myType = 0;
 
-                                CustomerInfo customerInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                                CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 if (customerInfo != null) {
                                     String bankAccountName = customerInfo.getLegalPerson();
                                     String bankAccountId = customerInfo.getIdentityNo();
@@ -301,9 +301,9 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
         // Where the city name equals the province name, the name appears once; otherwise they are
         // joined, province first.
         if (!province_str.equals(lal_array.get(arr[1]))) {
-            return province_str + (String) lal_array.get(arr[1]);
+            return province_str + lal_array.get(arr[1]);
         } else {
-            return (String) lal_array.get(arr[1]);
+            return lal_array.get(arr[1]);
         }
     }
 
@@ -437,7 +437,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 intent.putExtra("backActivity", "ShopManageActivity");
                             }
 
-                            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                             // Throws if the session has no "operatorLogin"; the catch would then
                             // show a JSON error even though the bind succeeded.
                             ol.setIsIdAuth("BIND");

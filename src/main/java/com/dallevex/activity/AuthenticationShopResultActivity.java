@@ -60,7 +60,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
             CurrentAppOption.setViewString(findViewById(R.id.text_three), "");
             findViewById(R.id.commit_row).setVisibility(View.GONE);
             // operator session
-            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
             ol.setIsOpenAuth("Y");
             AndroidSessionUtils.put("operatorLogin", ol);
         } else if (!isResult && ls_reslut != null) {
@@ -76,7 +76,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
             CurrentAppOption.setViewString(findViewById(R.id.text_three), "");
             findViewById(R.id.commit_row).setVisibility(View.GONE);
             // operator session
-            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
             // Coming from ShopManageActivity means the card was modified, not first bound, so a
             // different session flag is set.
             if (backActivity.equals("ShopManageActivity")) {
@@ -112,7 +112,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
                 if ("ShopManageActivity".equals(backActivity)) {
                     onBackPressed();
                 } else {
-                    OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                    OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                     // Authentication incomplete takes precedence: redo identity authentication
                     // before any card binding.
                     if (!ol.getIsOpenAuth().equals("Y")) {
@@ -145,7 +145,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
             startActivity(intent);
             finish();
         } else {
-            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
             // Same routing as the retry button, except an empty "result_bind" still opens the bind
             // screen, and finish runs even when neither target applies.
             if (!ol.getIsOpenAuth().equals("Y")) {
