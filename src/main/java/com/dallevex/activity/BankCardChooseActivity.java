@@ -183,10 +183,9 @@ public class BankCardChooseActivity extends AllBaseActivity implements View.OnCl
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SwipeMenuListView smlv=(SwipeMenuListView) parent;
         // Rows are identified by their text, not position, so any card whose text equals "添加银行卡"
         // would also open the authentication screen.
-        if( "添加银行卡".equals(((MyItem) smlv.getItemAtPosition(position)).text)){
+        if( "添加银行卡".equals(((MyItem) parent.getItemAtPosition(position)).text)){
         startActivity(new Intent(this,ShopAuthenticationActivity.class));
         finish();}
     }

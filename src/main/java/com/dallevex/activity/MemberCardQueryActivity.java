@@ -228,11 +228,9 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// The cast holds because setListener attaches this listener only to the swipe list view.
-		SwipeMenuListView smlv = (SwipeMenuListView)adapterView;
 		// Same label check as the anonymous listener; opening the bind screen also finishes this
 		// one, so coming back needs a fresh start.
-		if("添加银行卡".equals(((MyItem)smlv.getItemAtPosition(position)).text)){
+		if("添加银行卡".equals(((MyItem)adapterView.getItemAtPosition(position)).text)){
 			Intent intent=new Intent(MemberCardQueryActivity.this,MemberCardBindActivity.class);
 			intent.putExtra("showType", showType);
 			startActivity(intent);
