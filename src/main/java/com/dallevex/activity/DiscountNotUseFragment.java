@@ -123,11 +123,11 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 				viewHolder = (CouponAdapter.ViewHolder) convertView.getTag();
 			}
 			viewHolder.amount.setText(
-					String.valueOf(listItems.get(position).get("amount").toString()));
+					listItems.get(position).get("amount").toString());
 			viewHolder.couponType.setText(
-					String.valueOf(listItems.get(position).get("couponType").toString()));
+					listItems.get(position).get("couponType").toString());
 			viewHolder.expTime.setText(
-					String.valueOf(listItems.get(position).get("expTime").toString()));
+					listItems.get(position).get("expTime").toString());
 			return convertView;
 		}
 

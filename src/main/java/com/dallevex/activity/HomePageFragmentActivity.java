@@ -98,7 +98,7 @@ public class HomePageFragmentActivity extends AllBaseActivity implements View.On
 		getTxtData();//获取文本数据
 		if(getIntent()!=null&&getIntent().getExtras()!=null)
 		{
-		 weixinStrings = (String[]) ((String[])(getIntent().getExtras()).get("weixin"));
+		 weixinStrings = (String[]) getIntent().getExtras().get("weixin");
 		}
 		new GetAccountInfoDataAsyncTask().execute();
 		

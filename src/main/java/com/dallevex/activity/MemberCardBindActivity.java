@@ -245,7 +245,7 @@ public class MemberCardBindActivity extends AllBaseActivity implements View.OnCl
                            bankMap.put(bank.getBankName(),bank.getBankCode());
                        }
                        List<String> list = new ArrayList(bankMap.keySet());
-                       nItems = (String[])list.toArray(new String[list.size()]);
+                       nItems = list.toArray(new String[list.size()]);
 
                    }
                 }else{

@@ -287,7 +287,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
                 // The tapped slice's label is matched against mParties to find which rotation
                 // angle to spin to; with no match li_index stays 0.
-                String ls_text = (String) mChart.getXValue(e.getXIndex());
+                String ls_text = mChart.getXValue(e.getXIndex());
                 float fromAngle = mChart.getRawRotationAngle();
                 int li_index = 0;
                 for (int i = 0; i < mParties.length; i++) {
