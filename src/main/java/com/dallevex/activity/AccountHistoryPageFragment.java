@@ -257,7 +257,6 @@ public class AccountHistoryPageFragment extends Fragment {
 	}
 	
 	String getData(int year,int month,int day){
-		String s = "";
-		return s;
+		return "";
 	}
 }

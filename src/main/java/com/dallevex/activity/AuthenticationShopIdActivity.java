@@ -108,8 +108,7 @@ public class AuthenticationShopIdActivity extends AllBaseActivity implements Vie
                 requestData.put("customerNo", MyApplication.getInstance().customerno);
                 HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, transInterface);
                 RequestParamsUtil.genRequestData(httPostUtil, requestData);
-                String result = httPostUtil.doSend();
-                return result;
+                return httPostUtil.doSend();
             } catch (Exception e) {
                 e.printStackTrace();
             }

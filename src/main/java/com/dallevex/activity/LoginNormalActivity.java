@@ -87,8 +87,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
 					|| upass.getText().toString().length() == 0) {
 				Toast.makeText(this, "请输入用户名和密码~", Toast.LENGTH_SHORT).show();
 			} else {
-				GetDataAsyncTask gdat = new GetDataAsyncTask();
-				gdat.execute(uname.getText().toString(), upass.getText().toString());
+				new GetDataAsyncTask().execute(uname.getText().toString(), upass.getText().toString());
 				username = uname.getText().toString();
 			}
 			break;

@@ -112,7 +112,6 @@ public class MemberCardBindActivity extends AllBaseActivity implements View.OnCl
             case R.id.icon_pic:
                 String customerNo = MyApplication.getInstance().customerno;
                 String bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
-                String bankCode1 = bankCode;
                 String phoneNumber = CurrentAppOption.getViewString(findViewById(R.id.phone_number));
                 // 增加法人信息和身份证信息
                 String person_name = CurrentAppOption.getViewString(findViewById(R.id.person_name));
@@ -142,7 +141,7 @@ public class MemberCardBindActivity extends AllBaseActivity implements View.OnCl
                 // Argument positions must match doInBackground: params[1] card, [2] bank code, [3]
                 // phone, [4] name, [5] ID. The customer number there is read again from
                 // MyApplication.
-                new GetDataAsyncTask(1).execute(customerNo,bankAccountNo,bankCode1,phoneNumber,person_name,identity_no);
+                new GetDataAsyncTask(1).execute(customerNo,bankAccountNo,bankCode,phoneNumber,person_name,identity_no);
                 workflag = 1;
                 break;
         }

@@ -110,8 +110,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				mAdapter.notifyDataSetChanged();
 				// Each tap starts its own request; the tab always reloads from the server rather
 				// than re-filtering currCards.
-				final GetDataAsyncTask getdata = new GetDataAsyncTask(showType);
-				getdata.execute();
+				new GetDataAsyncTask(showType).execute();
 			}
 		});
         otherCard_tv.setOnClickListener(new View.OnClickListener() {
@@ -124,15 +123,13 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				mineCard_tv.setTextColor(0xFF555555);
 				mArrayList.clear();
 				mAdapter.notifyDataSetChanged();
-				final GetDataAsyncTask getdata = new GetDataAsyncTask(showType);
-				getdata.execute();
+				new GetDataAsyncTask(showType).execute();
 			}
 		});
 		initView();
 		setListener();
 		//画面加载完毕后自动加载银行卡列表
-		final GetDataAsyncTask getdata = new GetDataAsyncTask("mine");
-		getdata.execute();
+		new GetDataAsyncTask("mine").execute();
 	}
     
 	private void initView(){
@@ -374,8 +371,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 					if("00".equals(r.getResponseCode())){
 						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						MemberCard mc = JacsonUtils.json2T(reqData, MemberCard.class);
-						List<MemberCardDetail> lm = mc.getList();
-						currCards = lm;
+						currCards = mc.getList();
 						// On success the list is rebuilt here and again below; the result is the
 						// same both times.
 						refreshList(MemberCardQueryActivity.this.showType);

@@ -663,8 +663,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.bar_title_right_btn:
-                Intent intentt = new Intent(this, ShopCreditRiseActivity.class);
-                startActivity(intentt);
+                startActivity(new Intent(this, ShopCreditRiseActivity.class));
                 break;
             case R.id.bag_page_report_withdraw_btn:
                 Intent intent = new Intent(this, WithdrawDepositPageActivity.class);

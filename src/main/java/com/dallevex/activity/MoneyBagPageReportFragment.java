@@ -270,8 +270,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 	}
 
 	private SpannableString generateCenterSpannableText(String amount) {
-		SpannableString s = new SpannableString("总额" + amount);
-		return s;
+		return new SpannableString("总额" + amount);
 	}
 
 	private void setData(float t0, float t1, float d0, float commission) {
