@@ -48,7 +48,7 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 	 * branches with the same name resolve to one id.
 	 */
 	private HashMap<String,String> bankMap = new HashMap<String, String>();
-	private List<String> model1 = new ArrayList<String>();
+	private List<String> branchNames = new ArrayList<String>();
 	private int lastItem = 0;
 	private int currentPage = 1;
 	private int pageSize = 20;
@@ -68,8 +68,8 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 	 * Queries branches matching params[0] as the branch name. The loading dialog opens in the
 	 * constructor, so constructing a task shows it even before execute runs.
 	 */
-	public class GetDataAsyncTask1 extends AsyncTask<String, Void, String> {
-		public GetDataAsyncTask1(){
+	public class GetDataAsyncTask extends AsyncTask<String, Void, String> {
+		public GetDataAsyncTask(){
 			MyToast.showDialog(BankListActivity.this,"数据查询中～",R.layout.mydialog_network_load);
 		}
 		@Override
@@ -129,17 +129,17 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 						// When the parsed body is null, nothing is posted; the loading dialog is
 						// still dismissed.
 						if (biq!=null) {
-							ArrayList<String> lss_list_name = new ArrayList<String>();
+							ArrayList<String> names = new ArrayList<String>();
 							bankMap.clear();
 							for(Pages page : biq.getList()){
-								lss_list_name.add(page.getName());
+								names.add(page.getName());
 								bankMap.put(page.getName(), page.getId());
 							}
 							// The list is handed to the UI through the handler instead of being
 							// applied directly, but onPostExecute already runs on the main thread.
 							Message msg=new Message();
 							msg.what=GET_DATA_SUCCESS;
-							msg.obj=lss_list_name;
+							msg.obj=names;
 							handler.sendMessage(msg);
 						}
 						MyToast.dismissDialog();
@@ -171,17 +171,17 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 		progressBar.setPadding(0, 0, 15, 0);
 		bank_list.addFooterView(progressBar);
 		// The first load uses "%" as the name, presumably as a match-all pattern for the server.
-		new GetDataAsyncTask1().execute("%");
+		new GetDataAsyncTask().execute("%");
 		findViewById(R.id.imageSpeak).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				if(workflag == 0){
-					new GetDataAsyncTask1().execute(et_search.getText().toString().trim());
+					new GetDataAsyncTask().execute(et_search.getText().toString().trim());
 					workflag = 1;
 				}
 			}
 		});
-		adapter = new ArrayAdapter(BankListActivity.this, R.layout.list_item, R.id.bank, model1);
+		adapter = new ArrayAdapter(BankListActivity.this, R.layout.list_item, R.id.bank, branchNames);
 		bank_list.setAdapter(adapter);
 		bank_list.setOnScrollListener(this);
 		bank_list.setOnItemClickListener(this);
@@ -193,7 +193,7 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 				
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 
@@ -206,7 +206,7 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 	}
 	
 	/**
-	 * Replaces the adapter's backing list in place. The ArrayAdapter was built on model1, so that
+	 * Replaces the adapter's backing list in place. The ArrayAdapter was built on branchNames, so that
 	 * same list object must be kept rather than reassigned.
 	 */
 	private Handler handler=new Handler(){
@@ -214,9 +214,9 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 		@Override
 		public void handleMessage(Message msg) {
 			msg.what = 0;
-			model1.clear();
+			branchNames.clear();
 			List<String> result = (List<String>) msg.obj;
-			model1.addAll(result);
+			branchNames.addAll(result);
 			if (bank_list.getFooterViewsCount()>0) {
 				progressBar.setVisibility(View.GONE);
 			}
@@ -257,19 +257,19 @@ public class BankListActivity extends AllBaseActivity implements AbsListView.OnS
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(im.isActive()) {
 			im.hideSoftInputFromWindow(et_search.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		   }
-		// arg2 counts the footer progress bar too. Tapping that footer gives an index equal to
-		// model1.size(), which picks no branch.
-		if (arg2 >= model1.size()) {
+		// position counts the footer progress bar too. Tapping that footer gives an index equal to
+		// branchNames.size(), which picks no branch.
+		if (position >= branchNames.size()) {
 			return;
 		}
-		String bankCode = bankMap.get(model1.get(arg2));
+		String bankCode = bankMap.get(branchNames.get(position));
 		Intent intent = new Intent();
 		intent.putExtra("bankCode", bankCode);
-		intent.putExtra("bankName", model1.get(arg2));
+		intent.putExtra("bankName", branchNames.get(position));
 		// The caller reads result code 2 along with the bankCode and bankName extras.
 		setResult(2,intent);
 		finish();
