@@ -68,7 +68,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
     /**
      * Branch bank code returned by BankListActivity with resultCode 2.
      */
-    private String bankCode1 = "";//银行编码
+    private String branchBankCode = "";//银行编码
     private HashMap<String, String> bankMap = new HashMap<String, String>();
     private String userNameText;//用户存储的身份证认证页面的信息
     private String userIdentify;
@@ -177,7 +177,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
             finish();
         }
         if (2 == resultCode && data != null) {
-            bankCode1 = data.getStringExtra("bankCode");
+            branchBankCode = data.getStringExtra("bankCode");
             String bankName = data.getStringExtra("bankName");
             CurrentAppOption.setViewString(findViewById(R.id.bank_detail), bankName);
         }
@@ -418,7 +418,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                     requestData.put("bankAccountName", params[5]);
                     requestData.put("bankCode", bankCode);
                     requestData.put("openBankName", params[6]);
-                    requestData.put("alliedBankCode", bankCode1);
+                    requestData.put("alliedBankCode", branchBankCode);
                     requestData.put("province", provinceCode);
                     requestData.put("city", provinceCity);
                     String transInterface = "customerAuth";

@@ -52,7 +52,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
      * Set only from onActivityResult with resultCode 2 and is never sent; the bind request always
      * uses bankCode, which comes from the bank picker.
      */
-    private String bankCode1 = "";
+    private String branchBankCode = "";
     private HashMap<String, String> bankMap = new HashMap<String, String>();
     private String[] nItems;
     private AlertView bankAlertView;
@@ -67,7 +67,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
     private String provinceCityCode = "";
 
     // 0：绑定账户；1：获取银行列表
-    private int myType = 1;
+    private int taskType = 1;
     /**
      * Guards setCityData so the JSON files are parsed and options2Items is filled only once;
      * without it a second call would append the city lists again.
@@ -83,7 +83,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
         backActivity = CurrentAppOption.geIntentExtra(this, "backActivity");
         initListener();
         initData();
-        // Loads the bank list (myType is 1 here). Until it returns, nItems stays null, and tapping
+        // Loads the bank list (taskType is 1 here). Until it returns, nItems stays null, and tapping
         // the bank field builds the cached ActionSheet with no items.
         new GetDataAsyncTask().execute("");
 
@@ -221,7 +221,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                                 // Must be set before execute() so doInBackground sends
                                 // bindSettleAccount rather than settleBankQuery.
-                                myType = 0;
+                                taskType = 0;
                                 CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 // Without a "customerInfo" session object the tap does nothing,
                                 // and the loading dialog is not shown.
@@ -230,7 +230,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                     String bankAccountId = customerInfo.getIdentityNo();
 
 
-                                    Log.e("bank_code", bankCode + "/" + bankCode1);
+                                    Log.e("bank_code", bankCode + "/" + branchBankCode);
                                     // Argument order is fixed: name, card number, bank code,
                                     // province code, city code, read by doInBackground as
                                     // params[0] to params[4].
@@ -240,7 +240,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
 
                             } else if ("ShopManageActivity".equals(backActivity)) {
                                 bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
-                                myType = 0;
+                                taskType = 0;
 
                                 CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 if (customerInfo != null) {
@@ -263,7 +263,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
         super.onActivityResult(requestCode, resultCode, data);
 
         // resultCode 1 closes this screen. resultCode 2 with data puts the returned bank name into
-        // the area field and keeps its code in bankCode1.
+        // the area field and keeps its code in branchBankCode.
         if (resultCode != 0 || data != null) {
             if (resultCode == 2 && data == null) {
             } else {
@@ -271,7 +271,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                     finish();
                 }
                 if (2 == resultCode && data != null) {
-                    bankCode1 = data.getStringExtra("bankCode");
+                    branchBankCode = data.getStringExtra("bankCode");
                     String bankName = data.getStringExtra("bankName");
                     CurrentAppOption.setViewString(findViewById(R.id.area_name), bankName);
                 }
@@ -357,7 +357,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
             try {
 
                 // 绑定结算账户
-                if (myType == 0) {
+                if (taskType == 0) {
                     String transInterface = "bindSettleAccount";
                     Map<String, Object> requestData = new HashMap<String, Object>();
 
@@ -414,7 +414,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                     if ("00".equals(r.getResponseCode())) {
 
                         // 绑定结算账户成功
-                        if (myType == 0) {
+                        if (taskType == 0) {
 
                             Toast.makeText(AuthenticationShopBindAccountActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
                             MyApplication.getInstance().overSettleAccountInfo = true;
@@ -446,7 +446,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                             startActivity(intent);
                             finish();
 
-                        } else if (myType == 1) {
+                        } else if (taskType == 1) {
                             SettleBankQuery sbq = JacsonUtils.json2T(reqData, SettleBankQuery.class);
                             for (int i = 0; i < sbq.getList().size(); i++) {
                                 Bank bank = sbq.getList().get(i);

@@ -66,7 +66,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     /**
      * 支行行号
      */
-    private String bankCode1 = "";
+    private String branchBankCode = "";
     /**
      * 省 map
      */
@@ -235,11 +235,11 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 2 (BankListActivity's) with data is taken. bankCode1 stores the branch
+        // Only resultCode 2 (BankListActivity's) with data is taken. branchBankCode stores the branch
         // number returned by BankListActivity, which the submit sends.
         if (resultCode == 2) {
             if (data != null) {
-                bankCode1 = data.getStringExtra("bankCode");
+                branchBankCode = data.getStringExtra("bankCode");
                 String bankName = data.getStringExtra("bankName");
                 open_bank_name.setText(bankName);
             }
@@ -320,7 +320,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
                     requestData.put("bankCode", params[3]);
                     requestData.put("province", params[4]);
                     requestData.put("city", params[5]);
-                    requestData.put("alliedBankCode", bankCode1);
+                    requestData.put("alliedBankCode", branchBankCode);
                     HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "bindSettleAccount");
                     RequestParamsUtil.genRequestData(httPostUtil, requestData);
                     result = httPostUtil.doSend();
