@@ -82,8 +82,8 @@ public class AuthenticationPageTwoActivity extends AllBaseActivity implements Vi
     //提交个人认证信息请求
     public class GetDataAsyncTask extends AsyncTask<String, Void, String>{
         private Activity context;
-        public GetDataAsyncTask(Activity paramActivity){
-            this.context = paramActivity;
+        public GetDataAsyncTask(Activity activity){
+            this.context = activity;
             // The loading dialog opens when the task is constructed, before execute(), and every
             // branch of onPostExecute must dismiss it.
             MyToast.showDialog(context,"提交中,请稍后~", R.layout.mydialog_network_load);

@@ -90,12 +90,12 @@ public class CustomerInfoPageActivity extends AllBaseActivity
 	class CustomerExpendListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		public CustomerExpendListViewAdapter(Context paramContext) {
-			initData(paramContext);
+		public CustomerExpendListViewAdapter(Context context) {
+			initData(context);
 		}
 
-		private void initData(Context paramContext) {
-			this.inflater = LayoutInflater.from(paramContext);
+		private void initData(Context context) {
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		/**

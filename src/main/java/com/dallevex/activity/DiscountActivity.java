@@ -162,11 +162,11 @@ public class DiscountActivity extends AllBaseActivity implements View.OnClickLis
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Returns the coupon's CouponNo and Amount with result code 0, then closes. An
 					// empty back_str returns nothing.
 					if (null != back_str && back_str.length() > 0) {
-						CouponDetail c = (CouponDetail) mListView.getItemAtPosition(arg2);
+						CouponDetail c = (CouponDetail) mListView.getItemAtPosition(position);
 						Intent mIntent = new Intent();
 						mIntent.putExtra("CouponNo", c.getCouponNo());
 						mIntent.putExtra("Amount", c.getAmount());

@@ -89,7 +89,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	class CouponAdapter extends BaseAdapter {
@@ -99,13 +99,13 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return listItems;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -149,7 +149,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			// The customer number comes from the application singleton at the moment the request
 			// is built.

@@ -55,8 +55,8 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
     private List<MemberCardDetail> currCards = null;
     
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_card_query_activity_layout);
 		backActivity = CurrentAppOption.geIntentExtra(this, "backActivity");
 		
@@ -96,7 +96,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
         otherCard_tv = (TextView)findViewById(R.id.otherCard_tv);
         mineCard_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// showType is read when the task is built, so it must be set before the new task
 				// is created.
 				showType = "mine";
@@ -115,7 +115,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 		});
         otherCard_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showType = "other";
 				otherCard_tv_line.setVisibility(View.VISIBLE);
 				mineCard_tv_line.setVisibility(View.INVISIBLE);
@@ -153,8 +153,8 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 			case R.id.mer_detial_back:
 				onBackPressed();
 				break;
@@ -335,7 +335,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected String doInBackground(String... paramStrings) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();

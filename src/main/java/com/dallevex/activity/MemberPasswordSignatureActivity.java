@@ -142,7 +142,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 					myDialog.setUerMessage("数据加载中。。。");
 					myDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-						public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								return true;
 							}

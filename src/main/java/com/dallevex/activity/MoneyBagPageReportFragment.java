@@ -166,7 +166,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 
 		mChart.setOnTouchListener(new ChartTouchListener(mChart) {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// Returning false lets the chart still handle the touch.
 				report_withdraw.setVisibility(View.GONE);
 				return false;
