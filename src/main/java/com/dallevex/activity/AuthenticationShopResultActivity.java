@@ -23,7 +23,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
     private String message = "";
     private String infoTitle = "";
     private String infoContent = "";
-    private String ls_reslut = "";// 是否有结果参数
+    private String result = "";// 是否有结果参数
     private String bind_result = "";// 绑定结果
 
     @Override
@@ -32,9 +32,9 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
         setContentView(R.layout.authentication_shop_result_activity);
         // Either extra may be null when absent; null means that outcome is not shown at all, while
         // any non-"true" value, including empty, is treated as failure.
-        ls_reslut = getIntent().getStringExtra("result");
+        result = getIntent().getStringExtra("result");
         bind_result = getIntent().getStringExtra("result_bind");
-        if ("true".equals(ls_reslut)) {
+        if ("true".equals(result)) {
             isResult = true;
         }
         if ("true".equals(bind_result)) {
@@ -51,9 +51,9 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
     // 视图绑定
     private void initViews() {
         CurrentAppOption.setViewString(findViewById(R.id.bar_title_text), CurrentAppOption.geIntentExtra(this, "title"));
-        // isResult already implies ls_reslut is "true", so the empty-string check never changes
+        // isResult already implies result is "true", so the empty-string check never changes
         // the outcome.
-        if (isResult && !ls_reslut.equals("")) {
+        if (isResult && !result.equals("")) {
             CurrentAppOption.setViewImage(findViewById(R.id.result_image), R.drawable.chenggong);
             CurrentAppOption.setViewString(findViewById(R.id.status_tv), "认证成功");
             CurrentAppOption.setViewString(findViewById(R.id.msg_tv), "您已通过开店认证，祝您生意大卖");
@@ -63,7 +63,7 @@ public class AuthenticationShopResultActivity extends AllBaseActivity implements
             OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
             ol.setIsOpenAuth("Y");
             AndroidSessionUtils.put("operatorLogin", ol);
-        } else if (!isResult && ls_reslut != null) {
+        } else if (!isResult && result != null) {
             CurrentAppOption.setViewImage(findViewById(R.id.result_image), R.drawable.shibai);
             CurrentAppOption.setViewString(findViewById(R.id.status_tv), "认证失败");
             CurrentAppOption.setViewString(findViewById(R.id.msg_tv), "失败原因：" + message);

@@ -23,9 +23,9 @@ public class MemberCardBindResultActivity extends AllBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authentication_shop_result_activity);
-        String ls_reslut = getIntent().getStringExtra("result");
+        String result = getIntent().getStringExtra("result");
         // Any other value, or no extra at all, is shown as a failure.
-        if("true".equals(ls_reslut)){
+        if("true".equals(result)){
             isResult = true;
         }
 
