@@ -228,9 +228,9 @@ public class MemberCardBindActivity extends AllBaseActivity implements View.OnCl
 
                    if(flag ==1){
                        Toast.makeText(MemberCardBindActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
-                       Intent intent2 = new Intent(MemberCardBindActivity.this,MemberCardBindResultActivity.class);
-                       intent2.putExtra("result","true");
-                       startActivity(intent2);
+                       Intent intent = new Intent(MemberCardBindActivity.this,MemberCardBindResultActivity.class);
+                       intent.putExtra("result","true");
+                       startActivity(intent);
                        finish();
                    }
                    if(flag == 0){
