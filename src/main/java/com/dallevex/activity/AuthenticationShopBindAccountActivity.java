@@ -287,23 +287,23 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
     private String getChooseString(int[] arr) {
         String str = code.get(arr[0]);
         LinkedHashMap<String, String> citymap = city.get(str);
-        ArrayList<String> lal_array = new ArrayList<String>(citymap.keySet());
-        ArrayList<String> lal_array_code = new ArrayList<String>(citymap.values());
+        ArrayList<String> cityName = new ArrayList<String>(citymap.keySet());
+        ArrayList<String> cityCode = new ArrayList<String>(citymap.values());
 
         String province_str = new ArrayList(province.keySet()).get(arr[0]).toString();
 
-        provinceCityName = lal_array.get(arr[1]);
+        provinceCityName = cityName.get(arr[1]);
         provinceName = province_str;
         provinceCode = str;
 
-        provinceCityCode = lal_array_code.get(arr[1]);
+        provinceCityCode = cityCode.get(arr[1]);
 
         // Where the city name equals the province name, the name appears once; otherwise they are
         // joined, province first.
-        if (!province_str.equals(lal_array.get(arr[1]))) {
-            return province_str + lal_array.get(arr[1]);
+        if (!province_str.equals(cityName.get(arr[1]))) {
+            return province_str + cityName.get(arr[1]);
         } else {
-            return lal_array.get(arr[1]);
+            return cityName.get(arr[1]);
         }
     }
 
