@@ -130,13 +130,13 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 			onBackPressed();
 			break;
 		case R.id.iv_clear:
-			flag = false;
+			signed = false;
 			canvas.drawColor(Color.WHITE);
 			iv_pic.setImageBitmap(baseBitmap);
 			break;
 		case R.id.tv_confirm:
 			if (et_password.getText().toString().trim().length()==6||et_password.getText().toString().trim().length()==0) {
-				if (flag) {
+				if (signed) {
 					bytearray = ImageCompress.Bitmap2Bytes(baseBitmap);
 					myDialog = new ProgressDialog(this, R.layout.mydialog_network_load);
 					myDialog.setUerMessage("数据加载中。。。");
@@ -255,7 +255,7 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 	 */
 	public static MemberPasswordSignatureActivity instance;
 	private Consumption consumption;
-	private Boolean flag = false; //表示是否已签名，false表示未签名
+	private Boolean signed = false; //表示是否已签名，false表示未签名
 	private int startX; //滑动起始点横坐标
 	private int startY; //滑动起始点纵坐标
 	private Bitmap baseBitmap; //签名画布所用的bitmap
@@ -276,10 +276,10 @@ public class MemberPasswordSignatureActivity extends AllBaseActivity implements 
 	            int stopX = (int) event.getX();
 	            int stopY = (int) event.getY();
 	            if(Math.abs(stopX - startX) > 2 || Math.abs(stopY - startY) > 2){
-	            	flag = true;
+	            	signed = true;
 	            	canvas.drawLine(startX, startY, stopX, stopY, paint);
 	            }
-	            if (flag){
+	            if (signed){
 	            	canvas.drawLine(startX, startY, stopX, stopY, paint);
 	    		}
 	            startX = (int) event.getX();
