@@ -314,14 +314,14 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
         // current[0] is the province index and current[1] the city index. The code list follows
         // province.values() in the same order as province.keySet(), so one index addresses both.
         // The city map must contain that code.
-        String str = code.get(current[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
+        String chosenProvinceCode = code.get(current[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
         ArrayList<String> cityName = new ArrayList<String>(citymap.keySet());
         ArrayList<String> cityCode = new ArrayList<String>(citymap.values());
 
         String province_str = new ArrayList<String>(province.keySet()).get(current[0]).toString();
         provinceCityName = cityName.get(current[1]);
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
         provinceCity = cityCode.get(current[1]);
         // Avoids repeating a name when province and city are the same. Province "北京" with city
         // "北京" gives "北京"; province "广东" with city "广州" gives "广东广州".

@@ -285,8 +285,8 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
      * order for names and codes. Example: arr = {2, 0} selects the third province's first city.
      */
     private String getChooseString(int[] arr) {
-        String str = code.get(arr[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
+        String chosenProvinceCode = code.get(arr[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
         ArrayList<String> cityName = new ArrayList<String>(citymap.keySet());
         ArrayList<String> cityCode = new ArrayList<String>(citymap.values());
 
@@ -294,7 +294,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
 
         provinceCityName = cityName.get(arr[1]);
         provinceName = province_str;
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
 
         provinceCityCode = cityCode.get(arr[1]);
 

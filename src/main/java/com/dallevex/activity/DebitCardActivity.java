@@ -253,15 +253,15 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
      * @return
      */
     private String getChooseString(int[] current) {
-        String str = code.get(current[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
+        String chosenProvinceCode = code.get(current[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
         // names and codes are copied from the same LinkedHashMap, so index i in one matches index
         // i in the other.
         ArrayList<String> names = new ArrayList<String>(citymap.keySet());
         ArrayList<String> codes = new ArrayList<>(citymap.values());
         String province_str = new ArrayList<>(province.keySet()).get(current[0]).toString();
         provinceCityName = names.get(current[1]);
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
         provinceCity = codes.get(current[1]);
         if (!province_str.equals(names.get(current[1]))) {
             return province_str + names.get(current[1]);
