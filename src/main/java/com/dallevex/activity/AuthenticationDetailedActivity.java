@@ -186,7 +186,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 4:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.positive_image).setBackground(drawable);
 							image_one.setVisibility(View.GONE);
 							text_one.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 15:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.hold_image).setBackground( drawable);
 							image_three.setVisibility(View.GONE);
 							text_three.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 					case 21:
 						drawable = ImageCompress.zoomDrawable(drawable, 320, 480);
 						// 版本16及以上设置方式不同--↓
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							findViewById(R.id.con_image).setBackground(drawable);
 							image_two.setVisibility(View.GONE);
 							text_two.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class AuthenticationDetailedActivity extends AllBaseActivity implements V
 						Toast.makeText(AuthenticationDetailedActivity.this, "身份证上传成功" ,Toast.LENGTH_SHORT).show();
 						// On success, the cached session customer is marked WAIT_AUDIT so other
 						// screens read the pending state without refetching.
-						CustomerInfo info = (CustomerInfo)AndroidSessionUtils.get("customerInfo");
+						CustomerInfo info = AndroidSessionUtils.get("customerInfo");
 						info.setIsIdAuth("WAIT_AUDIT");
 						AndroidSessionUtils.put("customerInfo", info);
 						MyToast.dismissDialog();

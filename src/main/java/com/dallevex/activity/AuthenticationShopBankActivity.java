@@ -68,7 +68,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
     /**
      * Branch bank code returned by BankListActivity with resultCode 2.
      */
-    private String bankCode1 = "";//银行编码
+    private String branchBankCode = "";//银行编码
     private HashMap<String, String> bankMap = new HashMap<String, String>();
     private String userNameText;//用户存储的身份证认证页面的信息
     private String userIdentify;
@@ -177,7 +177,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
             finish();
         }
         if (2 == resultCode && data != null) {
-            bankCode1 = data.getStringExtra("bankCode");
+            branchBankCode = data.getStringExtra("bankCode");
             String bankName = data.getStringExtra("bankName");
             CurrentAppOption.setViewString(findViewById(R.id.bank_detail), bankName);
         }
@@ -314,14 +314,14 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
         // current[0] is the province index and current[1] the city index. The code list follows
         // province.values() in the same order as province.keySet(), so one index addresses both.
         // The city map must contain that code.
-        String str = code.get(current[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
+        String chosenProvinceCode = code.get(current[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
         ArrayList<String> cityName = new ArrayList<String>(citymap.keySet());
         ArrayList<String> cityCode = new ArrayList<String>(citymap.values());
 
         String province_str = new ArrayList<String>(province.keySet()).get(current[0]).toString();
         provinceCityName = cityName.get(current[1]);
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
         provinceCity = cityCode.get(current[1]);
         // Avoids repeating a name when province and city are the same. Province "北京" with city
         // "北京" gives "北京"; province "广东" with city "广州" gives "广东广州".
@@ -418,7 +418,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                     requestData.put("bankAccountName", params[5]);
                     requestData.put("bankCode", bankCode);
                     requestData.put("openBankName", params[6]);
-                    requestData.put("alliedBankCode", bankCode1);
+                    requestData.put("alliedBankCode", branchBankCode);
                     requestData.put("province", provinceCode);
                     requestData.put("city", provinceCity);
                     String transInterface = "customerAuth";
@@ -462,7 +462,7 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
                             //标记结算信息已填写
                             MyApplication.getInstance().overSettleAccountInfo = true;
                             // "我的中填写客户名字和身份证证号"
-                            CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                            CustomerInfo info = AndroidSessionUtils.get("customerInfo");
                             // Assumes a CustomerInfo is stored in the session under
                             // "customerInfo". If it is missing, the exception lands in the catch
                             // and shows the JSON error toast.

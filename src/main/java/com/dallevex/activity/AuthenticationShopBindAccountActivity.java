@@ -52,7 +52,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
      * Set only from onActivityResult with resultCode 2 and is never sent; the bind request always
      * uses bankCode, which comes from the bank picker.
      */
-    private String bankCode1 = "";
+    private String branchBankCode = "";
     private HashMap<String, String> bankMap = new HashMap<String, String>();
     private String[] nItems;
     private AlertView bankAlertView;
@@ -67,7 +67,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
     private String provinceCityCode = "";
 
     // 0：绑定账户；1：获取银行列表
-    private int myType = 1;
+    private int taskType = 1;
     /**
      * Guards setCityData so the JSON files are parsed and options2Items is filled only once;
      * without it a second call would append the city lists again.
@@ -83,7 +83,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
         backActivity = CurrentAppOption.geIntentExtra(this, "backActivity");
         initListener();
         initData();
-        // Loads the bank list (myType is 1 here). Until it returns, nItems stays null, and tapping
+        // Loads the bank list (taskType is 1 here). Until it returns, nItems stays null, and tapping
         // the bank field builds the cached ActionSheet with no items.
         new GetDataAsyncTask().execute("");
 
@@ -221,8 +221,8 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
                                 // Must be set before execute() so doInBackground sends
                                 // bindSettleAccount rather than settleBankQuery.
-                                myType = 0;
-                                CustomerInfo customerInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                                taskType = 0;
+                                CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 // Without a "customerInfo" session object the tap does nothing,
                                 // and the loading dialog is not shown.
                                 if (customerInfo != null) {
@@ -230,7 +230,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                     String bankAccountId = customerInfo.getIdentityNo();
 
 
-                                    Log.e("bank_code", bankCode + "/" + bankCode1);
+                                    Log.e("bank_code", bankCode + "/" + branchBankCode);
                                     // Argument order is fixed: name, card number, bank code,
                                     // province code, city code, read by doInBackground as
                                     // params[0] to params[4].
@@ -240,9 +240,9 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
 
                             } else if ("ShopManageActivity".equals(backActivity)) {
                                 bankAccountNo = CurrentAppOption.getViewString(findViewById(R.id.card_number));
-                                myType = 0;
+                                taskType = 0;
 
-                                CustomerInfo customerInfo = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
+                                CustomerInfo customerInfo = AndroidSessionUtils.get("customerInfo");
                                 if (customerInfo != null) {
                                     String bankAccountName = customerInfo.getLegalPerson();
                                     String bankAccountId = customerInfo.getIdentityNo();
@@ -263,7 +263,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
         super.onActivityResult(requestCode, resultCode, data);
 
         // resultCode 1 closes this screen. resultCode 2 with data puts the returned bank name into
-        // the area field and keeps its code in bankCode1.
+        // the area field and keeps its code in branchBankCode.
         if (resultCode != 0 || data != null) {
             if (resultCode == 2 && data == null) {
             } else {
@@ -271,7 +271,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                     finish();
                 }
                 if (2 == resultCode && data != null) {
-                    bankCode1 = data.getStringExtra("bankCode");
+                    branchBankCode = data.getStringExtra("bankCode");
                     String bankName = data.getStringExtra("bankName");
                     CurrentAppOption.setViewString(findViewById(R.id.area_name), bankName);
                 }
@@ -285,25 +285,25 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
      * order for names and codes. Example: arr = {2, 0} selects the third province's first city.
      */
     private String getChooseString(int[] arr) {
-        String str = code.get(arr[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
-        ArrayList<String> lal_array = new ArrayList<String>(citymap.keySet());
-        ArrayList<String> lal_array_code = new ArrayList<String>(citymap.values());
+        String chosenProvinceCode = code.get(arr[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
+        ArrayList<String> cityName = new ArrayList<String>(citymap.keySet());
+        ArrayList<String> cityCode = new ArrayList<String>(citymap.values());
 
         String province_str = new ArrayList(province.keySet()).get(arr[0]).toString();
 
-        provinceCityName = lal_array.get(arr[1]);
+        provinceCityName = cityName.get(arr[1]);
         provinceName = province_str;
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
 
-        provinceCityCode = lal_array_code.get(arr[1]);
+        provinceCityCode = cityCode.get(arr[1]);
 
         // Where the city name equals the province name, the name appears once; otherwise they are
         // joined, province first.
-        if (!province_str.equals(lal_array.get(arr[1]))) {
-            return province_str + (String) lal_array.get(arr[1]);
+        if (!province_str.equals(cityName.get(arr[1]))) {
+            return province_str + cityName.get(arr[1]);
         } else {
-            return (String) lal_array.get(arr[1]);
+            return cityName.get(arr[1]);
         }
     }
 
@@ -357,7 +357,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
             try {
 
                 // 绑定结算账户
-                if (myType == 0) {
+                if (taskType == 0) {
                     String transInterface = "bindSettleAccount";
                     Map<String, Object> requestData = new HashMap<String, Object>();
 
@@ -414,7 +414,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                     if ("00".equals(r.getResponseCode())) {
 
                         // 绑定结算账户成功
-                        if (myType == 0) {
+                        if (taskType == 0) {
 
                             Toast.makeText(AuthenticationShopBindAccountActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
                             MyApplication.getInstance().overSettleAccountInfo = true;
@@ -437,7 +437,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                                 intent.putExtra("backActivity", "ShopManageActivity");
                             }
 
-                            OperatorLogin ol = (OperatorLogin) AndroidSessionUtils.get("operatorLogin");
+                            OperatorLogin ol = AndroidSessionUtils.get("operatorLogin");
                             // Throws if the session has no "operatorLogin"; the catch would then
                             // show a JSON error even though the bind succeeded.
                             ol.setIsIdAuth("BIND");
@@ -446,7 +446,7 @@ public class AuthenticationShopBindAccountActivity extends AllBaseActivity imple
                             startActivity(intent);
                             finish();
 
-                        } else if (myType == 1) {
+                        } else if (taskType == 1) {
                             SettleBankQuery sbq = JacsonUtils.json2T(reqData, SettleBankQuery.class);
                             for (int i = 0; i < sbq.getList().size(); i++) {
                                 Bank bank = sbq.getList().get(i);

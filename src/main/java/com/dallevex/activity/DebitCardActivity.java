@@ -66,7 +66,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     /**
      * 支行行号
      */
-    private String bankCode1 = "";
+    private String branchBankCode = "";
     /**
      * 省 map
      */
@@ -235,11 +235,11 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 2 (BankListActivity's) with data is taken. bankCode1 stores the branch
+        // Only resultCode 2 (BankListActivity's) with data is taken. branchBankCode stores the branch
         // number returned by BankListActivity, which the submit sends.
         if (resultCode == 2) {
             if (data != null) {
-                bankCode1 = data.getStringExtra("bankCode");
+                branchBankCode = data.getStringExtra("bankCode");
                 String bankName = data.getStringExtra("bankName");
                 open_bank_name.setText(bankName);
             }
@@ -253,15 +253,15 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
      * @return
      */
     private String getChooseString(int[] current) {
-        String str = code.get(current[0]);
-        LinkedHashMap<String, String> citymap = city.get(str);
+        String chosenProvinceCode = code.get(current[0]);
+        LinkedHashMap<String, String> citymap = city.get(chosenProvinceCode);
         // names and codes are copied from the same LinkedHashMap, so index i in one matches index
         // i in the other.
         ArrayList<String> names = new ArrayList<String>(citymap.keySet());
         ArrayList<String> codes = new ArrayList<>(citymap.values());
         String province_str = new ArrayList<>(province.keySet()).get(current[0]).toString();
         provinceCityName = names.get(current[1]);
-        provinceCode = str;
+        provinceCode = chosenProvinceCode;
         provinceCity = codes.get(current[1]);
         if (!province_str.equals(names.get(current[1]))) {
             return province_str + names.get(current[1]);
@@ -320,7 +320,7 @@ public class DebitCardActivity extends AllBaseActivity implements View.OnClickLi
                     requestData.put("bankCode", params[3]);
                     requestData.put("province", params[4]);
                     requestData.put("city", params[5]);
-                    requestData.put("alliedBankCode", bankCode1);
+                    requestData.put("alliedBankCode", branchBankCode);
                     HttpPostUtil httPostUtil = new HttpPostUtil(HttpPostUtil.HttpMethod.GET, "bindSettleAccount");
                     RequestParamsUtil.genRequestData(httPostUtil, requestData);
                     result = httPostUtil.doSend();

@@ -89,7 +89,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	class CouponAdapter extends BaseAdapter {
@@ -99,13 +99,13 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return listItems;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -123,11 +123,11 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 				viewHolder = (CouponAdapter.ViewHolder) convertView.getTag();
 			}
 			viewHolder.amount.setText(
-					String.valueOf(listItems.get(position).get("amount").toString()));
+					listItems.get(position).get("amount").toString());
 			viewHolder.couponType.setText(
-					String.valueOf(listItems.get(position).get("couponType").toString()));
+					listItems.get(position).get("couponType").toString());
 			viewHolder.expTime.setText(
-					String.valueOf(listItems.get(position).get("expTime").toString()));
+					listItems.get(position).get("expTime").toString());
 			return convertView;
 		}
 
@@ -149,7 +149,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
 			// The customer number comes from the application singleton at the moment the request
 			// is built.
@@ -194,9 +194,7 @@ public class DiscountNotUseFragment extends Fragment implements AdapterView.OnIt
 
 						Handler handler = activity.handler;
 						Message msg = new Message();
-						// Must equal DiscountActivity.NUMBER_CHANGE_ONE, or the handler ignores
-						// the message.
-						msg.what = 291;
+						msg.what = DiscountActivity.NUMBER_CHANGE_ONE;
 						Bundle bundle = new Bundle();
 						// The count is read after initList, so it is this response's rows.
 						bundle.putInt("number_change", adapter.getCount());

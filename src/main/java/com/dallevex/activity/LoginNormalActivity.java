@@ -87,8 +87,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
 					|| upass.getText().toString().length() == 0) {
 				Toast.makeText(this, "请输入用户名和密码~", Toast.LENGTH_SHORT).show();
 			} else {
-				GetDataAsyncTask gdat = new GetDataAsyncTask();
-				gdat.execute(uname.getText().toString(), upass.getText().toString());
+				new GetDataAsyncTask().execute(uname.getText().toString(), upass.getText().toString());
 				username = uname.getText().toString();
 			}
 			break;
@@ -139,7 +138,7 @@ public class LoginNormalActivity extends AllBaseActivity implements
 
 		protected void onPostExecute(String result) {
 			if (result == null || result.isEmpty()) {
-				Toast.makeText(LoginNormalActivity.this, "请检查网络连接~然后重新登录", 0)
+				Toast.makeText(LoginNormalActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT)
 						.show();
 				MyToast.dismissDialog();
 

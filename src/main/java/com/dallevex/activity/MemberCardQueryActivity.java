@@ -55,8 +55,8 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
     private List<MemberCardDetail> currCards = null;
     
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_card_query_activity_layout);
 		backActivity = CurrentAppOption.geIntentExtra(this, "backActivity");
 		
@@ -96,7 +96,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
         otherCard_tv = (TextView)findViewById(R.id.otherCard_tv);
         mineCard_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// showType is read when the task is built, so it must be set before the new task
 				// is created.
 				showType = "mine";
@@ -110,13 +110,12 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				mAdapter.notifyDataSetChanged();
 				// Each tap starts its own request; the tab always reloads from the server rather
 				// than re-filtering currCards.
-				final GetDataAsyncTask getdata = new GetDataAsyncTask(showType);
-				getdata.execute();
+				new GetDataAsyncTask(showType).execute();
 			}
 		});
         otherCard_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showType = "other";
 				otherCard_tv_line.setVisibility(View.VISIBLE);
 				mineCard_tv_line.setVisibility(View.INVISIBLE);
@@ -124,15 +123,13 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				mineCard_tv.setTextColor(0xFF555555);
 				mArrayList.clear();
 				mAdapter.notifyDataSetChanged();
-				final GetDataAsyncTask getdata = new GetDataAsyncTask(showType);
-				getdata.execute();
+				new GetDataAsyncTask(showType).execute();
 			}
 		});
 		initView();
 		setListener();
 		//画面加载完毕后自动加载银行卡列表
-		final GetDataAsyncTask getdata = new GetDataAsyncTask("mine");
-		getdata.execute();
+		new GetDataAsyncTask("mine").execute();
 	}
     
 	private void initView(){
@@ -156,8 +153,8 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 			case R.id.mer_detial_back:
 				onBackPressed();
 				break;
@@ -228,11 +225,9 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// The cast holds because setListener attaches this listener only to the swipe list view.
-		SwipeMenuListView smlv = (SwipeMenuListView)adapterView;
 		// Same label check as the anonymous listener; opening the bind screen also finishes this
 		// one, so coming back needs a fresh start.
-		if("添加银行卡".equals(((MyItem)smlv.getItemAtPosition(position)).text)){
+		if("添加银行卡".equals(((MyItem)adapterView.getItemAtPosition(position)).text)){
 			Intent intent=new Intent(MemberCardQueryActivity.this,MemberCardBindActivity.class);
 			intent.putExtra("showType", showType);
 			startActivity(intent);
@@ -340,7 +335,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected String doInBackground(String... paramStrings) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				Map<String, Object> requestData = new HashMap<String, Object>();
@@ -355,8 +350,7 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MemberCardQueryActivity.this, "亲情检查网络连接~", 0).show();
+						Toast.makeText(MemberCardQueryActivity.this, "亲情检查网络连接~", Toast.LENGTH_SHORT).show();
 					}
 				});
 				// An empty result makes onPostExecute also show its own network toast, so a failed
@@ -377,13 +371,12 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 					if("00".equals(r.getResponseCode())){
 						String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());
 						MemberCard mc = JacsonUtils.json2T(reqData, MemberCard.class);
-						List<MemberCardDetail> lm = mc.getList();
-						currCards = lm;
+						currCards = mc.getList();
 						// On success the list is rebuilt here and again below; the result is the
 						// same both times.
 						refreshList(MemberCardQueryActivity.this.showType);
 					}else{
-						Toast.makeText(MemberCardQueryActivity.this, r.getResponseInfo(), 0).show();
+						Toast.makeText(MemberCardQueryActivity.this, r.getResponseInfo(), Toast.LENGTH_SHORT).show();
 					}
 					// This also runs on a non-"00" code, so the list is rebuilt from the earlier
 					// cards with the add row at the end.
@@ -391,10 +384,10 @@ public class MemberCardQueryActivity extends AllBaseActivity implements View.OnC
 				}catch(Exception e){
 					// Any parse failure, including a null list in MemberCard, ends here and leaves
 					// the list as it was.
-					Toast.makeText(MemberCardQueryActivity.this, "返回数据格式错误~", 0).show();
+					Toast.makeText(MemberCardQueryActivity.this, "返回数据格式错误~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(MemberCardQueryActivity.this, "请检查网络连接~然后重新登录", 0).show();
+				Toast.makeText(MemberCardQueryActivity.this, "请检查网络连接~然后重新登录", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

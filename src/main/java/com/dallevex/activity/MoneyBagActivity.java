@@ -127,7 +127,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
         // 设置ListView的Adapter
         mListView = mPullListView.getRefreshableView();
         // Transparent cache hint and no divider keep list rows drawn over the rounded background.
-        mListView.setCacheColorHint(0x00000000);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setDividerHeight(0);
         mListView.setAdapter(adapter);
 
@@ -287,7 +287,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
                 // The tapped slice's label is matched against mParties to find which rotation
                 // angle to spin to; with no match li_index stays 0.
-                String ls_text = (String) mChart.getXValue(e.getXIndex());
+                String ls_text = mChart.getXValue(e.getXIndex());
                 float fromAngle = mChart.getRawRotationAngle();
                 int li_index = 0;
                 for (int i = 0; i < mParties.length; i++) {
@@ -663,8 +663,7 @@ public class MoneyBagActivity extends AllBaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.bar_title_right_btn:
-                Intent intentt = new Intent(this, ShopCreditRiseActivity.class);
-                startActivity(intentt);
+                startActivity(new Intent(this, ShopCreditRiseActivity.class));
                 break;
             case R.id.bag_page_report_withdraw_btn:
                 Intent intent = new Intent(this, WithdrawDepositPageActivity.class);

@@ -121,7 +121,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 				"list_item_textview_one", "list_item_textview_two", "list_item_textview_three" }, new int[] { R.id.list_item_textview_one,
 				R.id.list_item_textview_two, R.id.list_item_textview_three });
 		mListView = mPullListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDividerHeight(0);
 		mListView.setAdapter(adapter);
 		mListView.setSelector(getResources().getDrawable(R.drawable.rounded_linearlayout_item));
@@ -166,7 +166,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 
 		mChart.setOnTouchListener(new ChartTouchListener(mChart) {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// Returning false lets the chart still handle the touch.
 				report_withdraw.setVisibility(View.GONE);
 				return false;
@@ -270,8 +270,7 @@ public class MoneyBagPageReportFragment extends Fragment implements
 	}
 
 	private SpannableString generateCenterSpannableText(String amount) {
-		SpannableString s = new SpannableString("总额" + amount);
-		return s;
+		return new SpannableString("总额" + amount);
 	}
 
 	private void setData(float t0, float t1, float d0, float commission) {
