@@ -91,8 +91,8 @@ public class PayResultPageActivity extends AllBaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.mer_detial_back:
                 onBackPressed();
                 break;

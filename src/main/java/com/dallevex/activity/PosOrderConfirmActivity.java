@@ -218,8 +218,8 @@ public class PosOrderConfirmActivity extends Activity  implements View.OnClickLi
 				builder.setTitle("选择物流公司");
 				builder.setItems(items, new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						currLogistics=logisticsList.get(arg1);
+					public void onClick(DialogInterface dialog, int which) {
+						currLogistics=logisticsList.get(which);
 						logistics_name.setText(currLogistics.getLogistics()+"：");
 						logistics_price.setText("￥"+currLogistics.getPrice());
 						checkAmount();

@@ -259,8 +259,8 @@ public class PosOrderConfirmActivity_old extends Activity implements View.OnClic
 				AlertDialog.Builder builder = new AlertDialog.Builder(PosOrderConfirmActivity_old.this);
 				builder.setTitle("选择物流公司");
 				builder.setItems(items, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						currLogistics = logisticsList.get(arg1);
+					public void onClick(DialogInterface dialog, int which) {
+						currLogistics = logisticsList.get(which);
 						logistics_name.setText(currLogistics.getLogistics() + "：");
 						logistics_price.setText("￥" + currLogistics.getPrice());
 						checkAmount();
