@@ -126,7 +126,7 @@ public class OrderQueryFragment extends Fragment implements View.OnClickListener
             }
         });
         mPullListView.setLastUpdatedLabel(DateTimeUtils.magicTime("MM-dd HH:mm"));
-        // This starts a pull refresh, which triggers its own load, while line 127 starts another.
+        // This starts a pull refresh, which triggers its own load, while the GetDataTask below starts another.
         // Two requests can be in flight at once.
         mPullListView.doPullRefreshing(true,100);
         chenggong.setOnClickListener(this);
