@@ -146,22 +146,20 @@ public class PartnerActivity extends Fragment implements View.OnClickListener {
 					indentfragment = new PartnerIndentFragment();
 					transaction.add(R.id.indent_frame_layout, indentfragment);
 				}
-				{// 否则，再次显示出来
-					// The type is set from chooseItem both when the fragment is created and when
-					// it is shown again.
-					if (chooseItem == 0) {
-						// chooseItem is the spinner position: 0 maps to RECEIPT_COMM, 1 to
-						// WITHDRAW_COMM and 2 to POS_COMM, matching the order of strs_two.
-						indentfragment.refreshType = "RECEIPT_COMM";
-					}
-					if (chooseItem == 1) {
-						indentfragment.refreshType = "WITHDRAW_COMM";
-					}
-					if (chooseItem == 2) {
-						indentfragment.refreshType = "POS_COMM";
-					}
-					transaction.show(indentfragment);
+				// The type is set from chooseItem both when the fragment is created and when
+				// it is shown again.
+				if (chooseItem == 0) {
+					// chooseItem is the spinner position: 0 maps to RECEIPT_COMM, 1 to
+					// WITHDRAW_COMM and 2 to POS_COMM, matching the order of strs_two.
+					indentfragment.refreshType = "RECEIPT_COMM";
 				}
+				if (chooseItem == 1) {
+					indentfragment.refreshType = "WITHDRAW_COMM";
+				}
+				if (chooseItem == 2) {
+					indentfragment.refreshType = "POS_COMM";
+				}
+				transaction.show(indentfragment);
 				break;
 		}
 		transaction.commit();

@@ -47,7 +47,6 @@ public class PartnerIndentFragment extends Fragment {
 	private PullToRefreshListView mPullListView;
 	private ListView mListView;
 	private PaidListAdapter adapter;
-	private boolean mIsStart = true;
 	private int currentPage = 1;// 当前页
 	private int totalPage = 0;
 	private boolean hasMoreData = true;
@@ -102,15 +101,12 @@ public class PartnerIndentFragment extends Fragment {
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// A pull-down refetches currentPage with mIsStart false. The response then
-				// replaces the rows shown.
-				mIsStart = false;
+				// A pull-down refetches currentPage. The response then replaces the rows shown.
 				new GetDataTask().execute(MyApplication.getInstance().customerno, currentPage + "");
 			}
 
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mIsStart = true;
 				// totalPage stays 0, so pull-up never requests another page and only marks that
 				// there is no more data.
 				if (currentPage >= totalPage) {
@@ -273,15 +269,9 @@ public class PartnerIndentFragment extends Fragment {
 					if (oq == null) {
 						return;
 					}
-					// Both branches clear the list first, so every response replaces the rows
-					// instead of appending to them.
-					if (mIsStart) {
-						listItems.clear();
-						processOrder(oq.getList());
-					} else {
-						listItems.clear();
-						processOrder(oq.getList());
-					}
+					// Every response replaces the rows instead of appending to them.
+					listItems.clear();
+					processOrder(oq.getList());
 					if (listItems.size() == 0) {
 						nulldata_rl.setVisibility(View.VISIBLE);
 					} else {
