@@ -272,6 +272,14 @@ public class PayJobsTest {
         assertSame(held, AndroidSessionUtils.get("customerInfo"));
         assertEquals(shown + 1, content.getChildCount());
 
+        // Then the ID is rejected: the next tap shows the rejection, whose 确定 leads to authenticating again.
+        AccountSteps.clickText(home, "确定");
+        held.setIsIdAuth("REJECT");
+        held.setRejectReason("照片不清晰");
+        home.findViewById(R.id.add_card).performClick();
+        AccountSteps.clickText(home, "确定");
+        AccountSteps.assertOpens(AuthenticationDetailedActivity.class, shadowOf(home).getNextStartedActivity());
+
         // On resume the panel asks again; a customer whose state is not text keeps the one held.
         rule.server.on("customerInfo", req -> {
             ObjectNode customer = PlatformServer.JSON.createObjectNode();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dallevex.R;
 import com.dallevex.common.MyToast;
+import com.dallevex.activity.fragment.PosOrderFragment;
 import com.dallevex.activity.fragment.PosOrderFragment_back;
 import com.dallevex.model.enums.OrderState;
 import com.dallevex.model.message.CommonModel;
@@ -297,6 +299,7 @@ public class PosJobsOrderTest {
         button(rows.getView(0, null, list), "确认收货").performClick();
         AccountSteps.finishCall();
         assertTrue(ShadowToast.showedToast("数据错误"));
+        assertEquals(1, rows.getCount()); // the failed reply adds no orders of its own
         ShadowToast.reset();
         pullDown(list);
         assertTrue(ShadowToast.showedToast("数据错误"));
@@ -309,6 +312,22 @@ public class PosJobsOrderTest {
         assertEquals("我的评价，质量不错！", onlyOrder().path("evaluate").asText());
         pullDown(list);
         assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void paymentAnsweredAfterTheOrderListIsLeftShowsNothing() throws Exception {
+        rule.server.data.withArray("posOrders").addObject().put("orderNo", "P0001").put("customerNo", "M10000000001")
+                .put("posType", "ME15121").put("price", "199.00").put("count", "1").put("amount", "199.00")
+                .put("payAmount", "199.00").put("logistics", "BY").put("status", "WAIT_PAY");
+        for (Fragment orders : new Fragment[]{new PosOrderFragment(OrderState.WAIT_PAY), new PosOrderFragment_back(OrderState.WAIT_PAY)}) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commit();
+            AccountSteps.finishCall();
+            ListView list = (ListView) host.get().findViewById(R.id.mListView);
+            button(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list), "立即付款").performClick();
+            host.pause().stop().destroy();
+            AccountSteps.idle(300); // Alipay's answer comes to the left fragment
+        }
     }
 
     @Test

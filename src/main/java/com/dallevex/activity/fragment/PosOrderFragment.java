@@ -255,6 +255,10 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
     private Handler alipayHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
+            // A result that comes after the screen was left has no screen to be shown on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
@@ -626,12 +630,6 @@ public class PosOrderFragment extends Fragment implements View.OnClickListener, 
             if(r == null){
                 Toast.makeText(getActivity(), "系统忙！", Toast.LENGTH_LONG).show();
                 MyToast.dismissDialog();
-                CommonModel ai = CommonModel.getTestCommonModel(0);
-                ai.getList().add(CommonModel.getTestCommonModel(1));
-                ai.getList().add(CommonModel.getTestCommonModel(2));
-                ArrayList<CommonModel> details = ai.getList();
-                putInList(details);
-                adapter.notifyDataSetChanged();
             }else{
                 if("00".equals(r.getResponseCode())){
                     String reqData = RequestParamsUtil.parseResponseData(r.getResponseData());

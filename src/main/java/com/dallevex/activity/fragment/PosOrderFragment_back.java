@@ -391,13 +391,6 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
                 // 接收返回处理结果
                 Toast.makeText(getActivity(), "系统忙！", Toast.LENGTH_LONG).show();
                 MyToast.dismissDialog();
-				
-				CommonModel ai = CommonModel.getTestCommonModel(0);
-				ai.getList().add(CommonModel.getTestCommonModel(1));
-				ai.getList().add(CommonModel.getTestCommonModel(2));
-                ArrayList<CommonModel> details = ai.getList();
-                putInList(details);
-                adapter.notifyDataSetChanged();
             } else {
                 // 接收返回处理结果
                 if ("00".equals(r.getResponseCode())) {
@@ -422,6 +415,10 @@ public class PosOrderFragment_back extends Fragment implements View.OnClickListe
     private Handler alipayHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
+            // A result that comes after the screen was left has no screen to be shown on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case SDK_PAY_FLAG: {
                 PayResult payResult = new PayResult((String) msg.obj);

@@ -130,20 +130,17 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                 context.mainFinish();
                 return;
             } else if (info.getIsIdAuth().equals("REJECT")) {
-                // The rejection dialog is built once and then reused by later clicks, so it keeps
-                // the reject reason from the time it was created.
-                if (mAlertView == null) {
-                    Log.e("mAlertView", "null");
-                    mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
-                        public void onItemClick(Object o, int position) {
-                            mAlertView.dismiss();
-                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
-                            intent.putExtra("backActivity", "HomePageFragmentActivity");
-                            startActivity(intent);
-                            context.mainFinish();
-                        }
-                    });
-                }
+                // Each click builds the rejection dialog again, with the reject reason held now.
+                Log.e("mAlertView", "null");
+                mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
+                    public void onItemClick(Object o, int position) {
+                        mAlertView.dismiss();
+                        Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
+                        intent.putExtra("backActivity", "HomePageFragmentActivity");
+                        startActivity(intent);
+                        context.mainFinish();
+                    }
+                });
                 Log.e("mAlertView", "!null");
                 mAlertView.show();
                 return;
@@ -170,18 +167,16 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
             context.mainFinish();
         } else if ("REJECT".equals(info.getIsIdAuth())) {
             Log.e("common", "running2");
-            if (mAlertView == null) {
-                mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(Object o, int position) {
-                        mAlertView.dismiss();
-                        Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
-                        intent.putExtra("backActivity", "HomePageFragmentActivity");
-                        startActivity(intent);
-                        context.mainFinish();
-                    }
-                });
-            }
+            mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
+                @Override
+                public void onItemClick(Object o, int position) {
+                    mAlertView.dismiss();
+                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
+                    intent.putExtra("backActivity", "HomePageFragmentActivity");
+                    startActivity(intent);
+                    context.mainFinish();
+                }
+            });
             mAlertView.show();
         } else {
             // Only here does the tapped view decide the action.

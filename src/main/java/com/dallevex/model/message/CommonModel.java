@@ -277,17 +277,4 @@ public class CommonModel implements Serializable {
     public void setModelIsNull(boolean modelIsNull) {
         this.modelIsNull = modelIsNull;
     }
-
-    /**
-     * 演示数据：服务器无应答时列表用的订单，明细列表为空
-     */
-    public static CommonModel getTestCommonModel(int i) {
-        CommonModel m = new CommonModel();
-        m.setOrderNo("TEST" + i);
-        m.setCount("1");
-        m.setPrice("0");
-        m.setAmount("0");
-        m.setList(new ArrayList<CommonModel>());
-        return m;
-    }
 }
