@@ -172,6 +172,10 @@ public class AccountHistoryPageFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Left before the reply came: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			// An empty string is what doInBackground returns on any exception; the list is left as
 			// it was and only the refresh spinners are stopped.
 			if (result != null && !result.isEmpty()) {

@@ -365,10 +365,9 @@ public class AuthenticationShopBankActivity extends AllBaseActivity implements V
     public boolean checkMobileNumber(String mobileNumber) {
         boolean flag = false;
         try {
-            // Accepts 11-digit mobiles starting 130-139, 150-153, 155-159, 176-178, 180-182 and
-            // 185-189, or landlines written 0xx-xxxxxxxx or 0xxx-xxxxxxx. Any exception, such as a
-            // null argument, gives false.
-            Pattern regex = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(17[6-8])|(18([0-2]|[5-9])))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+            // Accepts 11-digit mobiles starting 13 to 19, or landlines written 0xx-xxxxxxxx or
+            // 0xxx-xxxxxxx. Any exception, such as a null argument, gives false.
+            Pattern regex = Pattern.compile("^((1[3-9]\\d)\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
             Matcher matcher = regex.matcher(mobileNumber);
             flag = matcher.matches();
         } catch (Exception e) {

@@ -109,10 +109,10 @@ public class E_loan extends AllBaseActivity implements View.OnClickListener{
 	public boolean checkMobileNumber(String mobileNumber){
         boolean flag = false;
         try{
-                // Accepts 11-digit mobiles whose prefix is 13x, 150-153, 155-159, 176-178 or 18x,
-                // for example 13812345678. Because the ^ and $ anchors bind only the first and
-                // last alternatives, landlines need a hyphen, as in 010-12345678 or 0755-1234567.
-                Pattern regex = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(17[6-8])|(18([0-4]|[5-9])))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+                // Accepts 11-digit mobiles whose prefix is 13x to 19x, for example 13812345678.
+                // Because the ^ and $ anchors bind only the first and last alternatives, landlines
+                // need a hyphen, as in 010-12345678 or 0755-1234567.
+                Pattern regex = Pattern.compile("^((1[3-9]\\d)\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
                 Matcher matcher = regex.matcher(mobileNumber);
                 flag = matcher.matches();
         }catch(Exception e){

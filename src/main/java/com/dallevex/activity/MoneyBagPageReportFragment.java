@@ -412,6 +412,10 @@ public class MoneyBagPageReportFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Left before the reply came: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null && !result.isEmpty()) {
 				ResultData r = JacsonUtils.json2T(result, ResultData.class);
 				if (r == null) {

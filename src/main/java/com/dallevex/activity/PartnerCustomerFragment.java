@@ -227,6 +227,10 @@ public class PartnerCustomerFragment extends Fragment {
 		}
 
 		protected void onPostExecute(String result) {
+			// Left before the reply came: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			// A failed request reaches here as an empty string, because doInBackground swallows
 			// the exception. It then only shows the empty-data panel.
 			if (result != null && !result.isEmpty()) {

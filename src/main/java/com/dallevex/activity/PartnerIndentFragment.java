@@ -244,6 +244,10 @@ public class PartnerIndentFragment extends Fragment {
 		}
 
 		protected void onPostExecute(String result) {
+			// Left before the reply came: there is no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			// An empty result means the request threw or returned nothing. Only the empty-data
 			// panel is shown.
 			if (result != null && !result.isEmpty()) {

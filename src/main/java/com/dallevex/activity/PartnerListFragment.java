@@ -191,6 +191,10 @@ public class PartnerListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // Left before the reply came: there is no screen to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             // Runs on the UI thread; every branch ends by closing the pull-down refresh indicator
             // below.
             if (result != null && !result.isEmpty()) {

@@ -528,14 +528,16 @@ public class ShopManageActivity extends AllBaseActivity implements View.OnClickL
             }
             break;
             case R.id.bank_card_list_back_ground: {
-                // The current username, ID number and phone are passed along, and the screen
-                // finishes itself. It requires customerInfo in the session.
+                // The current username is passed along, with the ID number and phone when the
+                // session holds customerInfo, and the screen finishes itself.
                 Intent intent = new Intent(ShopManageActivity.this, AuthenticationShopBindAccountActivity.class);
                 intent.putExtra("backActivity", "ShopManageActivity");
                 intent.putExtra("username", MyApplication.getInstance().usernametext);
                 CustomerInfo cm = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
-                intent.putExtra("useridentify", cm.getIdentityNo());
-                intent.putExtra("phoneNumber", cm.getPhoneNo());
+                if (cm != null) {
+                    intent.putExtra("useridentify", cm.getIdentityNo());
+                    intent.putExtra("phoneNumber", cm.getPhoneNo());
+                }
                 intent.putExtra("title", "修改结算卡");
                 startActivity(intent);
                 finish();

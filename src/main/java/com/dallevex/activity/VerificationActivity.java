@@ -111,7 +111,7 @@ public class VerificationActivity extends AllBaseActivity implements View.OnClic
 		boolean flag = false;
 		try {
 			Pattern regex = Pattern
-					.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(17[6-8])|(18([0-2]|[5-9])))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+					.compile("^((1[3-9]\\d)\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
 			Matcher matcher = regex.matcher(mobileNumber);
 			flag = matcher.matches();
 		} catch (Exception e) {

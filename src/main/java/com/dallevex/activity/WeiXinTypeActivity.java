@@ -64,8 +64,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 	WebChartSuccess wechatSuccess = null;
 	String OrderId = "";
 	/**
-	 * This stops a second manual result query while one is in flight. It is reset only on a
-	 * non-success reply or an error. An empty response leaves it false, so the button stays dead.
+	 * This stops a second manual result query while one is in flight. It is reset on a
+	 * non-success reply, an error or an empty response.
 	 */
 	boolean btnEnable = true;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -305,7 +305,7 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			// An empty result means the request failed inside doInBackground; that failure was
-			// already reported there.
+			// already reported there, and the query button works again.
 			if (null != result && !result.isEmpty()) {
 				try {
 					ResultData r = JacsonUtils.json2T(result, ResultData.class);
@@ -366,6 +366,8 @@ public class WeiXinTypeActivity extends AllBaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					btnEnable = true;
 				}
+			} else {
+				btnEnable = true;
 			}
 		}
 	}

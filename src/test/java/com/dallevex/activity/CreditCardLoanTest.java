@@ -167,7 +167,7 @@ public class CreditCardLoanTest {
         loan.findViewById(R.id.shenqing).performClick();
         assertEquals("选项不能为空", ShadowToast.getTextOfLatestToast());
         int[] ids = {R.id.company_no, R.id.location, R.id.real_name, R.id.phone_no, R.id.email_no, R.id.identity_no, R.id.message_no};
-        String[] values = {"示例小店", "北京分部", "张三", "13800000001", "shop@example.com", "110101199001011234", "进货周转"};
+        String[] values = {"示例小店", "北京分部", "张三", "19900000001", "shop@example.com", "110101199001011234", "进货周转"};
         for (int i = 0; i < ids.length; i++) {
             ((EditText) loan.findViewById(ids[i])).setText(values[i]);
         }

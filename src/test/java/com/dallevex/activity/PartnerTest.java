@@ -4,12 +4,14 @@ import static com.dallevex.activity.AccountSteps.idle;
 import static com.dallevex.activity.AccountSteps.text;
 import static com.dallevex.activity.AccountSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+
+import platform.PlatformServer;
 
 /** G1 the partner tab (PartnerActivity and its three lists) and G2 the referral QR screen (Qr_code). */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +158,24 @@ public class PartnerTest {
         idle(300);
         PartnerIndentFragment indent = (PartnerIndentFragment) home.getSupportFragmentManager().findFragmentById(R.id.indent_frame_layout);
         assertEquals("POS_COMM", indent.refreshType);
+    }
+
+    @Test
+    public void listsLeftBeforeTheirRepliesComeShowNothing() throws Exception {
+        for (String call : new String[] {"recommendCustQuery", "recommendBpQuery", "recommendOrderQuery"}) {
+            rule.server.on(call, req -> {
+                throw new PlatformServer.Refusal("96", "系统繁忙");
+            });
+        }
+        CountDownLatch held = AccountSteps.holdCalls();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PartnerCustomerFragment())
+                .add(android.R.id.content, new PartnerListFragment()).add(android.R.id.content, new PartnerIndentFragment()).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // their first loads wait behind the held calls
+        host.pause().stop().destroy();
+        held.countDown();
+        AccountSteps.queuedCallsDone(); // the refusals come to lists that have left
+        assertFalse(ShadowToast.showedToast("系统繁忙"));
     }
 
     @Test

@@ -31,12 +31,12 @@ public class PasswordTest {
     }
 
     /** The login page's 忘记密码, then the phone and 获取验证码. */
-    private VerificationActivity askForCode() throws Exception {
+    private VerificationActivity askForCode(String phone) throws Exception {
         LoginNormalActivity login = AccountSteps.openLogin();
         login.findViewById(R.id.forget_password).performClick();
         VerificationActivity page = Robolectric.buildActivity(VerificationActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        type(page, R.id.phone_number, "13800000001");
+        type(page, R.id.phone_number, phone);
         page.findViewById(R.id.Obtain_btn).performClick();
         AccountSteps.finishCall();
         return page;
@@ -52,7 +52,7 @@ public class PasswordTest {
 
     @Test
     public void smsCodeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
-        VerificationActivity page = askForCode();
+        VerificationActivity page = askForCode("13800000001");
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         TextView button = (TextView) page.findViewById(R.id.Obtain_btn);
         assertTrue(button.getText().toString().endsWith("秒后可重新发送"));
@@ -68,10 +68,16 @@ public class PasswordTest {
 
     @Test
     public void resetPasswordsMustMatch() throws Exception {
-        VerificationActivity page = askForCode();
+        VerificationActivity page = askForCode("13800000001");
         String sms = rule.server.data.path("verifyCodes").path("13800000001").asText();
         resetWith(page, sms, "new456", "new457");
         assertEquals("密码两次输入不一致", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void numbersOfEveryMobilePrefixAskTheServer() throws Exception {
+        askForCode("19912345678");
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
     }
 
     private ModifyPasswordActivity modify(String old, String pass, String again) throws Exception {

@@ -92,6 +92,13 @@ public class PayJobsTest {
         waitUntil(() -> wx.btnEnable);
         assertNull(shadowOf(wx).getNextStartedActivity());
         assertFalse(wx.isFinishing());
+        String port = System.getProperty("http.proxyPort");
+        AccountSteps.networkDown(); // a query that fails leaves the button working
+        wx.findViewById(R.id.check_result_tv).performClick();
+        AccountSteps.queuedCallsDone();
+        System.setProperty("http.proxyPort", port);
+        assertTrue(ShadowToast.showedToast("数据错误"));
+        assertTrue(wx.btnEnable);
 
         CCalls.payWechatOrder(rule.server, wx.OrderId);
         wx.findViewById(R.id.check_result_tv).performClick();

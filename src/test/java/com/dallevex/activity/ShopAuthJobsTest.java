@@ -95,6 +95,15 @@ public class ShopAuthJobsTest {
     }
 
     @Test
+    public void cardRowWithoutTheProfileStillOpensTheCardForm() throws Exception {
+        AccountSteps.login("13800000001", "abc123");
+        ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        shop.findViewById(R.id.bank_card_list_back_ground).performClick();
+        AccountSteps.assertOpens(AuthenticationShopBindAccountActivity.class, shadowOf(shop).getNextStartedActivity());
+        AccountSteps.queuedCallsDone();
+    }
+
+    @Test
     public void openShopAuthentication() throws Exception {
         loginWithProfile("13800000002");
         AuthenticationShopIdActivity idPage = Robolectric.buildActivity(AuthenticationShopIdActivity.class).setup().get();
@@ -209,6 +218,10 @@ public class ShopAuthJobsTest {
         AccountSteps.finishCall();
         bank.findViewById(R.id.tableRow9).performClick();
         shadowOf(bank).receiveResult(shadowOf(bank).getNextStartedActivity(), 0, new Intent().putExtra("over", true));
+        ((EditText) bank.findViewById(R.id.phone_number)).setText("19900000002");
+        bank.findViewById(R.id.Obtain_btn).performClick();
+        AccountSteps.finishCall();
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast()); // the server is asked
         ((EditText) bank.findViewById(R.id.phone_number)).setText("13800000002");
         ((EditText) bank.findViewById(R.id.code)).setText("000000");
         bank.findViewById(R.id.commit).performClick();
