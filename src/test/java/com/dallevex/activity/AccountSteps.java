@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +20,14 @@ import android.widget.TextView;
 import com.dallevex.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +121,21 @@ final class AccountSteps {
             }
         });
         return gate;
+    }
+
+    /** Hosts the lists with their first calls held, leaves the host, then lets the replies come to the left lists. */
+    static void leaveBeforeTheReplies(Fragment... lists) throws Exception {
+        CountDownLatch held = holdCalls();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentTransaction adding = host.get().getSupportFragmentManager().beginTransaction();
+        for (Fragment list : lists) {
+            adding.add(android.R.id.content, list);
+        }
+        adding.commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // their first loads wait behind the held calls
+        host.pause().stop().destroy();
+        held.countDown();
+        queuedCallsDone();
     }
 
     /** Runs the main looper while background work goes on, until the activity starts another or 10 s pass. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,14 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
 
 import platform.PlatformServer;
 
@@ -330,14 +327,7 @@ public class MoneyJobsTest {
                 throw new PlatformServer.Refusal("96", "系统繁忙");
             });
         }
-        CountDownLatch held = AccountSteps.holdCalls();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoneyBagPageReportFragment())
-                .add(android.R.id.content, new AccountHistoryPageFragment()).commit();
-        settle(300); // their first loads wait behind the held calls
-        host.pause().stop().destroy();
-        held.countDown();
-        AccountSteps.queuedCallsDone(); // the refusals come to lists that have left
+        AccountSteps.leaveBeforeTheReplies(new MoneyBagPageReportFragment(), new AccountHistoryPageFragment());
         assertFalse(ShadowToast.showedToast("系统繁忙"));
     }
 

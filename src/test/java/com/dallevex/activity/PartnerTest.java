@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
 
 import platform.PlatformServer;
 
@@ -167,14 +164,7 @@ public class PartnerTest {
                 throw new PlatformServer.Refusal("96", "系统繁忙");
             });
         }
-        CountDownLatch held = AccountSteps.holdCalls();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PartnerCustomerFragment())
-                .add(android.R.id.content, new PartnerListFragment()).add(android.R.id.content, new PartnerIndentFragment()).commit();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // their first loads wait behind the held calls
-        host.pause().stop().destroy();
-        held.countDown();
-        AccountSteps.queuedCallsDone(); // the refusals come to lists that have left
+        AccountSteps.leaveBeforeTheReplies(new PartnerCustomerFragment(), new PartnerListFragment(), new PartnerIndentFragment());
         assertFalse(ShadowToast.showedToast("系统繁忙"));
     }
 

@@ -328,6 +328,7 @@ public class PosJobsOrderTest {
             host.pause().stop().destroy();
             AccountSteps.idle(300); // Alipay's answer comes to the left fragment
         }
+        assertFalse(ShadowToast.showedToast("支付失败"));
     }
 
     @Test

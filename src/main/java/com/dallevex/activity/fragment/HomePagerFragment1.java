@@ -581,19 +581,8 @@ public class HomePagerFragment1 extends Fragment implements AdapterView.OnItemCl
             } else if ("REJECT".equals(info.getIsIdAuth())) {
                 Log.e("这里走没走", "running2");
                 {
-                    // Built again on each click, so an earlier dialog's text is never shown here.
-                    mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(),
-                            AlertView.Style.Alert, new OnItemClickListener() {
-                        @Override
-                        public void onItemClick(Object o, int position) {
-                            mAlertView.dismiss();
-                            Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
-                            intent.putExtra("backActivity", "HomePageFragmentActivity");
-                            startActivity(intent);
-                            context.mainFinish();
-                        }
-                    });
-                    mAlertView.show();
+                    // showMessageWindows builds the rejection dialog again, with the reason held now.
+                    showMessageWindows();
                     return;
                 }
             } else {

@@ -130,19 +130,8 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
                 context.mainFinish();
                 return;
             } else if (info.getIsIdAuth().equals("REJECT")) {
-                // Each click builds the rejection dialog again, with the reject reason held now.
-                Log.e("mAlertView", "null");
-                mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
-                    public void onItemClick(Object o, int position) {
-                        mAlertView.dismiss();
-                        Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
-                        intent.putExtra("backActivity", "HomePageFragmentActivity");
-                        startActivity(intent);
-                        context.mainFinish();
-                    }
-                });
-                Log.e("mAlertView", "!null");
-                mAlertView.show();
+                // showMessageWindows builds the rejection dialog again, with the reason held now.
+                showMessageWindows();
                 return;
             }
         }
@@ -167,17 +156,7 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
             context.mainFinish();
         } else if ("REJECT".equals(info.getIsIdAuth())) {
             Log.e("common", "running2");
-            mAlertView = new AlertView("审核拒绝", "" + info.getRejectReason(), null, new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
-                @Override
-                public void onItemClick(Object o, int position) {
-                    mAlertView.dismiss();
-                    Intent intent = new Intent(context, AuthenticationDetailedActivity.class);
-                    intent.putExtra("backActivity", "HomePageFragmentActivity");
-                    startActivity(intent);
-                    context.mainFinish();
-                }
-            });
-            mAlertView.show();
+            showMessageWindows();
         } else {
             // Only here does the tapped view decide the action.
             switch (v.getId()) {
@@ -244,8 +223,8 @@ public class Swipe_swipeFragment extends Fragment implements View.OnClickListene
 
     /**
      * Builds a fresh dialog from the current session state. It is called when a re-check did not
-     * report "Y". For "WAIT_AUDIT" it only informs the user; for "REJECT" it leads to the ID
-     * authentication screen after confirmation.
+     * report "Y", and for a tap while the ID is rejected. For "WAIT_AUDIT" it only informs the
+     * user; for "REJECT" it leads to the ID authentication screen after confirmation.
      */
     public void showMessageWindows() {
         CustomerInfo info = (CustomerInfo) AndroidSessionUtils.get("customerInfo");
